@@ -1,0 +1,64 @@
+package ag.sportradar.android.sdk.models;
+
+import org.json.JSONObject;
+
+/**
+ * Ball position event. Event objects contains information about ball position changes
+ */
+public class SREventBallPosition extends SREvent {
+	private static final long serialVersionUID = 1L;
+
+	protected int posX;
+
+	protected int posY;
+
+	/**
+	 * Hides SREvent.team. getTeam below returns this field, not the one SREvent sets.
+	 */
+	protected SRTeam team;
+
+	protected boolean newPosition;
+
+	/**
+	 * SREventBallPosition constructor.
+	 * @param jsonData Json data
+	 */
+    public SREventBallPosition(JSONObject jsonData, SRMatch match) {
+        // All parsing, including eventX and eventY, is done by SREvent. posX, posY and newPosition
+        // are not read here.
+        super(jsonData, match);
+    }
+
+	/**
+	 * Get team
+	 * @return Team
+	 */
+	@Override
+	public SRTeam getTeam() {
+		return team;
+	}
+
+	/**
+	 * Get X position coordinate
+	 * @return X position coordinate
+	 */
+	public int getPosX() {
+		return posX;
+	}
+
+	/**
+	 * Get Y position coordinate
+	 * @return Y position coordinate
+	 */
+	public int getPosY() {
+		return posY;
+	}
+
+	/**
+	 * Is ball position new or is it same as previous?
+	 * @return New position flag
+	 */
+	public boolean isNewPosition() {
+		return newPosition;
+	}
+}

@@ -1,0 +1,6 @@
+package ru.talvinex.controller.manager.account
+
+/**
+ * Данные аккаунта пользователя
+ **/
+data class AccountData(val login: String, val password: String, val isSavePassword: Boolean = false)

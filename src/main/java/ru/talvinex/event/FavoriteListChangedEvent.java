@@ -1,0 +1,11 @@
+package ru.talvinex.event;
+
+/**
+ * Carries no data; only its type signals the change.
+ */
+public class FavoriteListChangedEvent {
+
+    public FavoriteListChangedEvent() {
+        /** Do nothing **/
+    }
+}

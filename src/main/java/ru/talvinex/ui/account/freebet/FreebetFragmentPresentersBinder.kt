@@ -1,0 +1,30 @@
+package ru.talvinex.ui.account.freebet
+
+import com.arellomobile.mvp.MvpPresenter
+import com.arellomobile.mvp.PresenterBinder
+import com.arellomobile.mvp.presenter.PresenterField
+import com.arellomobile.mvp.presenter.PresenterType
+
+/**
+ * Moxy binder for FreebetFragment.presenter. It gives each fragment one LOCAL FreebetPresenter,
+ * which providePresenter creates.
+ */
+class `FreebetFragment$$PresentersBinder` : PresenterBinder<FreebetFragment>() {
+
+    override fun getPresenterFields(): List<PresenterField<*, in FreebetFragment>> =
+            ArrayList<PresenterField<*, in FreebetFragment>>().apply {
+                add(presenterBinder())
+            }
+
+    inner class presenterBinder : PresenterField<FreebetPresenter, FreebetFragment>(null, PresenterType.LOCAL, null, FreebetPresenter::class.java) {
+
+        override fun bind(target: Any, presenter: MvpPresenter<*>) {
+            (target as FreebetFragment).presenter = presenter as FreebetPresenter
+        }
+
+        /**
+         * Always a new instance; the presenter injects its own dependencies in init.
+         */
+        override fun providePresenter(delegated: Any): MvpPresenter<*> = FreebetPresenter()
+    }
+}

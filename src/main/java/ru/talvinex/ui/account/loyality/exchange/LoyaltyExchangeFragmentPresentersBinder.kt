@@ -1,0 +1,33 @@
+package ru.talvinex.ui.account.loyality.exchange
+
+import com.arellomobile.mvp.PresenterBinder
+import com.arellomobile.mvp.presenter.PresenterField
+import com.arellomobile.mvp.presenter.PresenterType
+
+class `LoyaltyExchangeFragment$$PresentersBinder` : PresenterBinder<LoyaltyExchangeFragment>() {
+
+    override fun getPresenterFields(): List<PresenterField<*, in LoyaltyExchangeFragment>> = mutableListOf<PresenterField<*, in LoyaltyExchangeFragment>>(
+            presenterBinder()
+    )
+
+
+    /**
+     * A local presenter with a null tag, built fresh by providePresenter.
+     */
+    inner class presenterBinder : PresenterField<LoyaltyExchangePresenter, LoyaltyExchangeFragment>(
+            null,
+            PresenterType.LOCAL,
+            null,
+            LoyaltyExchangePresenter::class.java
+    ) {
+        override fun providePresenter(delegated: LoyaltyExchangeFragment): LoyaltyExchangePresenter {
+            return LoyaltyExchangePresenter()
+        }
+
+        // Fills the fragment's lateinit presenter field, which must happen before
+        // onActivityCreated uses it.
+        override fun bind(target: LoyaltyExchangeFragment, presenter: LoyaltyExchangePresenter) {
+            target.presenter = presenter
+        }
+    }
+}
