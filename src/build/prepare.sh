@@ -1,0 +1,53 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase (see pom.xml):
+#  1. unpacks the AARs that maven-dependency-plugin copied to target/aars (classes to the class paths),
+#  2. compiles src/main/res with the AARs' res/ through aapt into target/resources.ap_ and generates R,
+#  3. lays the sources to compile in target/sources, less the build's exclude list (argument 1),
+#  4. tells Robolectric where the manifest and the resource apk are.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/../.." && pwd)
+t=$base/target
+mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools"
+
+unpack() { # $1 aar dir, $2 class output dir
+  for aar in "$t/aars/$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    d=$t/aar/$(basename "$aar" .aar)
+    if [ ! -e "$d/.unpacked" ]; then
+      unzip -q -o "$aar" -d "$d"
+      for jar in "$d/classes.jar" "$d"/libs/*.jar; do
+        [ -e "$jar" ] || continue
+        unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" || [ $? = 11 ]
+      done
+      touch "$d/.unpacked"
+    fi
+  done
+}
+unpack main "$t/classes"
+unpack test "$t/test-classes"
+
+# aapt: the app's res/ first so it wins, then each main AAR's res/; R for the app and each library package
+res=(-S "$base/src/main/res")
+pkgs=ru.talvinex
+for aar in "$t/aars/main"/*.aar; do
+  d=$t/aar/$(basename "$aar" .aar)
+  [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs=$pkgs:$pkg
+done
+rm -rf "$t/sources"
+mkdir -p "$t/sources"
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk \
+  -J "$t/sources" -F "$t/resources.ap_" --extra-packages "$pkgs"
+
+cp -r "$base/src/main/java/." "$t/sources/"
+[ -d "$base/stubs" ] && cp -r "$base/stubs/." "$t/sources/"
+for f in ${1:-}; do rm -f "$t/sources/$f"; done
+
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/resources.ap_
+android_custom_package=ru.talvinex.rucom
+PROPS
