@@ -2,7 +2,7 @@
 # Runs in Maven's generate-sources phase (see pom.xml):
 #  1. unpacks the AARs that maven-dependency-plugin copied to target/aars (classes to the class paths),
 #  2. compiles src/main/res with the AARs' res/ through aapt into target/resources.ap_ and generates R,
-#  3. lays the sources to compile in target/sources, less the build's exclude list (argument 1),
+#  3. lays the sources to compile (src/main/java, the stand-ins in stubs/java) in target/sources, less the build's exclude list (argument 1),
 #  4. tells Robolectric where the manifest and the resource apk are.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/../.." && pwd)
@@ -43,7 +43,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$t/sources" -F "$t/resources.ap_" --extra-packages "$pkgs"
 
 cp -r "$base/src/main/java/." "$t/sources/"
-[ -d "$base/stubs" ] && cp -r "$base/stubs/." "$t/sources/"
+[ -d "$base/stubs/java" ] && cp -r "$base/stubs/java/." "$t/sources/"
 for f in ${1:-}; do rm -f "$t/sources/$f"; done
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
