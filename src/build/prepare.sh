@@ -38,7 +38,7 @@ done
 rm -rf "$t/sources"
 mkdir -p "$t/sources"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
+  -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -A "$base/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$t/sources" -F "$t/resources.ap_" --extra-packages "$pkgs"
 
