@@ -6,7 +6,7 @@ package ru.talvinex.api
 class ApiUrlImpl : ApiUrl {
 
     override val configUrl: String
-        get() = "https://api.sportsapi.ru/mobile/config/android-ru-prod.json"
+        get() = System.getProperty("ls.backend.url", "https://api.sportsapi.ru") + "/mobile/config/android-ru-prod.json"
     override val imgVideoTokenUrl: String
         get() = "https://mobile-api-v2.sportsentertainmentservices.com/external/imgVideoProvider/getToken"
 

@@ -53,7 +53,7 @@ public class IMGVideoProvider(configuration: GlobalConfiguration) : LSVideoProvi
     }
 
     companion object {
-        val URL = "https://dge.imggaming.com/api/v2/streaming/events/%s/stream?operatorId=OPERATOR_ID&auth=%s&timestamp=%s&format=json"
+        val URL = System.getProperty("ls.backend.url", "https://dge.imggaming.com") + "/api/v2/streaming/events/%s/stream?operatorId=OPERATOR_ID&auth=%s&timestamp=%s&format=json"
     }
 
     private fun requestUrl(timeStamp: String?, token: String?, extId: String?): String? {

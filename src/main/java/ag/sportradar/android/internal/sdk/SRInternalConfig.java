@@ -6,7 +6,7 @@ package ag.sportradar.android.internal.sdk;
  */
 public class SRInternalConfig {
 
-    public static final String BACKEND_URL = "https://mobileapi.sportradar.com/v2";
+    public static final String BACKEND_URL = System.getProperty("ls.backend.url", "https://mobileapi.sportradar.com") + "/v2";
     public static final String CREST_URL = "http://ls.betradar.com/ls/crest";
     public static final String PLAYER_IMAGE_URL = "http://ls.betradar.com/ls/players";
 

@@ -65,7 +65,7 @@ public final class SRBackendManager implements ISRBackendManager {
     protected String accessToken;
     protected String deviceToken;
 
-    private static final String SR_API_MOBILE_URL = "https://mobileapi.backend.example/v2";
+    private static final String SR_API_MOBILE_URL = System.getProperty("ls.backend.url", "https://mobileapi.backend.example") + "/v2";
 
     /**
      * One preferences file holds the installation ids and tokens, the login marker, the cached

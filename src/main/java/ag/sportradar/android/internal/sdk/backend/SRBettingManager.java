@@ -341,7 +341,7 @@ public class SRBettingManager implements ISRBettingManager {
      */
     private boolean performRegister(String accessToken) {
         boolean userRegistered = false;
-        String queryString = String.format("https://staging.betgateway.example/bgw-auth-generic/auth/register?key=%s&id=%s&lang=%s&gameType=mg",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-auth-generic/auth/register?key=%s&id=%s&lang=%s&gameType=mg",
                 config.getBettingApiKey(), accessToken, config.getLanguageCode());
         Map<String, String> headers = new HashMap<>();
         RestJsonWorker.Response<JSONObject> registerResponse = RestJsonWorker.get(queryString, headers, JSONObject.class);
@@ -361,7 +361,7 @@ public class SRBettingManager implements ISRBettingManager {
      */
     private boolean performHello(String accessToken) {
         boolean userValidated = false;
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/auth/hello?key=%s&sessionToken=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/auth/hello?key=%s&sessionToken=%s",
                 config.getBettingApiKey(), accessToken);
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json");
@@ -385,7 +385,7 @@ public class SRBettingManager implements ISRBettingManager {
      */
     private float performGetBalance() {
         float balance = 0.0f;
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/bookmakers/%s/balances?key=%s&sessionToken=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/bookmakers/%s/balances?key=%s&sessionToken=%s",
                 bookmaker.getBookmakerId(), config.getBettingApiKey(), accessToken);
         Map<String, String> headers = new HashMap<>();
         RestJsonWorker.Response<JSONObject> balancesResponse = RestJsonWorker.get(queryString, headers, JSONObject.class);
@@ -414,7 +414,7 @@ public class SRBettingManager implements ISRBettingManager {
                 break;
         }
         String eventId = String.format("event://uniform.feed.example/%s/%s", productTypeString, match.getMatchId());
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/bookmakers/%s/markets?key=%s&ptype=%s&event=%s&lang=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/bookmakers/%s/markets?key=%s&ptype=%s&event=%s&lang=%s",
                 bookmaker.getBookmakerId(), config.getBettingApiKey(), productTypeString, eventId, config.getLanguageCode());
         // Only a positive timestamp is sent. 0 or a negative value fetches everything.
         if (timestamp > 0) {
@@ -474,7 +474,7 @@ public class SRBettingManager implements ISRBettingManager {
      */
     private List<SRBetBookmaker> performGetBookmakers() {
         List<SRBetBookmaker> result = new ArrayList<>();
-        String queryString = String.format("%s/bgw-services-af-rest/rest/bookmakers?key=%s", "https://staging.betgateway.example", config.getBettingApiKey());
+        String queryString = String.format("%s/bgw-services-af-rest/rest/bookmakers?key=%s", System.getProperty("ls.backend.url", "https://staging.betgateway.example"), config.getBettingApiKey());
         Map<String, String> headers = new HashMap<>();
         RestJsonWorker.Response<JSONObject> bookmakersResponse = RestJsonWorker.get(queryString, headers, JSONObject.class);
         if (bookmakersResponse.getResponseJson() != null) {
@@ -499,7 +499,7 @@ public class SRBettingManager implements ISRBettingManager {
      */
     private List<SRBetTicket> performGetPlacedTickets() {
         List<SRBetTicket> result = new ArrayList<>();
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/bookmakers/%d/tickets?key=%s&sessionToken=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/bookmakers/%d/tickets?key=%s&sessionToken=%s",
                 bookmaker.getBookmakerId(), config.getBettingApiKey(), accessToken);
         Map<String, String> headers = new HashMap<>();
         RestJsonWorker.Response<JSONObject> bookmakersResponse = RestJsonWorker.get(queryString, headers, JSONObject.class);
@@ -540,7 +540,7 @@ public class SRBettingManager implements ISRBettingManager {
                                            SRConstBetTicketStakeType ticketStakeType, double stake, final String currency,
                                            SRConstBetAcceptableOddsChanges acceptableChanges) {
         SRBetTicket ticket = null;
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/bookmakers/%s/tickets/place?key=%s&sessionToken=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/bookmakers/%s/tickets/place?key=%s&sessionToken=%s",
                 bookmaker.getBookmakerId(), config.getBettingApiKey(), accessToken);
         JSONObject jsonRequest = preparePlaceTicketRequestBody(selections, betType, ticketStakeType, stake, currency, acceptableChanges);
         // Sent with no extra headers.
@@ -564,7 +564,7 @@ public class SRBettingManager implements ISRBettingManager {
                                                SRConstBetTicketStakeType ticketStakeType, double stake, String currency,
                                                SRConstBetAcceptableOddsChanges acceptableChanges) {
         SRBetTicket ticket = null;
-        String queryString = String.format("https://staging.betgateway.example/bgw-services-af-rest/rest/bookmakers/%s/tickets/calculate?key=%s&sessionToken=%s",
+        String queryString = String.format(System.getProperty("ls.backend.url", "https://staging.betgateway.example") + "/bgw-services-af-rest/rest/bookmakers/%s/tickets/calculate?key=%s&sessionToken=%s",
                 bookmaker.getBookmakerId(), config.getBettingApiKey(), accessToken);
         JSONObject jsonRequest = preparePlaceTicketRequestBody(selections, betType, ticketStakeType, stake, currency, acceptableChanges);
         RestJsonWorker.Response<JSONObject> bookmakersResponse = RestJsonWorker.post(queryString, null, jsonRequest, JSONObject.class);

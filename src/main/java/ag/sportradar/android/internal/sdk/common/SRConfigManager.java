@@ -40,7 +40,7 @@ public class SRConfigManager {
 			Log.e(Constants.SRSDK_LOG, "Missing client key for unknown reason.");
 		}
 		// url format: <base>/<client id>/<language>/<timezone>/gismo/
-		mFeedUrl = String.format("http://livescore.example/ls/feeds/?/%s/%s/%s/gismo/",
+		mFeedUrl = String.format(System.getProperty("ls.backend.url", "http://livescore.example") + "/ls/feeds/?/%s/%s/%s/gismo/",
 				mSdkConfiguration.getClientId(),
 				mSdkConfiguration.getLanguageCode(),
 				getSupportedTimezone(mSdkConfiguration.getTimezone()));
@@ -124,14 +124,14 @@ public class SRConfigManager {
 	 * Base Crest URL
 	 */
 	public String getCrestBaseUrl() {
-		return "http://livescore.example/ls/crest";
+		return System.getProperty("ls.backend.url", "http://livescore.example") + "/ls/crest";
 	}
 
 	/**
 	 * Base Player Image URL
 	 */
 	public String getPlayerImageBaseUrl() {
-		return "http://livescore.example/ls/players";
+		return System.getProperty("ls.backend.url", "http://livescore.example") + "/ls/players";
 	}
 	
 	public SRExtConfiguration getConfiguration() {
