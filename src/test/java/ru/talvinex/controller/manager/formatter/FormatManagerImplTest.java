@@ -1,0 +1,26 @@
+package ru.talvinex.controller.manager.formatter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FormatManagerImplTest {
+
+    @Test
+    public void amountsAreGroupedAndRoundedUpAtTwoDecimals() {
+        Locale.setDefault(Locale.US);
+        FormatManagerImpl format = new FormatManagerImpl(RuntimeEnvironment.getApplication());
+        assertEquals("1 234.57", format.formatFloat(1234.561f));
+        assertEquals("5", format.formatFloat(5f));
+    }
+}
