@@ -16,7 +16,7 @@ class LSUpdateVersionHelper {
         @JvmStatic
         fun checkVersion(activity: Activity): Boolean {
             val ctx = activity
-            val conf = DI.getComponentProvider().appComponent.configuration
+            val conf = DI.componentProvider.appComponent.configuration
             val apkUrl = conf.currentVersionApk
             if (apkUrl != null) {
                 // versionName is compared to currentVersion as an exact string. A match means no

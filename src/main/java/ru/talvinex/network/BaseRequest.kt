@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 /**
  * B is the request body type, T the parsed result and U the raw response handed to parseResponse.
  */
-abstract class BaseRequest<in B, out T, in U>(private val token: String? = null) {
+abstract class BaseRequest<B, out T, in U>(private val token: String? = null) {
 
     companion object {
         const val HEADER_AUTH = "Authorization"
@@ -16,7 +16,7 @@ abstract class BaseRequest<in B, out T, in U>(private val token: String? = null)
 
     }
 
-    open val header: Map<String, String> = mapOf()
+    open fun getHeader(): Map<String, String> = mapOf()
 
     open fun buildBody(): B? = null
 
@@ -26,7 +26,7 @@ abstract class BaseRequest<in B, out T, in U>(private val token: String? = null)
     val body: B?
         get() = buildBody()
 
-    abstract val url: String
+    abstract fun getUrl(): String
 
     abstract fun parseResponse(data: U): T
 

@@ -49,13 +49,13 @@ class GlobalConfiguration private constructor() {
             conf.currentVersion = json.optString("currentVersion", "")
             // The allowedVersions and vendor lists below keep their init values (empty or null)
             // when their keys are absent.
-            json.optJSONArray("allowedVersions")?.let { conf.allowedVersions = toStringArray(it) }
+            json.optJSONArray("allowedVersions")?.let { conf.allowedVersions = it.toStringArray() }
 			conf.supportEmail = json.optString("supportEmail")
 			conf.supportPhone = json.optString("supportPhone")
-			json.optJSONArray("allowedVendorMobile")?.let { conf.allowedVendorMobile = toIntArray(it) }
-			json.optJSONArray("allowedVendorTablet")?.let { conf.allowedVendorTablet = toIntArray(it) }
-			json.optJSONArray("fullscreenMobile")?.let { conf.fullscreenMobile = toIntArray(it) }
-			json.optJSONArray("fullscreenTablet")?.let { conf.fullscreenTablet = toIntArray(it) }
+			json.optJSONArray("allowedVendorMobile")?.let { conf.allowedVendorMobile = it.toIntArray() }
+			json.optJSONArray("allowedVendorTablet")?.let { conf.allowedVendorTablet = it.toIntArray() }
+			json.optJSONArray("fullscreenMobile")?.let { conf.fullscreenMobile = it.toIntArray() }
+			json.optJSONArray("fullscreenTablet")?.let { conf.fullscreenTablet = it.toIntArray() }
 			// optBoolean gives false for an absent key, even though both livescore fields start as
 			// true.
 			conf.liveLivescore = json.optBoolean("liveLivescore")
@@ -65,7 +65,7 @@ class GlobalConfiguration private constructor() {
 					?.let {
 						// Names that fromName maps to UNDEFINED are dropped, so unknown systems
 						// never reach cashOut.
-						conf.cashOut = toStringArray(it)
+						conf.cashOut = it.toStringArray()
 								.asSequence()
 								.map(WithdrawalPaymentSystem.Companion::fromName)
 								.filter { it != WithdrawalPaymentSystem.UNDEFINED }
@@ -77,7 +77,7 @@ class GlobalConfiguration private constructor() {
 			// here or in updateWith sets it back to false.
 			json.optJSONArray("cashOutDocument")
 					?.let {
-						toStringArray(it)
+						it.toStringArray()
 								.asSequence()
 								.map(WithdrawalPaymentSystem.Companion::fromName)
 								.filter { it != WithdrawalPaymentSystem.UNDEFINED }
@@ -90,14 +90,14 @@ class GlobalConfiguration private constructor() {
 
 			json.optJSONObject("priority")?.let {
 				it.optJSONObject("sport")?.let {
-					val live = toSparseIntArray(it.optJSONArray("live"))
-					val prematch = toSparseIntArray(it.optJSONArray("line"))
+					val live = it.optJSONArray("live").toSparseIntArray()
+					val prematch = it.optJSONArray("line").toSparseIntArray()
 					conf.prioritySport = PrioritySport(live, prematch)
 				}
 
 				it.optJSONObject("topic")?.let {
-					val live = toMap(it.optJSONObject("live"))
-					val prematch = toMap(it.optJSONObject("line"))
+					val live = it.optJSONObject("live").toMap()
+					val prematch = it.optJSONObject("line").toMap()
 					conf.priorityTopic = PriorityTopic(live, prematch)
 				}
 			}

@@ -8,7 +8,7 @@ object AppsFlyerStatistic {
 
     @JvmStatic
     fun trackRegister() =
-            AppsFlyerLib.getInstance().trackEvent(LSApplication.getInstance(), "Reg", null)
+            AppsFlyerLib.getInstance().trackEvent(LSApplication.instance, "Reg", null)
 
     /**
      * Set the customer user id before sending "Auth" so this event and the later ones carry it.
@@ -17,7 +17,7 @@ object AppsFlyerStatistic {
     fun trackLogin(id: String) {
         AppsFlyerLib.getInstance().apply {
             customerUserId = id
-            trackEvent(LSApplication.getInstance(), "Auth", null)
+            trackEvent(LSApplication.instance, "Auth", null)
         }
     }
 
@@ -31,12 +31,12 @@ object AppsFlyerStatistic {
                 "type" to betType,
                 "barcode" to barcode
         )
-        AppsFlyerLib.getInstance().trackEvent(LSApplication.getInstance(), "bet_success", params)
+        AppsFlyerLib.getInstance().trackEvent(LSApplication.instance, "bet_success", params)
     }
 
     @JvmStatic
     fun trackAddMoney(screen: String) {
         val params = mapOf("Screen" to screen)
-        AppsFlyerLib.getInstance().trackEvent(LSApplication.getInstance(), "Add_Funds", params)
+        AppsFlyerLib.getInstance().trackEvent(LSApplication.instance, "Add_Funds", params)
     }
 }

@@ -42,7 +42,7 @@ class UpdateAppService : Service() {
                 // ".../App-2.APK" gives "app-2.apk".
                 val filename = url.substringAfterLast('/').toLowerCase()
                 val downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                        ?: LSApplication.getInstance()?.cacheDir
+                        ?: LSApplication.instance?.cacheDir
                 downloadFile = File(downloadDir, filename)
                 // Remove a stale copy of the same name before enqueueing this download.
                 if (downloadFile.exists()) downloadFile.delete()

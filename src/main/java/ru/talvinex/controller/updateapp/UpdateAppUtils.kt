@@ -83,12 +83,12 @@ object UpdateAppUtils {
             val uri = Uri.fromFile(file)
             setDataAndType(uri, MIME_TYPE)
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        }.apply { ContextCompat.startActivity(LSApplication.getInstance(), this, null) }
+        }.apply { ContextCompat.startActivity(LSApplication.instance, this, null) }
     }
 
     private fun isSignedLikeInstalledApp(file: File): Boolean {
         if (!file.exists()) return false
-        val context = LSApplication.getInstance() ?: return false
+        val context = LSApplication.instance ?: return false
         val pm = context.packageManager
         val archive = pm.getPackageArchiveInfo(file.absolutePath, PackageManager.GET_SIGNATURES) ?: return false
         if (archive.packageName != context.packageName) return false

@@ -41,27 +41,27 @@ class AccountServiceImpl(context: Context, api: Api, private val conf: GlobalCon
 
     override fun register(jsonBody: JSONObject): Observable<Unit> {
         val request = RegisterRequest(conf, jsonBody)
-        return requestEmpty(request.url, request.body, request::parseResponse)
+        return requestEmpty(request.getUrl(), request.body, request::parseResponse)
     }
 
     override fun login(name: String, password: String): Observable<Pair<LSUserInfo, LSRefreshInfo>> {
         val request = LoginRequest(conf, mapper, name, password)
-        return requestStringObject(request.url, request.body, request::parseResponse)
+        return requestStringObject(request.getUrl(), request.body, request::parseResponse)
     }
 
 
     override fun getUserAccount(): Observable<LSUserAccount> {
-        val request = GetUserAccountRequest(conf, accountManager.getAccessToken(), mapper)
-        return requestJsonObject(request.url) { request.parseResponse(it) }
+        val request = GetUserAccountRequest(conf, accountManager.accessToken, mapper)
+        return requestJsonObject(request.getUrl()) { request.parseResponse(it) }
     }
 
     override fun changePassword(email: String): Observable<Unit> {
         val request = ChangePasswordRequest(conf, email)
-        return requestEmpty(request.url, request.body, request::parseResponse)
+        return requestEmpty(request.getUrl(), request.body, request::parseResponse)
     }
 
     override fun getClientExternalAccounts(): Observable<List<String>> {
-        val url = conf.getPaymentApi() + "/PersonalFolder/AccountManagement.json/GetClientExternalAccounts"
+        val url = conf.paymentApi + "/PersonalFolder/AccountManagement.json/GetClientExternalAccounts"
         // Adding a Pair to the token map gives a new map with two keys. That map is turned into a
         // JSONObject by parsing its toString() text.
         val body = authorizedBody() + (Pair("paymentMethod", mapOf("Name" to "BANKINGCARD")))
@@ -77,7 +77,7 @@ class AccountServiceImpl(context: Context, api: Api, private val conf: GlobalCon
     }
 
     override fun getPaymentSystems(): Observable<List<WithdrawalPaymentInfo>> {
-        val url = conf.getPaymentApi() + GET_PAYMENT_SYSTEMS
+        val url = conf.paymentApi + GET_PAYMENT_SYSTEMS
         // The account number is read from the LSUser singleton when this method is called, so the
         // account must already be loaded.
         val body = authorizedBody() + Pair("account",
@@ -93,7 +93,7 @@ class AccountServiceImpl(context: Context, api: Api, private val conf: GlobalCon
 
     override fun getUserDocument(): Observable<List<LSAccountDocument>> {
         // The access token goes into the URL path through the %s slot, not into a body.
-        val url = conf.getPaymentApi() + GET_USER_DOCUMENT.format(accountManager.getAccessToken())
+        val url = conf.paymentApi + GET_USER_DOCUMENT.format(accountManager.accessToken)
         return requestJsonArray(url)
                 { obj -> obj.iterator().asSequence().map { LSAccountDocument(it) } .toList() }
     }
@@ -105,35 +105,35 @@ class AccountServiceImpl(context: Context, api: Api, private val conf: GlobalCon
         // Observable is subscribed.
         val userAccount = LSUser.getInstance().bookmakerAccount
         val request = WithdrawalRequest(conf, amount, payment, doc, expiration,
-                userAccount, accountManager.getAccessToken())
-        return requestJsonObject(request.url, request.body) { request.parseResponse(it) }
+                userAccount, accountManager.accessToken)
+        return requestJsonObject(request.getUrl(), request.body) { request.parseResponse(it) }
     }
 
     override fun getClientLotteries(): Observable<List<BetLottery>> {
-        val request = GetClientLotteriesRequest(conf, accountManager.getAccessToken(), mapper)
-        return requestJsonArray(request.url, request.body, request.header, request::parseResponse)
+        val request = GetClientLotteriesRequest(conf, accountManager.accessToken, mapper)
+        return requestJsonArray(request.getUrl(), request.body, request.getHeader(), request::parseResponse)
     }
 
     override fun getGetLoyaltyExchange(): Observable<LoyaltyExchange> {
-        val request = GetClientLoyExchangeRequest(conf, accountManager.getAccessToken(), mapper)
+        val request = GetClientLoyExchangeRequest(conf, accountManager.accessToken, mapper)
         // These requests send no body and carry the token only through the request header.
-        return requestJsonObject(request.url, null, request.header, request::parseResponse)
+        return requestJsonObject(request.getUrl(), null, request.getHeader(), request::parseResponse)
     }
 
     override fun getGetLoyaltyBalance(): Observable<LoyaltyBalance> {
-        val request = GetClientLoyBalanceRequest(conf, accountManager.getAccessToken(), mapper)
-        return requestJsonObject(request.url, null, request.header, request::parseResponse)
+        val request = GetClientLoyBalanceRequest(conf, accountManager.accessToken, mapper)
+        return requestJsonObject(request.getUrl(), null, request.getHeader(), request::parseResponse)
     }
 
     override fun convertToFreebet(points: Long, course: Float): Observable<Unit> {
         val request = ConvertToFreebetRequest(conf, accountManager, points, course)
-        return requestJsonObject(request.url, request.body, request.header, request::parseResponse)
+        return requestJsonObject(request.getUrl(), request.body, request.getHeader(), request::parseResponse)
     }
 
     /**
      * A new map is built on each call, so keys added for one request never reach another, and the
      * current token is read every time.
      */
-    private fun authorizedBody() = mutableMapOf(TOKEN to accountManager.getAccessToken())
+    private fun authorizedBody() = mutableMapOf(TOKEN to accountManager.accessToken)
 
 }

@@ -81,7 +81,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
         useEventBus = true
         // Injected in init, so the lateinit fields are set before any lifecycle callback uses
         // them.
-        DI.getComponentProvider().accountComponent.inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     override fun onResume() {
@@ -112,7 +112,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
 
     fun onItemClick(item: Triplet<String, Int, Any?>) {
         val containerId = if (isTablet()) R.id.main_content_container else R.id.mainContainer
-        view?.getBaseActivity()?.let {
+        view?.baseActivity?.let {
             // Item types: 2 - web page, 7 - PDF shown through the Google viewer, 3 - e-mail support, 8 - call support
             when (item.second) {
                 2 -> openWebView(containerId, it, item)
@@ -137,7 +137,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
 
     fun onLoginClick() {
         if (!isTablet()) {
-            view?.getBaseActivity()?.let {
+            view?.baseActivity?.let {
                 // Auto-login is requested when the activity was started with a barcode extra.
                 val authByIntent = it.intent?.hasExtra("ls_param_barcode") == true
                 val intent = Intent(it, LoginActivity::class.java)
@@ -151,7 +151,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
     }
 
     fun onLogOutClick() {
-        view?.getBaseActivity()?.let { activity ->
+        view?.baseActivity?.let { activity ->
             LSDialog.Builder(activity).cancelable(false).title(R.string.account_logout_title)
                     .message(R.string.account_logout_text)
                     .buttons(R.string.yes, R.string.no)
@@ -171,7 +171,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
     }
 
     fun onBasketClick() {
-        view?.getBaseActivity()?.supportFragmentManager?.beginTransaction()
+        view?.baseActivity?.supportFragmentManager?.beginTransaction()
                 ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ?.replace(R.id.mainContainer, CouponTabsFragment.newInstance(LSEventType.Live, true), CouponTabsFragment.TAG)
                 ?.addToBackStack(AccountFragment.BACK_STACK_ACCOUNT)
@@ -179,7 +179,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
     }
 
     fun onFavoritesClick() {
-        view?.getBaseActivity()?.supportFragmentManager?.beginTransaction()
+        view?.baseActivity?.supportFragmentManager?.beginTransaction()
                 ?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 ?.replace(R.id.mainContainer, FavoriteFragment.newInstance(), "tag_favoritesfragment")
                 ?.addToBackStack(null)
@@ -187,13 +187,13 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
     }
 
     fun onRegisterClick() {
-        view?.let { startActivity(Intent(it.getBaseActivity(), RegistrationActivity::class.java)) }
+        view?.let { startActivity(Intent(it.baseActivity, RegistrationActivity::class.java)) }
     }
 
     fun requestAccountInformation() {
         if (isLogged()) {
             view?.let {
-                it.getBaseActivity()?.invalidateOptionsMenu()
+                it.baseActivity?.invalidateOptionsMenu()
                 LSAppHelper.requestAccount(object : LSSuccessRequestCallback() {
                     override fun onComplete() {
                         // Inside this let, it is the bookmaker account; the it used for
@@ -255,7 +255,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
         items.add(Triplet.create("0", 1, null))
         items.add(Triplet.create(context.getString(R.string.account_item_support), 3, null))
         // The call row is offered only on devices reported as having telephony.
-        if (LSApplication.getInstance()?.hasTelephony() == true) {
+        if (LSApplication.instance?.hasTelephony() == true) {
             items.add(Triplet.create(context.getString(R.string.account_item_call), 8, null))
         }
 
@@ -386,7 +386,7 @@ open class AccountPresenter : BaseAccountPresenterImpl<AccountView>() {
          * null, the tablet fragment is used.
          */
         val FRAGMENTS: Array<Class<*>> = arrayOf(
-                if (LSApplication.getInstance()?.isTablet == false) AccountTabsFragment::class.java else TabletAccountTabFragment::class.java,
+                if (LSApplication.instance?.isTablet == false) AccountTabsFragment::class.java else TabletAccountTabFragment::class.java,
                 AccountAddMoneyFragment::class.java,
                 SelectPaymentFragment::class.java
         )

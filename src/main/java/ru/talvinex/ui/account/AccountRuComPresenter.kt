@@ -22,7 +22,7 @@ class AccountRuComPresenter : AccountPresenter() {
     init {
         // Injection runs in init so conf and mRuComUrlsFactory are set before any request; reading
         // them earlier throws UninitializedPropertyAccessException.
-        DI.getComponentProvider().accountComponent.inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     /**
@@ -90,7 +90,7 @@ class AccountRuComPresenter : AccountPresenter() {
         items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_item_support), 3, null))
 
         // Если возможно позвонить
-        val lsApplication = LSApplication.getInstance()
+        val lsApplication = LSApplication.instance
         // The call item appears only when the application instance exists and reports telephony.
         if (lsApplication != null && lsApplication.hasTelephony()) {
             items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_item_call), 8, null))

@@ -10,5 +10,5 @@ abstract class BaseAccountPresenterImpl<ViewType : BaseView> : BasePresenterImpl
      * Resolved through DI on every access instead of being stored.
      */
     protected val accountService: AccountService
-        get() = DI.getComponentProvider().appComponent.accountService
+        get() = DI.componentProvider.appComponent.accountService
 }

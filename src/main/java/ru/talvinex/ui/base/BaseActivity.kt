@@ -45,15 +45,15 @@ abstract class BaseActivity : MvpAppCompatActivity(), BasketDialogManager {
      * application instance exists.
      */
     init {
-        val application = LSApplication.getInstance()
+        val application = LSApplication.instance
         isTablet = application?.isTablet() ?: false
-        val componentProvider = DI.getComponentProvider()
-        val appComponent = componentProvider.getAppComponent()
+        val componentProvider = DI.componentProvider
+        val appComponent = componentProvider.appComponent
 
         accountManager = appComponent.getAccountManager()
         accountService = appComponent.getAccountService()
         authInteractor = appComponent.getAuthInteractor()
-        configuration = appComponent.getConfiguration()
+        configuration = appComponent.configuration
     }
 
     /**

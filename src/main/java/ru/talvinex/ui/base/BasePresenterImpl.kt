@@ -14,7 +14,7 @@ import ru.talvinex.di.DI
 abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
     val context: Context
 
-    private var view: ViewType? = null
+    @JvmField protected var view: ViewType? = null
     /**
      * Must be set before bind, since registration with EventBus happens only there.
      */
@@ -25,7 +25,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
     protected val resumeRunnable: MutableList<Runnable> = ArrayList()
 
     init {
-        context = DI.getComponentProvider().getContext()
+        context = DI.componentProvider.context
     }
 
     /**
@@ -33,7 +33,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      * @return boolean
      */
     fun isTablet(): Boolean {
-        val application = LSApplication.getInstance()
+        val application = LSApplication.instance
         return application?.isTablet() ?: false
     }
 
@@ -51,7 +51,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      */
     fun getActivity(): AppCompatActivity {
         // Throws when no view is bound, i.e. before bind or after unbind.
-        return view!!.getCompatActivity()
+        return view!!.compatActivity
     }
 
     /**
@@ -121,7 +121,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      */
     fun changeFragment(fragment: Fragment): FragmentChangeBuilder {
         // Throws when no view is bound or the view has no BaseActivity.
-        return view!!.getBaseActivity()!!.changeFragment(fragment)
+        return view!!.baseActivity!!.changeFragment(fragment)
     }
 
 }

@@ -40,7 +40,7 @@ class CouponTabsRuComPresenterImpl : CouponTabsPresenterImpl() {
     init {
         // Injection runs first so the lateinit fields are set before anything in the presenter
         // reads them.
-        DI.getComponentProvider().getAccountComponent().inject(this)
+        DI.componentProvider.accountComponent.inject(this)
         useEventBus = true
     }
 
@@ -99,7 +99,7 @@ class CouponTabsRuComPresenterImpl : CouponTabsPresenterImpl() {
     }
 
     private fun updateViewWithAccount() {
-        val userAccount = accountManager.getUserAccount()
+        val userAccount = accountManager.userAccount
         // The first unmet step wins: email, then mobile, then confirmStatus, which must equal
         // exactly 1. No account at all shows All.
         when {

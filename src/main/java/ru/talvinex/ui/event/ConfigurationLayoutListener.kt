@@ -47,7 +47,7 @@ internal class ConfigurationLayoutListener(private
                 }
 
                 Configuration.ORIENTATION_LANDSCAPE -> {
-                    val instance = LSApplication.getInstance()
+                    val instance = LSApplication.instance
                     // If the application instance is null, the phone ratio is used.
                     val ratio = if (instance != null && instance.isTablet) {
                         EventFragment.LAND_RATIO_TABLET

@@ -94,7 +94,7 @@ class EventFilterAdapter(val context: Context)
                 }
 
                 convertView.findViewById(R.id.itemFilterInfoBtn).setOnClickListener {
-                    val url = DI.getComponentProvider().getAppComponent().getConfiguration().getPaymentApi() + String.format("/Info/BetHelp.plist/GetBetType/%s", item.id)
+                    val url = DI.componentProvider.appComponent.configuration.paymentApi + String.format("/Info/BetHelp.plist/GetBetType/%s", item.id)
                     val fragment = BetInfoDialogFragment.newInstance(url)
                     fragment.setStyle(BetInfoDialogFragment.STYLE_NO_FRAME, 0)
                     fragment.show((context as? AppCompatActivity)?.supportFragmentManager, "bet_dailog")

@@ -90,7 +90,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
      * reads them.
      */
     init {
-        DI.getComponentProvider().getAppComponent().inject(this)
+        DI.componentProvider.appComponent.inject(this)
     }
 
     override fun onViewCreated(args: Bundle) {

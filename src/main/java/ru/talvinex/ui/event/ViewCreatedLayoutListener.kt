@@ -46,7 +46,7 @@ internal class ViewCreatedLayoutListener(private val view: View,
                 }
 
                 Configuration.ORIENTATION_LANDSCAPE -> {
-                    val instance = LSApplication.getInstance()
+                    val instance = LSApplication.instance
                     val ratio = if (instance != null && instance.isTablet) {
                         EventFragment.LAND_RATIO_TABLET
                     } else {

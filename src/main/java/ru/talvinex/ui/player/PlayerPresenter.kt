@@ -43,7 +43,7 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
     init {
         // Injection runs at construction so that statistics is set before loadData or
         // findStatistic read it.
-        DI.getComponentProvider().getAppComponent().inject(this)
+        DI.componentProvider.appComponent.inject(this)
     }
 
     override fun liveTableReceived(tournament: SRTournament?, items: List<SRLiveTableItem>?, status: Int) {

@@ -31,7 +31,7 @@ class ActionActivity : BaseActivity(), ActionView {
     @InjectPresenter
     lateinit var presenter: ActionPresenter
 
-    private val navigatorHolder: NavigatorHolder = DI.getComponentProvider().appComponent.navigationHolder
+    private val navigatorHolder: NavigatorHolder = DI.componentProvider.appComponent.navigationHolder
 
     /**
      * Navigation commands are applied to this activity's R.id.mainContainer, and only while the
@@ -96,7 +96,7 @@ class ActionActivity : BaseActivity(), ActionView {
     @ProvidePresenter
     fun providePresenter(): ActionPresenter {
 
-        val componentProvider = DI.getComponentProvider()
+        val componentProvider = DI.componentProvider
 
         val rawUrl = intent.getStringExtra(ARG_RAW_URL)
         val router = componentProvider.appComponent.router

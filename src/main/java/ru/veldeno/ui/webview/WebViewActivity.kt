@@ -26,8 +26,8 @@ class WebViewActivity : BaseActivity() {
      * Resolved at construction, so the DI components must exist before the activity is
      * instantiated.
      */
-    private val navigatorHolder = DI.componentProvider.appComponent.getNavigationHolder()
-    private val router = DI.componentProvider.appComponent.getRouter()
+    private val navigatorHolder = DI.componentProvider.appComponent.navigationHolder
+    private val router = DI.componentProvider.appComponent.router
     private val navigator = object : SupportAppNavigator(this, R.id.mainContainer) {
         override fun applyCommand(command: Command?) {
             if (command is Forward) {
@@ -35,7 +35,7 @@ class WebViewActivity : BaseActivity() {
                     // This Forward opens another WebViewActivity with the factory's URL and
                     // headers instead of pushing a fragment here.
                     Screens.LIST_OF_CLUBS_SCREEN -> startActivity(
-                            DI.componentProvider.accountComponent.getRuComAccountUrlsFactory().createListClubs().let { (url, headers) ->
+                            DI.componentProvider.accountComponent.ruComAccountUrlsFactory.createListClubs().let { (url, headers) ->
                                 getIntent(this@WebViewActivity, url, title = getString(R.string.ru_com_reg_clubs),
                                         headers = headers)
                             }

@@ -18,7 +18,7 @@ object BetLotteryConverter {
                 createdDate = getOrDie(createdDate, "createdDate"),
                 endDate = endDate ?: getOrDie(expire, "endDate"),
                 number = getOrDie(number, "number").toLong(),
-                lotteryValue = getOrDie(maybeConvert(value, ::convertLotteryValue),
+                value = getOrDie(maybeConvert(value, ::convertLotteryValue),
                         "lotteryValue"),
                 betSizeOp = betSizeOp,
                 betSizeVal = betSizeVal,

@@ -71,7 +71,7 @@ class RuComAccountUrlsFactoryImpl(private val context: Context,
     }
 
     private fun getToken(): String {
-        return encodeUtf8(accountManager.getAccessToken())
+        return encodeUtf8(accountManager.accessToken)
     }
 
     private fun getRedirectUrl(url: String): String {

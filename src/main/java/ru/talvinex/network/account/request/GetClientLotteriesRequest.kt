@@ -41,7 +41,7 @@ class GetClientLotteriesRequest(
         .mapNotNull {
             // Only nulls from maybeConvert are dropped here. If Jackson cannot read a ticket,
             // readValue throws in the step above, and the whole parse fails.
-            it.maybeConvert { nw ->
+            maybeConvert(it) { nw ->
                 BetLotteryConverter.convertLottery(nw)
             }
         }

@@ -28,7 +28,7 @@ class FreebetPresenter : BasePresenter<FreebetView, FreebetRouter>() {
     private var selectedLottery: BetLottery? = null
 
     init {
-        DI.getComponentProvider().accountComponent.inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     fun loadData(intent: Intent) {
@@ -63,6 +63,6 @@ class FreebetPresenter : BasePresenter<FreebetView, FreebetRouter>() {
     }
 
     fun onUseClick() {
-        router.onUseClick(selectedLottery)
+        getRouter().onUseClick(selectedLottery)
     }
 }

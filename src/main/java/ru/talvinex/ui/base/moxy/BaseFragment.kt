@@ -24,7 +24,7 @@ abstract class BaseFragment : MvpAppCompatFragment(), BaseView {
     protected val isTablet: Boolean by lazy { baseActivity.isTablet() }
 
     protected val formatManager: FormatManager by lazy {
-        DI.getComponentProvider().getAppComponent().getFormatManager()
+        DI.componentProvider.appComponent.formatManager
     }
 
     override fun showProgress(@StringRes resId: Int) {

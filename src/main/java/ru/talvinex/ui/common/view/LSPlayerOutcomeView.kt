@@ -77,7 +77,7 @@ class LSPlayerOutcomeView(context: Context) : LSOutcomeView(context) {
          * shares these values.
          */
         init {
-            val ctx = DI.getComponentProvider().context
+            val ctx = DI.componentProvider.context
             TEXT_SIZE = ctx.resources.getDimension(R.dimen.outcome_player_text_size)
             TEXT_COLOR = ContextCompat.getColor(ctx, R.color.white)
             BACKGROUND = ContextCompat.getDrawable(ctx, R.drawable.bkg_player_outcome)

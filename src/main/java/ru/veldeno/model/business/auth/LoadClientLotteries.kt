@@ -12,6 +12,6 @@ import rx.functions.Func1
  */
 internal class LoadClientLotteries(val service: AccountService) : Func1<LSUserAccount, Observable<@JvmSuppressWildcards List<BetLottery>>> {
     override fun call(it: LSUserAccount): Observable<List<BetLottery>> {
-        return service.clientLotteries
+        return service.getClientLotteries()
     }
 }

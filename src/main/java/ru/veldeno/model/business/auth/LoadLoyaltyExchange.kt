@@ -13,6 +13,6 @@ import rx.functions.Func1
  */
 internal class LoadLoyaltyExchange(val service: AccountService) : Func1<@JvmSuppressWildcards List<BetLottery>, Observable<LoyaltyExchange>> {
     override fun call(it: List<BetLottery>): Observable<LoyaltyExchange> {
-        return service.getLoyaltyExchange
+        return service.getGetLoyaltyExchange()
     }
 }

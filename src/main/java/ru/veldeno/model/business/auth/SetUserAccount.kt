@@ -10,6 +10,6 @@ import rx.functions.Action1
  */
 internal class SetUserAccount(val manager: AccountManager) : Action1<LSUserAccount> {
     override fun call(it: LSUserAccount) {
-        manager.setUserAccount(it)
+        manager.userAccount = it
     }
 }

@@ -35,8 +35,8 @@ class LoyaltyExchangePresenter : BasePresenter<LoyaltyExchangeView, BaseRouter>(
      * Injection has to run first because the next line reads the lateinit accountManager.
      */
     init {
-        DI.getComponentProvider().accountComponent.inject(this)
-        lotteryData = accountManager.getLotteryData()
+        DI.componentProvider.accountComponent.inject(this)
+        lotteryData = accountManager.lotteryData
     }
 
     /**
@@ -61,7 +61,7 @@ class LoyaltyExchangePresenter : BasePresenter<LoyaltyExchangeView, BaseRouter>(
                 .flatMap { accountService.getClientLotteries()
                         .onErrorResumeNext { Observable.just(listOf()) } }
                 .doOnNext { lotteryList -> accountManager.lotteryRepository.addAllAbsent(lotteryList) }
-                .flatMap { accountService.getLoyaltyBalance
+                .flatMap { accountService.getGetLoyaltyBalance()
                         .onErrorResumeNext { Observable.empty() } }
                 .subscribe(
                         { newBalance -> loyaltyBalance = newBalance },

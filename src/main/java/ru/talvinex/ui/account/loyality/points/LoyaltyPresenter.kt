@@ -26,11 +26,11 @@ class LoyaltyPresenter : BasePresenter<LoyaltyView, LoyaltyRouter>() {
     init {
         // Injection must come first: accountService is used on the next lines, and reading a
         // lateinit field before it is set throws.
-        DI.getComponentProvider().getAccountComponent().inject(this)
+        DI.componentProvider.accountComponent.inject(this)
         // Loading starts in init, once per presenter. A view attached later gets progress and the
         // result from the view state.
         viewState.showProgress()
-        accountService.getLoyaltyBalance
+        accountService.getGetLoyaltyBalance()
             .subscribe(
                 {
                     loyaltyBalance = it
@@ -48,12 +48,12 @@ class LoyaltyPresenter : BasePresenter<LoyaltyView, LoyaltyRouter>() {
             )
     }
 
-    fun onHistoryClick() = router.onHistoryClick(loyaltyBalance.history)
+    fun onHistoryClick() = getRouter().onHistoryClick(loyaltyBalance.history)
 
-    fun onExchangeClick() = router.onExchangeClick(loyaltyBalance)
+    fun onExchangeClick() = getRouter().onExchangeClick(loyaltyBalance)
 
     /**
      * The rules page URL is configuration.paymentApi followed by a fixed path.
      */
-    fun onInfoClick() = router.onInfoClick("${configuration.paymentApi}/ExternalBet/Lottery/GetLoyalityProgramText/RuAndroidApp/LoyaltyLong")
+    fun onInfoClick() = getRouter().onInfoClick("${configuration.paymentApi}/ExternalBet/Lottery/GetLoyalityProgramText/RuAndroidApp/LoyaltyLong")
 }

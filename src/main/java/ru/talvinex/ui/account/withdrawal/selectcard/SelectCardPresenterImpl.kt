@@ -17,7 +17,7 @@ class SelectCardPresenterImpl : BaseAccountPresenterImpl<SelectCardView>() , Sel
 
     override fun onViewCreated() {
         // Must run first, because the lateinit withdrawalData is read below.
-        DI.getComponentProvider().getAccountComponent().inject(this)
+        DI.componentProvider.accountComponent.inject(this)
 
         // On error the list is never shown.
         accountService.clientExternalAccounts

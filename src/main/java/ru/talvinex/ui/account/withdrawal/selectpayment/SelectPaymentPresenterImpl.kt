@@ -29,7 +29,7 @@ class SelectPaymentPresenterImpl : BaseAccountPresenterImpl<SelectPaymentView>()
     private var isEarlieAdded: Boolean = false
 
     init {
-        DI.getComponentProvider().accountComponent.inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     override fun onViewCreated(arguments: Bundle?) {

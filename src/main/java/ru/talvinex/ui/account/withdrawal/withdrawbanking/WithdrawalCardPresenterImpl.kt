@@ -36,7 +36,7 @@ class WithdrawalCardPresenterImpl : WithdrawalPresenterImpl<WithdrawalCardView>(
     private var editedNumber: String? = null
 
     init {
-        DI.getComponentProvider().getAccountComponent().inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     override fun onViewCreated(arguments: Bundle?) {

@@ -20,8 +20,8 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
         WithdrawalPaymentSystem.WEBMONEY, WithdrawalPaymentSystem.QIWI)
 
     init {
-        DI.getComponentProvider()
-            .getAccountComponent()
+        DI.componentProvider
+            .accountComponent
             .inject(this)
     }
 
