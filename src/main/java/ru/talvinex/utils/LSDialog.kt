@@ -160,7 +160,7 @@ class LSDialog private constructor(builder: LSDialog.Builder) {
             return this
         }
 
-        fun buttons(btns: IntArray): LSDialog.Builder {
+        fun buttons(vararg btns: Int): LSDialog.Builder {
             this.buttonsInt = btns
             return this
         }

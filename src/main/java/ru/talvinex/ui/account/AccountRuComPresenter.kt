@@ -38,7 +38,7 @@ class AccountRuComPresenter : AccountPresenter() {
         // Bets, extract, deposit and withdrawal items appear only when confirmStatus is exactly 1;
         // a null account counts as unconfirmed.
         val shouldShow = userAccount?.confirmStatus == 1
-        if (isLogged) {
+        if (isLogged()) {
             // My bet / depo / withdraw
             if (shouldShow) {
                 items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_my_bet), 0, FRAGMENTS[0]))
@@ -101,10 +101,10 @@ class AccountRuComPresenter : AccountPresenter() {
 
         view?.let{
             // With no attached view nothing is shown, but completeLoginIfNeed below still runs.
-            it.showAccountContent(isLogged, items, LSCalendarHelper.getInstance().calendarCount)
+            it.showAccountContent(isLogged(), items, LSCalendarHelper.getInstance().calendarCount)
         }
 
-        completeLoginIfNeed(isLogged)
+        completeLoginIfNeed(isLogged())
     }
 
     @Inject lateinit var conf: GlobalConfiguration

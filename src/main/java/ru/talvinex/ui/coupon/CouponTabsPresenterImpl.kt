@@ -38,7 +38,7 @@ open class CouponTabsPresenterImpl : BasePresenterImpl<CouponTabsView>(), Coupon
                     // If no bookmaker account exists after the request, the view is left
                     // unchanged.
                     LSUser.getInstance().bookmakerAccount?.let {
-                        getView()?.showAccountInfo(accountName = accountName(it), balance = it.localizedBalance)
+                        getView()?.showAccountInfo(name = accountName(it), balance = it.localizedBalance)
                     }
                 }
             } as LSRequestCallback?)
@@ -53,7 +53,7 @@ open class CouponTabsPresenterImpl : BasePresenterImpl<CouponTabsView>(), Coupon
      */
     protected fun accountName(bookmakerAccount: LSAccount): String? {
         val userAccount = DI.componentProvider.appComponent.accountManager.userAccount
-        var resultName = getContext().getString(R.string.user_number, bookmakerAccount.accountNumber)
+        var resultName = context.getString(R.string.user_number, bookmakerAccount.accountNumber)
         userAccount?.fullName()?.let {
             resultName = it
         }

@@ -50,7 +50,7 @@ class CouponTabsRuComPresenterImpl : CouponTabsPresenterImpl() {
      */
     override fun onRequestCouponContent(reload: Boolean) {
         if (reload) {
-            LSAppHelper.requestAccount(object : LSRequestCallback() {
+            LSAppHelper.requestAccount(object : LSRequestCallback {
                 override fun onComplete() {
                     updateViewWithAccount()
                     // Name and balance are shown only when a bookmaker account exists. Otherwise

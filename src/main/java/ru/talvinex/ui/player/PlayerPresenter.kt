@@ -114,7 +114,7 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
      */
     fun showCart() {
         val activity: AppCompatActivity = activity
-        if (isTablet){
+        if (isTablet()){
             TabletBasketTabDialogFragment.showInstance(
                 activity,
                 activity.supportFragmentManager

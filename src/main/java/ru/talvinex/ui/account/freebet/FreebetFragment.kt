@@ -7,10 +7,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.RecyclerView
 
 import com.arellomobile.mvp.presenter.InjectPresenter
-
-import kotlinx.android.synthetic.main.fragment_freebet.*
 
 import ru.talvinex.R
 import ru.talvinex.api.model.client.lottery.BetLottery
@@ -20,6 +19,13 @@ import ru.talvinex.ui.event.srevent.SRDividerItemDecoration
 import ru.talvinex.utils.LSDialog
 
 class FreebetFragment : BaseFragment(), FreebetView {
+
+    private val freebetUse get() = view!!.findViewById<View>(R.id.freebetUse)
+    private val freebetRadioPadding get() = view!!.findViewById<View>(R.id.freebetRadioPadding)
+    private val freebetList get() = view!!.findViewById<RecyclerView>(R.id.freebetList)
+    private val freebetHeader get() = view!!.findViewById<View>(R.id.freebetHeader)
+    private val freebetDivider2 get() = view!!.findViewById<View>(R.id.freebetDivider2)
+    private val freebetEmptyMsg get() = view!!.findViewById<View>(R.id.freebetEmptyMsg)
 
     @InjectPresenter
     lateinit var presenter: FreebetPresenter

@@ -14,9 +14,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import kotlinx.android.synthetic.main.view_score_item.view.*
+import android.widget.TextView
 import ru.talvinex.R
 import ru.talvinex.api.model.client.line.Score
+
+private val View.viewScoreTeam1View get() = findViewById<TextView>(R.id.viewScoreTeam1View)
+private val View.viewScoreTeam2View get() = findViewById<TextView>(R.id.viewScoreTeam2View)
 
 /**
  * Horizontal row whose child 0 is always the sport marker image; every later child is one score

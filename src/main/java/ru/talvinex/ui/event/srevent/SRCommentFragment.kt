@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-
-import kotlinx.android.synthetic.main.fragment_sr_comment.*
+import android.widget.TextView
 
 import ru.talvinex.R
 import ru.talvinex.api.model.client.line.Event
 
 class SRCommentFragment : SRBaseFragment() {
+    private val commentView get() = view!!.findViewById<TextView>(R.id.commentView)
+    private val commentCtView get() = view!!.findViewById<TextView>(R.id.commentCtView)
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater?.inflate(R.layout.fragment_sr_comment, container, false)
     }

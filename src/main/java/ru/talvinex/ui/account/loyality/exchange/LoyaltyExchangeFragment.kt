@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.jakewharton.rxbinding.widget.RxTextView
-
-import kotlinx.android.synthetic.main.fragment_loyalty_exchange.*
 
 import ru.talvinex.R
 import ru.talvinex.api.model.client.loyalty.LoyaltyBalance
@@ -17,6 +17,14 @@ import ru.talvinex.api.model.client.loyalty.tierNameLocalized
 import ru.talvinex.ui.base.moxy.BaseFragment
 
 class LoyaltyExchangeFragment : BaseFragment(), LoyaltyExchangeView {
+    private val loyaltyExchangeComplete get() = view!!.findViewById<View>(R.id.loyaltyExchangeComplete)
+    private val loyaltyExchangeAll get() = view!!.findViewById<View>(R.id.loyaltyExchangeAll)
+    private val loyaltyExchangePointEdit get() = view!!.findViewById<EditText>(R.id.loyaltyExchangePointEdit)
+    private val loyaltyExchangeFreebetEdit get() = view!!.findViewById<EditText>(R.id.loyaltyExchangeFreebetEdit)
+    private val loyaltyExchangeStatusValue get() = view!!.findViewById<TextView>(R.id.loyaltyExchangeStatusValue)
+    private val loyaltyExchangePointValue get() = view!!.findViewById<TextView>(R.id.loyaltyExchangePointValue)
+    private val loyaltyExchangeCourse get() = view!!.findViewById<TextView>(R.id.loyaltyExchangeCourse)
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater?.inflate(R.layout.fragment_loyalty_exchange, container, false)
 
     @InjectPresenter

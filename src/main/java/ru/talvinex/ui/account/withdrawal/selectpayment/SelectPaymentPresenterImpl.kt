@@ -79,7 +79,7 @@ class SelectPaymentPresenterImpl : BaseAccountPresenterImpl<SelectPaymentView>()
                 while (count-- > 0) fragmentManager.popBackStack()
                 fragmentManager
                     .beginTransaction()
-                    .replace(if(!isTablet) R.id.mainContainer else R.id.main_content_container, fragment)
+                    .replace(if(!isTablet()) R.id.mainContainer else R.id.main_content_container, fragment)
                     .addToBackStack(null)
                     .commitAllowingStateLoss()
             } else fragmentManager.popBackStack()

@@ -28,30 +28,30 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
     override fun onViewCreated(arguments: Bundle?) {
         // Arguments are read only while no payment is held, so a payment already set is kept when
         // the view is created again.
-        if (getPayment() == null && arguments != null) {
-            setPayment(arguments.getParcelable(WithdrawalMoneyFragment.PARAM_PAYMENT_SYSTEM))
+        if (payment == null && arguments != null) {
+            payment = arguments.getParcelable(WithdrawalMoneyFragment.PARAM_PAYMENT_SYSTEM)
         }
-        getView()?.showPaymentContent(getPayment())
+        getView()?.showPaymentContent(payment)
     }
 
     override fun updateSelectedPaymentInfo(info: String?) {
         // Null or empty input clears additionalInfo; otherwise brackets and hyphens are stripped,
         // e.g. "(912) 345-67" becomes "912 34567".
-        getPayment()?.additionalInfo = if (info.isNullOrEmpty()) null else extractInfo(info!!)
+        payment?.additionalInfo = if (info.isNullOrEmpty()) null else extractInfo(info!!)
     }
 
     /**
      * A payment with no additionalInfo, or no payment at all, counts as not filled.
      */
     override fun isPaymentFilled(): Boolean =
-        !getPayment()?.additionalInfo.isNullOrEmpty()
+        !payment?.additionalInfo.isNullOrEmpty()
 
     override fun isPaymentOnlineWallet(): Boolean {
-        return onlineWallets.contains(getPayment()?.paymentSystem)
+        return onlineWallets.contains(payment?.paymentSystem)
     }
 
     override fun onShowPaymentTypeClick() {
-        getPayment()?.let {
+        payment?.let {
             getActivity().supportFragmentManager
                 .beginTransaction()
                 .replace(if (!isTablet()) R.id.mainContainer else R.id.main_content_container,
@@ -76,7 +76,7 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
     }
 
     override fun onWithdrawalClick(amount: String, saveTemplate: Boolean) {
-        sendWithdrawalRequest(amount, getWithdrawalData().document, saveTemplate = saveTemplate)
+        sendWithdrawalRequest(amount, withdrawalData.document, saveTemplate = saveTemplate)
     }
 
     private fun extractInfo(info: String): String = info
