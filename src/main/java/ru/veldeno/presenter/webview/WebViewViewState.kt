@@ -26,9 +26,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 
 		override fun apply(mvpView: WebViewView) {
 			mvpView.showUrl(title, url, headers)
-			// On replay the command is recorded after the call, the reverse of the order in
-			// showUrl.
-			getCurrentState(mvpView).add(this)
 		}
 	}
 
@@ -43,7 +40,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 		}
 
 		for(view in mViews) {
-			getCurrentState(view).add(command)
 			view.showUrl(title, url, headers)
 		}
 
@@ -60,7 +56,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 
 		override fun apply(mvpView: WebViewView) {
 			mvpView.showPostUrl(title, url, postData)
-			getCurrentState(mvpView).add(this)
 		}
 	}
 
@@ -74,7 +69,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 		}
 
 		for(view in mViews) {
-			getCurrentState(view).add(command)
 			view.showPostUrl(title, url, postData)
 		}
 
@@ -89,7 +83,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 
 		override fun apply(mvpView: WebViewView) {
 			mvpView.showPdf(title, urlPdf)
-			getCurrentState(mvpView).add(this)
 		}
 	}
 
@@ -102,7 +95,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 		}
 
 		for(view in mViews) {
-			getCurrentState(view).add(command)
 			view.showPdf(title, urlPdf)
 		}
 
@@ -117,7 +109,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 
 		override fun apply(mvpView: WebViewView) {
 			mvpView.showData(title, data)
-			getCurrentState(mvpView).add(this)
 		}
 	}
 
@@ -130,7 +121,6 @@ class `WebViewView$$State`: MvpViewState<WebViewView>(), WebViewView {
 		}
 
 		for(view in mViews) {
-			getCurrentState(view).add(command)
 			view.showData(title, data)
 		}
 

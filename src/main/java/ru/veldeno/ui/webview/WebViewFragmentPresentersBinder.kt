@@ -8,8 +8,8 @@ import ru.veldeno.presenter.webview.WebViewPresenter
 
 class `WebViewFragment$$PresentersBinder` : PresenterBinder<WebViewFragment>() {
 
-    public override fun getPresenterFields(): List<PresenterField<*, in WebViewFragment>> {
-        val fields = ArrayList<PresenterField<*, in WebViewFragment>>()
+    public override fun getPresenterFields(): List<PresenterField<WebViewFragment>> {
+        val fields = ArrayList<PresenterField<WebViewFragment>>()
         fields.add(presenterBinder())
         return fields
     }
@@ -18,7 +18,7 @@ class `WebViewFragment$$PresentersBinder` : PresenterBinder<WebViewFragment>() {
      * This registers a single LOCAL presenter with no tag or id. The instance comes from the
      * fragment's providePresenter and is written back into its presenter field.
      */
-    inner class presenterBinder : PresenterField<WebViewPresenter, WebViewFragment>(
+    inner class presenterBinder : PresenterField<WebViewFragment>(
         null,
         PresenterType.LOCAL,
         null,

@@ -11,20 +11,20 @@ import com.arellomobile.mvp.presenter.PresenterType
  */
 class `FreebetFragment$$PresentersBinder` : PresenterBinder<FreebetFragment>() {
 
-    override fun getPresenterFields(): List<PresenterField<*, in FreebetFragment>> =
-            ArrayList<PresenterField<*, in FreebetFragment>>().apply {
+    override fun getPresenterFields(): List<PresenterField<FreebetFragment>> =
+            ArrayList<PresenterField<FreebetFragment>>().apply {
                 add(presenterBinder())
             }
 
-    inner class presenterBinder : PresenterField<FreebetPresenter, FreebetFragment>(null, PresenterType.LOCAL, null, FreebetPresenter::class.java) {
+    inner class presenterBinder : PresenterField<FreebetFragment>(null, PresenterType.LOCAL, null, FreebetPresenter::class.java) {
 
-        override fun bind(target: Any, presenter: MvpPresenter<*>) {
+        override fun bind(target: FreebetFragment, presenter: MvpPresenter<*>) {
             (target as FreebetFragment).presenter = presenter as FreebetPresenter
         }
 
         /**
          * Always a new instance; the presenter injects its own dependencies in init.
          */
-        override fun providePresenter(delegated: Any): MvpPresenter<*> = FreebetPresenter()
+        override fun providePresenter(delegated: FreebetFragment): MvpPresenter<*> = FreebetPresenter()
     }
 }

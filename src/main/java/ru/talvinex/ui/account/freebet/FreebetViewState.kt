@@ -32,9 +32,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         // to attach.
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            // Marking the command in each view's current state lets a later restore tell what that
-            // view has already received.
-            getCurrentState(view).add(command)
             view.showContent(lotteries, selectedLottery)
         }
         mViewCommands.afterApply(command)
@@ -49,9 +46,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         : ViewCommand<FreebetView>("showContent", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showContent(lotteries, selectedLottery)
-            // Replay records itself too, so the view's state matches what a live call would have
-            // left.
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -60,7 +54,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showLimit(limit)
         }
         mViewCommands.afterApply(command)
@@ -70,7 +63,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         : ViewCommand<FreebetView>("showLimit", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showLimit(limit)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -79,7 +71,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showProgress(resId)
         }
         mViewCommands.afterApply(command)
@@ -89,7 +80,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         : ViewCommand<FreebetView>("showProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showProgress(resId)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -98,7 +88,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.hideProgress()
         }
         mViewCommands.afterApply(command)
@@ -108,27 +97,24 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         : ViewCommand<FreebetView>("hideProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.hideProgress()
-            getCurrentState(mvpView).add(this)
         }
     }
 
-    override fun showMessage(resId: Int, vararg args: Any?) {
+    override fun showMessage(resId: Int, vararg args: Any) {
         // The vararg array is stored as the command's args and spread back with * on each replay.
         val command: ViewCommand<FreebetView> = ShowMessageCommand(resId, args)
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showMessage(resId, *args)
         }
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowMessageCommand(val resId: Int, val args: Array<out Any?>)
+    inner class ShowMessageCommand(val resId: Int, val args: Array<out Any>)
         : ViewCommand<FreebetView>("showMessage", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showMessage(resId, *args)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -137,7 +123,6 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showMessage(message)
         }
         mViewCommands.afterApply(command)
@@ -151,26 +136,23 @@ class `FreebetView$$State` : MvpViewState<FreebetView>(), FreebetView {
         : ViewCommand<FreebetView>("showMessage", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showMessage(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 
-    override fun showNetworkError(message: String) {
+    override fun showNetworkError(message: String?) {
         val command: ViewCommand<FreebetView> = ShowNetworkErrorCommand(message)
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showNetworkError(message)
         }
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowNetworkErrorCommand(val message: String)
+    inner class ShowNetworkErrorCommand(val message: String?)
         : ViewCommand<FreebetView>("showNetworkError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: FreebetView) {
             mvpView.showNetworkError(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 }

@@ -1,12 +1,13 @@
 package ru.talvinex.ui.account.loyality.exchange
 
+import com.arellomobile.mvp.MvpPresenter
 import com.arellomobile.mvp.PresenterBinder
 import com.arellomobile.mvp.presenter.PresenterField
 import com.arellomobile.mvp.presenter.PresenterType
 
 class `LoyaltyExchangeFragment$$PresentersBinder` : PresenterBinder<LoyaltyExchangeFragment>() {
 
-    override fun getPresenterFields(): List<PresenterField<*, in LoyaltyExchangeFragment>> = mutableListOf<PresenterField<*, in LoyaltyExchangeFragment>>(
+    override fun getPresenterFields(): List<PresenterField<LoyaltyExchangeFragment>> = mutableListOf<PresenterField<LoyaltyExchangeFragment>>(
             presenterBinder()
     )
 
@@ -14,7 +15,7 @@ class `LoyaltyExchangeFragment$$PresentersBinder` : PresenterBinder<LoyaltyExcha
     /**
      * A local presenter with a null tag, built fresh by providePresenter.
      */
-    inner class presenterBinder : PresenterField<LoyaltyExchangePresenter, LoyaltyExchangeFragment>(
+    inner class presenterBinder : PresenterField<LoyaltyExchangeFragment>(
             null,
             PresenterType.LOCAL,
             null,
@@ -26,8 +27,8 @@ class `LoyaltyExchangeFragment$$PresentersBinder` : PresenterBinder<LoyaltyExcha
 
         // Fills the fragment's lateinit presenter field, which must happen before
         // onActivityCreated uses it.
-        override fun bind(target: LoyaltyExchangeFragment, presenter: LoyaltyExchangePresenter) {
-            target.presenter = presenter
+        override fun bind(target: LoyaltyExchangeFragment, presenter: MvpPresenter<*>) {
+            target.presenter = presenter as LoyaltyExchangePresenter
         }
     }
 }

@@ -38,9 +38,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            // Marks the command as already present on this view, so a later restore does not apply
-            // it twice.
-            getCurrentState(view).add(command)
             view.showExchange(info, course)
         }
 
@@ -57,7 +54,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showSuccessExchange(info, course)
         }
 
@@ -73,7 +69,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.inputAllPoints(points)
         }
 
@@ -89,7 +84,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showProgress(resId)
         }
 
@@ -105,14 +99,13 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.hideProgress()
         }
 
         mViewCommands.afterApply(command)
     }
 
-    override fun showMessage(resId: Int, args: Array<Any>?) {
+    override fun showMessage(resId: Int, vararg args: Any) {
         val command = ShowMessageCommand(resId, args)
         mViewCommands.beforeApply(command)
 
@@ -121,8 +114,7 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
-            view.showMessage(resId, args)
+            view.showMessage(resId, *args)
         }
 
         mViewCommands.afterApply(command)
@@ -137,7 +129,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showMessage(message)
         }
 
@@ -153,7 +144,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
         }
 
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showNetworkError(message)
         }
 
@@ -164,8 +154,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.showExchange(info, course)
-            // Replay also marks the command on the view, just as a direct call does.
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -174,7 +162,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.showSuccessExchange(info, course)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -183,7 +170,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.inputAllPoints(points)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -195,7 +181,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.showProgress(resId)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -203,15 +188,13 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.hideProgress()
-            getCurrentState(mvpView).add(this)
         }
     }
 
-    inner class ShowMessageCommand(val resId: Int, val args: Array<Any>?) : ViewCommand<LoyaltyExchangeView>("showMessage", AddToEndSingleStrategy::class.java) {
+    inner class ShowMessageCommand(val resId: Int, val args: Array<out Any>) : ViewCommand<LoyaltyExchangeView>("showMessage", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: LoyaltyExchangeView) {
-            mvpView.showMessage(resId, args)
-            getCurrentState(mvpView).add(this)
+            mvpView.showMessage(resId, *args)
         }
     }
 
@@ -219,7 +202,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.showMessage(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -231,7 +213,6 @@ class `LoyaltyExchangeView$$State` : MvpViewState<LoyaltyExchangeView>(), Loyalt
 
         override fun apply(mvpView: LoyaltyExchangeView) {
             mvpView.showNetworkError(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 

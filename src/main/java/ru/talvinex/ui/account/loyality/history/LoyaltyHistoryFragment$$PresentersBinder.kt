@@ -9,8 +9,8 @@ import com.arellomobile.mvp.presenter.PresenterType
  * Helper for [LoyaltyHistoryPresenter]
  */
 class `LoyaltyHistoryFragment$$PresentersBinder` : PresenterBinder<LoyaltyHistoryFragment>() {
-    override fun getPresenterFields(): List<PresenterField<*, in LoyaltyHistoryFragment>> {
-        val presenters = mutableListOf<PresenterField<*, in LoyaltyHistoryFragment>>()
+    override fun getPresenterFields(): List<PresenterField<LoyaltyHistoryFragment>> {
+        val presenters = mutableListOf<PresenterField<LoyaltyHistoryFragment>>()
         presenters.add(presenterBinder())
         return presenters
     }
@@ -18,8 +18,8 @@ class `LoyaltyHistoryFragment$$PresentersBinder` : PresenterBinder<LoyaltyHistor
     /**
      * Helper for [LoyaltyHistoryPresenter]
      */
-    inner class presenterBinder: PresenterField<Any, Any>(null, PresenterType.LOCAL, null, LoyaltyHistoryPresenter::class.java) {
-        override fun providePresenter(delegated: Any): MvpPresenter<*> {
+    inner class presenterBinder: PresenterField<LoyaltyHistoryFragment>(null, PresenterType.LOCAL, null, LoyaltyHistoryPresenter::class.java) {
+        override fun providePresenter(delegated: LoyaltyHistoryFragment): MvpPresenter<*> {
             // A new presenter with no state; its data comes only from loadData.
             return LoyaltyHistoryPresenter()
         }
@@ -28,7 +28,7 @@ class `LoyaltyHistoryFragment$$PresentersBinder` : PresenterBinder<LoyaltyHistor
          * The target must be a LoyaltyHistoryFragment and the presenter the one from
          * providePresenter, or the casts throw.
          */
-        override fun bind(target: Any, presenter: MvpPresenter<*>) {
+        override fun bind(target: LoyaltyHistoryFragment, presenter: MvpPresenter<*>) {
             (target as LoyaltyHistoryFragment).presenter = presenter as LoyaltyHistoryPresenter
         }
     }

@@ -33,9 +33,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            // currentState records what this view has already received, so restoreState does not
-            // send it twice.
-            getCurrentState(view).add(cmd)
             view.showHistory(historyItems)
         }
 
@@ -49,7 +46,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            getCurrentState(view).add(cmd)
             view.showProgress(resId)
         }
 
@@ -62,7 +58,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            getCurrentState(view).add(cmd)
             view.hideProgress()
         }
 
@@ -77,20 +72,18 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            getCurrentState(view).add(cmd)
             view.showMessage(resId, *args)
         }
 
         mViewCommands.afterApply(cmd)
     }
 
-    override fun showMessage(message: String?) {
+    override fun showMessage(message: String) {
         val cmd = ShowMessage1Command(message)
         mViewCommands.beforeApply(cmd)
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            getCurrentState(view).add(cmd)
             view.showMessage(message)
         }
 
@@ -103,7 +96,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
         if (mViews == null || mViews.isEmpty()) return
 
         for (view in mViews) {
-            getCurrentState(view).add(cmd)
             view.showNetworkError(message)
         }
 
@@ -114,11 +106,10 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
             ViewCommand<LoyaltyHistoryView>("showHistory", AddToEndSingleStrategy::class.java) {
 
         /**
-         * Used on replay; it also marks the command as delivered for this view.
+         * Used on replay.
          */
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.showHistory(historyItems)
-            getCurrentState(mvpView).add(this)
         }
 
     }
@@ -128,7 +119,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
 
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.showProgress(resId)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -137,7 +127,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
 
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.hideProgress()
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -146,7 +135,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
 
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.showMessage(resId, *args)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -154,12 +142,11 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
      * A separate class for the String overload; it shares the "showMessage" tag with
      * ShowMessageCommand.
      */
-    inner class ShowMessage1Command(val message: String?)
+    inner class ShowMessage1Command(val message: String)
         : ViewCommand<LoyaltyHistoryView>("showMessage", AddToEndSingleStrategy::class.java){
 
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.showMessage(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 
@@ -168,7 +155,6 @@ class `LoyaltyHistoryView$$State` : MvpViewState<LoyaltyHistoryView>(), LoyaltyH
 
         override fun apply(mvpView: LoyaltyHistoryView) {
             mvpView.showNetworkError(message)
-            getCurrentState(mvpView).add(this)
         }
     }
 }

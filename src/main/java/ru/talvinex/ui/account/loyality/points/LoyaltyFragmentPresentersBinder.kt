@@ -11,16 +11,16 @@ class `LoyaltyFragment$$PresentersBinder` : PresenterBinder<LoyaltyFragment>() {
     /**
      * A LOCAL presenter with no tag, created for this fragment through providePresenter.
      */
-    inner class presenterBinder : PresenterField<LoyaltyPresenter, LoyaltyFragment>(null, PresenterType.LOCAL, null, LoyaltyPresenter::class
+    inner class presenterBinder : PresenterField<LoyaltyFragment>(null, PresenterType.LOCAL, null, LoyaltyPresenter::class
         .java) {
-        override fun bind(target: Any, presenter: MvpPresenter<*>) {
+        override fun bind(target: LoyaltyFragment, presenter: MvpPresenter<*>) {
             (target as LoyaltyFragment).presenter = presenter as LoyaltyPresenter
         }
 
-        override fun providePresenter(delegated: Any): MvpPresenter<*> = LoyaltyPresenter()
+        override fun providePresenter(delegated: LoyaltyFragment): MvpPresenter<*> = LoyaltyPresenter()
     }
 
-    override fun getPresenterFields(): MutableList<PresenterField<*, in LoyaltyFragment>> = ArrayList<PresenterField<*, in LoyaltyFragment>>().also {
+    override fun getPresenterFields(): MutableList<PresenterField<LoyaltyFragment>> = ArrayList<PresenterField<LoyaltyFragment>>().also {
         it.add(presenterBinder())
     }
 }

@@ -26,9 +26,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         .java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.showLoyaltyInfo(info)
-            // After replay the command is marked as applied for that view, so it is not replayed
-            // to it again.
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun showLoyaltyInfo(info: LoyaltyBalance) {
@@ -39,8 +36,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         // No view attached: the command stays stored for later.
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            // Marked as applied for each view before delivery.
-            getCurrentState(view).add(command)
             view.showLoyaltyInfo(info)
         }
         // Lets the strategy update the stored list once all views have the command.
@@ -50,7 +45,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     inner class ShowProgressCommand : ViewCommand<LoyaltyView>("showProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.showProgress()
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun showProgress() {
@@ -58,7 +52,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showProgress()
         }
         mViewCommands.afterApply(command)
@@ -67,7 +60,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     inner class HideProgressCommand constructor(val withError: Boolean): ViewCommand<LoyaltyView>("hideProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.hideProgress(withError)
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun hideProgress(withError: Boolean) {
@@ -75,7 +67,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.hideProgress(withError)
         }
         this.mViewCommands.afterApply(command)
@@ -88,7 +79,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     inner class ShowProgress1Command constructor(val resId: Int): ViewCommand<LoyaltyView>("showProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.showProgress(resId)
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     /**
@@ -99,7 +89,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showProgress(resId)
         }
         this.mViewCommands.afterApply(command)
@@ -112,7 +101,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     inner class HideProgress1Command: ViewCommand<LoyaltyView>("hideProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.hideProgress()
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun hideProgress() {
@@ -120,7 +108,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.hideProgress()
         }
         this.mViewCommands.afterApply(command)
@@ -130,7 +117,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         override fun apply(mvpView: LoyaltyView) {
             // args is spread again on replay, so the view gets the same format arguments.
             mvpView.showMessage(resId, *args)
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun showMessage(resId: Int, vararg args: Any) {
@@ -138,7 +124,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showMessage(resId, *args)
         }
         this.mViewCommands.afterApply(command)
@@ -151,7 +136,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     inner class ShowMessage1Command constructor(val message: String): ViewCommand<LoyaltyView>("showMessage", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.showMessage(message)
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
     override fun showMessage(message: String) {
@@ -159,7 +143,6 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showMessage(message)
         }
         this.mViewCommands.afterApply(command)
@@ -168,18 +151,16 @@ class `LoyaltyView$$State` : MvpViewState<LoyaltyView>(), LoyaltyView {
     /**
      * Network errors are stored as well, so a view attached later sees the last one.
      */
-    inner class ShowNetworkErrorCommand constructor(val message: String): ViewCommand<LoyaltyView>("showNetworkError", AddToEndSingleStrategy::class.java) {
+    inner class ShowNetworkErrorCommand constructor(val message: String?): ViewCommand<LoyaltyView>("showNetworkError", AddToEndSingleStrategy::class.java) {
         override fun apply(mvpView: LoyaltyView) {
             mvpView.showNetworkError(message)
-            this@`LoyaltyView$$State`.getCurrentState(mvpView).add(this)
         }
     }
-    override fun showNetworkError(message: String) {
+    override fun showNetworkError(message: String?) {
         val command: ViewCommand<LoyaltyView> = ShowNetworkErrorCommand(message)
         this.mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
-            getCurrentState(view).add(command)
             view.showNetworkError(message)
         }
         this.mViewCommands.afterApply(command)
