@@ -110,7 +110,7 @@ abstract class BaseNetworkService(private val context: Context,
 					try {
 						// The server sends the description URL-encoded; decoding turns it back
 						// into readable text.
-						val errorTxt = URLDecoder.decode(e.networkResponse.headers[ERROR_DESCRIPTION], "UTF-8")
+						val errorTxt = URLDecoder.decode(e.networkResponse.headers!![ERROR_DESCRIPTION], "UTF-8")
 						// With useNewAuth the header holds RequestError JSON; if that JSON does
 						// not parse, the decoded raw text is shown instead.
 						if (conf.useNewAuth) {

@@ -46,13 +46,13 @@ abstract class BaseActivity : MvpAppCompatActivity(), BasketDialogManager {
      */
     init {
         val application = LSApplication.instance
-        isTablet = application?.isTablet() ?: false
+        isTablet = application?.isTablet ?: false
         val componentProvider = DI.componentProvider
         val appComponent = componentProvider.appComponent
 
-        accountManager = appComponent.getAccountManager()
-        accountService = appComponent.getAccountService()
-        authInteractor = appComponent.getAuthInteractor()
+        accountManager = appComponent.accountManager
+        accountService = appComponent.accountService
+        authInteractor = appComponent.authInteractor
         configuration = appComponent.configuration
     }
 

@@ -34,7 +34,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      */
     fun isTablet(): Boolean {
         val application = LSApplication.instance
-        return application?.isTablet() ?: false
+        return application?.isTablet ?: false
     }
 
     /**
@@ -49,10 +49,9 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      * Get activity
      * @return AppCompatActivity
      */
-    fun getActivity(): AppCompatActivity {
+    val activity: AppCompatActivity
         // Throws when no view is bound, i.e. before bind or after unbind.
-        return view!!.compatActivity
-    }
+        get() = view!!.compatActivity
 
     /**
      * Set view

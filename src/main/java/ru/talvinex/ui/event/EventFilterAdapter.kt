@@ -83,17 +83,17 @@ class EventFilterAdapter(val context: Context)
                 // the item from the latest bind.
                 convertView.tag = item
 
-                convertView.findViewById(R.id.itemFilterCheckView).visibility = if (item.isSelected()) View.VISIBLE else View.INVISIBLE
+                convertView.findViewById<View>(R.id.itemFilterCheckView).visibility = if (item.isSelected()) View.VISIBLE else View.INVISIBLE
                 (convertView.findViewById(R.id.itemFilterTitleView) as? TextView)?.setText(item.resourceId)
 
                 val instance = LSApplication.instance
                 // On the RuCom app the info button keeps its layout visibility; its click listener
                 // is attached either way.
                 if (instance != null && !instance.isRuComApp) {
-                    convertView.findViewById(R.id.itemFilterInfoBtn).visibility = if (item.hasInfo()) View.VISIBLE else View.INVISIBLE
+                    convertView.findViewById<View>(R.id.itemFilterInfoBtn).visibility = if (item.hasInfo()) View.VISIBLE else View.INVISIBLE
                 }
 
-                convertView.findViewById(R.id.itemFilterInfoBtn).setOnClickListener {
+                convertView.findViewById<View>(R.id.itemFilterInfoBtn).setOnClickListener {
                     val url = DI.componentProvider.appComponent.configuration.paymentApi + String.format("/Info/BetHelp.plist/GetBetType/%s", item.id)
                     val fragment = BetInfoDialogFragment.newInstance(url)
                     fragment.setStyle(BetInfoDialogFragment.STYLE_NO_FRAME, 0)

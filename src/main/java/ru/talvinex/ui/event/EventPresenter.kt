@@ -12,21 +12,21 @@ import ru.talvinex.ui.base.BasePresenter
 import ru.talvinex.video.VideoInfo
 
 interface EventPresenter : BasePresenter {
-    val teamsInfo: Triple<Boolean, List<SRLiveTableItem>, List<SRTeamTennis>>
+    fun getTeamsInfo(): Triple<Boolean, List<SRLiveTableItem>, List<SRTeamTennis>>
 
-    val event: Event?
+    fun getEvent(): Event?
 
-    val match: SRMatch?
+    fun getMatch(): SRMatch?
 
-    val isLine: Boolean
+    fun isLine(): Boolean
 
-    val videoInfo: Triple<VideoInfo, String, String>?
+    fun getVideoInfo(): Triple<VideoInfo, String, String>?
 
-    val cartInfo: Pair<Int, Boolean>
+    fun getCartInfo(): Pair<Int, Boolean>
 
-    val isCalendar: Boolean
+    fun isCalendar(): Boolean
 
-    val isFavorite: Boolean
+    fun isFavorite(): Boolean
 
     /**
      * Receives the arguments passed to the event screen once its view exists.

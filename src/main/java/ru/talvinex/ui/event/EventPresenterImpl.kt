@@ -166,6 +166,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
 
                 requestLineUpdate(eventType)
             }
+            else -> {}
         }
         // The subscription lives from onResume to onPause. Every update or failure broadcast
         // triggers a redraw from the current line.
@@ -338,7 +339,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
 
     // sr tournament data listener
 
-    override fun liveTableReceived(tournament: SRTournament?, items: MutableList<SRLiveTableItem>?) {
+    override fun liveTableReceived(tournament: SRTournament?, items: List<SRLiveTableItem>?) {
         // A null list leaves the current table unchanged. An empty list clears it without
         // notifying the view.
         items?.let {
@@ -354,7 +355,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
         }
     }
 
-    override fun liveTableReceived(tournament: SRTournament?, items: MutableList<SRLiveTableItem>?, flag: Int) {
+    override fun liveTableReceived(tournament: SRTournament?, items: List<SRLiveTableItem>?, flag: Int) {
         items?.let {
             srOtherTournament.clear()
             if (it.isNotEmpty()) {
@@ -469,6 +470,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
             // No broadcast is sent for Vfl.
             LSEventType.Live -> context.sendBroadcast(Intent("ru.talvinex.lsliveservice.line.need.update"))
             LSEventType.Line -> context.sendBroadcast(Intent("ru.talvinex.lslineservice.line.need.update"))
+            else -> {}
         }
     }
 

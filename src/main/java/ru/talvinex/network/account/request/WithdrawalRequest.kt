@@ -20,7 +20,7 @@ class WithdrawalRequest(
         private val doc: LSAccountDocument?,
         private val expiration: DateTime?,
         private val bookmakerAccount: LSAccount?,
-        token: String?) : BaseRequest<JSONObject, String?, JSONObject>(token) {
+        token: String?) : BaseRequest<JSONObject, String, JSONObject>(token) {
 
     companion object {
         val REQ_REQUEST = "request"
@@ -46,7 +46,7 @@ class WithdrawalRequest(
     /**
      * optString gives an empty string, never null, when PaymentID is absent.
      */
-    override fun parseResponse(data: JSONObject): String? = data.optString(RESP_PAYMENT_ID)
+    override fun parseResponse(data: JSONObject): String = data.optString(RESP_PAYMENT_ID)
 
     override fun buildBody(): JSONObject {
         // Without a bookmaker account the body is an empty JSON object.

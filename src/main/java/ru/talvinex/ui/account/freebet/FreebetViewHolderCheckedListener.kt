@@ -14,7 +14,7 @@ internal class FreebetViewHolderCheckedListener(private val holder: FreebetAdapt
                     // Set before the callback and the old row's redraw, so both run with the new
                     // position already in place.
                     holder.adapter.lastCheckedPos = pos
-                    holder.adapter.itemClickListener?.onItemClick(
+                    holder.adapter.getItemClickListener()?.onItemClick(
                             holder.adapter.getItem(pos)!!)
 
                     // NO_POSITION means nothing was checked before, so there is no old row to

@@ -103,7 +103,7 @@ abstract class WithdrawalPresenterImpl<ViewType : BaseView> : BaseAccountPresent
      * Вывод диалога выбора документа пользователя
      */
     protected fun requestDocument() {
-        accountService.userDocument
+        accountService.getUserDocument()
                 .subscribe({ list ->
                     if (view != null) {
                         // With no documents on file, the user is told so and leaves the screen

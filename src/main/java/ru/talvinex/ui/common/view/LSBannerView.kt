@@ -119,8 +119,8 @@ class LSBannerView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 bannerRoot.setVisibility(View.GONE)
             }
 
-            findViewById(R.id.bannerDayTitle).visibility = titleVisibility
-            findViewById(R.id.bannerDayContainer).visibility = titleVisibility
+            findViewById<View>(R.id.bannerDayTitle).visibility = titleVisibility
+            findViewById<View>(R.id.bannerDayContainer).visibility = titleVisibility
             (findViewById(R.id.bannerTitle) as TextView).text = title
             (findViewById(R.id.bannerSubTitle) as TextView).visibility = if (TextUtils.isEmpty(subtitle)) View.GONE else View.VISIBLE
             (findViewById(R.id.bannerSubTitle) as TextView).text = subtitle

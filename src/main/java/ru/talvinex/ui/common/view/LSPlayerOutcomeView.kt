@@ -33,23 +33,18 @@ class LSPlayerOutcomeView(context: Context) : LSOutcomeView(context) {
         mListener = listener
     }
 
-    override val textSize: Float
-        get() = TEXT_SIZE
+    override fun getTextSize(): Float = TEXT_SIZE
 
-    override val inCartTextColor: Int
-        get() = TEXT_COLOR
+    override fun getInCartTextColor(): Int = TEXT_COLOR
 
-    override val inCartTypeFace: Typeface
-        get() = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
+    override fun getInCartTypeFace(): Typeface = Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD)
 
-    override val margin: Float
-        get() = MARGIN
+    override fun getMargin(): Float = MARGIN
 
     /**
      * e.g. a 12px margin gives a 2px bottom margin.
      */
-    override val bottomMargin: Float
-        get() = MARGIN / 6
+    override fun getBottomMargin(): Float = MARGIN / 6
 
     override fun getTextColor(): Int {
         return TEXT_COLOR

@@ -207,6 +207,6 @@ class LSScoreListView : LinearLayout {
         /**
          * Returns the display strings for team 1 and team 2.
          */
-        fun prepareScore(score: Score): Pair<String, String>
+        fun prepareScore(score: Score): Pair<String?, String?>
     }
 }

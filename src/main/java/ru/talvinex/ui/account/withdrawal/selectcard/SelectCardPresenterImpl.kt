@@ -20,7 +20,7 @@ class SelectCardPresenterImpl : BaseAccountPresenterImpl<SelectCardView>() , Sel
         DI.componentProvider.accountComponent.inject(this)
 
         // On error the list is never shown.
-        accountService.clientExternalAccounts
+        accountService.getClientExternalAccounts()
                 .subscribe({ items ->
                     withdrawalData.cards = items
                     withdrawalData.cards?.let { it.asSequence()

@@ -13,7 +13,7 @@ internal class SelectPaymentAdapterClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         adapter.mSelected = item
-        val listener: BaseRecyclerViewAdapter.OnItemClickListener? = adapter.itemClickListener
+        val listener: BaseRecyclerViewAdapter.OnItemClickListener<WithdrawalPaymentInfo>? = adapter.getItemClickListener()
         listener?.onItemClick(item)
         // Redraws every row, not just this one, so the previously selected row loses its
         // highlight. The listener hears of the click only after mSelected has changed.

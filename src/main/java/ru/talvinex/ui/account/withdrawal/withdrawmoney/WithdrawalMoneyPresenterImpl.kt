@@ -52,7 +52,7 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
 
     override fun onShowPaymentTypeClick() {
         payment?.let {
-            getActivity().supportFragmentManager
+            activity.supportFragmentManager
                 .beginTransaction()
                 .replace(if (!isTablet()) R.id.mainContainer else R.id.main_content_container,
                     SelectPaymentFragment.newInstance(it))
@@ -65,13 +65,13 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
         // Phones open the CSC list as a full fragment on the back stack; tablets show a city
         // dialog instead.
         if (!isTablet()) {
-            getActivity().supportFragmentManager
+            activity.supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.mainContainer, CSCAllFragment())
                 .addToBackStack(WithdrawalMoneyFragment.TAG_ACCOUNT_WITHDRAWAL)
                 .commitAllowingStateLoss()
         } else {
-            TabletCscSelectCityDialogFragment.showInstance(getActivity().supportFragmentManager)
+            TabletCscSelectCityDialogFragment.showInstance(activity.supportFragmentManager)
         }
     }
 
