@@ -22,7 +22,7 @@ class AccountRuComPresenter : AccountPresenter() {
     init {
         // Injection runs in init so conf and mRuComUrlsFactory are set before any request; reading
         // them earlier throws UninitializedPropertyAccessException.
-        DI.getComponentProvider().accountComponent.inject(this)
+        DI.componentProvider.accountComponent.inject(this)
     }
 
     /**
@@ -38,7 +38,7 @@ class AccountRuComPresenter : AccountPresenter() {
         // Bets, extract, deposit and withdrawal items appear only when confirmStatus is exactly 1;
         // a null account counts as unconfirmed.
         val shouldShow = userAccount?.confirmStatus == 1
-        if (isLogged) {
+        if (isLogged()) {
             // My bet / depo / withdraw
             if (shouldShow) {
                 items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_my_bet), 0, FRAGMENTS[0]))
@@ -90,7 +90,7 @@ class AccountRuComPresenter : AccountPresenter() {
         items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_item_support), 3, null))
 
         // Если возможно позвонить
-        val lsApplication = LSApplication.getInstance()
+        val lsApplication = LSApplication.instance
         // The call item appears only when the application instance exists and reports telephony.
         if (lsApplication != null && lsApplication.hasTelephony()) {
             items.add(Triplet.create<String, Int, Any?>(context.getString(R.string.account_item_call), 8, null))
@@ -101,10 +101,10 @@ class AccountRuComPresenter : AccountPresenter() {
 
         view?.let{
             // With no attached view nothing is shown, but completeLoginIfNeed below still runs.
-            it.showAccountContent(isLogged, items, LSCalendarHelper.getInstance().calendarCount)
+            it.showAccountContent(isLogged(), items, LSCalendarHelper.getInstance().calendarCount)
         }
 
-        completeLoginIfNeed(isLogged)
+        completeLoginIfNeed(isLogged())
     }
 
     @Inject lateinit var conf: GlobalConfiguration

@@ -14,7 +14,7 @@ import ru.talvinex.di.DI
 abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
     val context: Context
 
-    private var view: ViewType? = null
+    @JvmField protected var view: ViewType? = null
     /**
      * Must be set before bind, since registration with EventBus happens only there.
      */
@@ -25,7 +25,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
     protected val resumeRunnable: MutableList<Runnable> = ArrayList()
 
     init {
-        context = DI.getComponentProvider().getContext()
+        context = DI.componentProvider.context
     }
 
     /**
@@ -33,8 +33,8 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      * @return boolean
      */
     fun isTablet(): Boolean {
-        val application = LSApplication.getInstance()
-        return application?.isTablet() ?: false
+        val application = LSApplication.instance
+        return application?.isTablet ?: false
     }
 
     /**
@@ -49,10 +49,9 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      * Get activity
      * @return AppCompatActivity
      */
-    fun getActivity(): AppCompatActivity {
+    val activity: AppCompatActivity
         // Throws when no view is bound, i.e. before bind or after unbind.
-        return view!!.getCompatActivity()
-    }
+        get() = view!!.compatActivity
 
     /**
      * Set view
@@ -121,7 +120,7 @@ abstract class BasePresenterImpl<ViewType : BaseView> : BasePresenter {
      */
     fun changeFragment(fragment: Fragment): FragmentChangeBuilder {
         // Throws when no view is bound or the view has no BaseActivity.
-        return view!!.getBaseActivity()!!.changeFragment(fragment)
+        return view!!.baseActivity!!.changeFragment(fragment)
     }
 
 }

@@ -20,39 +20,39 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
         WithdrawalPaymentSystem.WEBMONEY, WithdrawalPaymentSystem.QIWI)
 
     init {
-        DI.getComponentProvider()
-            .getAccountComponent()
+        DI.componentProvider
+            .accountComponent
             .inject(this)
     }
 
     override fun onViewCreated(arguments: Bundle?) {
         // Arguments are read only while no payment is held, so a payment already set is kept when
         // the view is created again.
-        if (getPayment() == null && arguments != null) {
-            setPayment(arguments.getParcelable(WithdrawalMoneyFragment.PARAM_PAYMENT_SYSTEM))
+        if (payment == null && arguments != null) {
+            payment = arguments.getParcelable(WithdrawalMoneyFragment.PARAM_PAYMENT_SYSTEM)
         }
-        getView()?.showPaymentContent(getPayment())
+        getView()?.showPaymentContent(payment)
     }
 
     override fun updateSelectedPaymentInfo(info: String?) {
         // Null or empty input clears additionalInfo; otherwise brackets and hyphens are stripped,
         // e.g. "(912) 345-67" becomes "912 34567".
-        getPayment()?.additionalInfo = if (info.isNullOrEmpty()) null else extractInfo(info!!)
+        payment?.additionalInfo = if (info.isNullOrEmpty()) null else extractInfo(info!!)
     }
 
     /**
      * A payment with no additionalInfo, or no payment at all, counts as not filled.
      */
     override fun isPaymentFilled(): Boolean =
-        !getPayment()?.additionalInfo.isNullOrEmpty()
+        !payment?.additionalInfo.isNullOrEmpty()
 
     override fun isPaymentOnlineWallet(): Boolean {
-        return onlineWallets.contains(getPayment()?.paymentSystem)
+        return onlineWallets.contains(payment?.paymentSystem)
     }
 
     override fun onShowPaymentTypeClick() {
-        getPayment()?.let {
-            getActivity().supportFragmentManager
+        payment?.let {
+            activity.supportFragmentManager
                 .beginTransaction()
                 .replace(if (!isTablet()) R.id.mainContainer else R.id.main_content_container,
                     SelectPaymentFragment.newInstance(it))
@@ -65,18 +65,18 @@ class WithdrawalMoneyPresenterImpl : WithdrawalPresenterImpl<WithdrawalMoneyView
         // Phones open the CSC list as a full fragment on the back stack; tablets show a city
         // dialog instead.
         if (!isTablet()) {
-            getActivity().supportFragmentManager
+            activity.supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.mainContainer, CSCAllFragment())
                 .addToBackStack(WithdrawalMoneyFragment.TAG_ACCOUNT_WITHDRAWAL)
                 .commitAllowingStateLoss()
         } else {
-            TabletCscSelectCityDialogFragment.showInstance(getActivity().supportFragmentManager)
+            TabletCscSelectCityDialogFragment.showInstance(activity.supportFragmentManager)
         }
     }
 
     override fun onWithdrawalClick(amount: String, saveTemplate: Boolean) {
-        sendWithdrawalRequest(amount, getWithdrawalData().document, saveTemplate = saveTemplate)
+        sendWithdrawalRequest(amount, withdrawalData.document, saveTemplate = saveTemplate)
     }
 
     private fun extractInfo(info: String): String = info
