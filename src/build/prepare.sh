@@ -44,7 +44,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 
 cp -r "$base/src/main/java/." "$t/sources/"
 [ -d "$base/stubs/java" ] && cp -r "$base/stubs/java/." "$t/sources/"
-for f in ${1:-}; do rm -f "$t/sources/$f"; done
+for f in ${1:-}; do # Maven reads "$$" in a property as "$"
+  [ -e "$t/sources/$f" ] || f=${f//\$/\$\$}
+  rm -f "$t/sources/$f"
+done
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
