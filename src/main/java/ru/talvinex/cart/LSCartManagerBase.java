@@ -224,7 +224,10 @@ public abstract class LSCartManagerBase {
         nids.addAll(mPending.values());
         StringBuilder filter = new StringBuilder();
         for (String nid : nids) {
-            filter.append("&filter=").append(nid).append("_0");
+            // A saved outcome whose event was unknown has an empty event nid.
+            if (!TextUtils.isEmpty(nid)) {
+                filter.append("&filter=").append(nid).append("_0");
+            }
         }
         return filter.toString();
     }
