@@ -81,7 +81,7 @@ class GlobalConfiguration private constructor() {
 								.asSequence()
 								.map(WithdrawalPaymentSystem.Companion::fromName)
 								.filter { it != WithdrawalPaymentSystem.UNDEFINED }
-								.forEach { it.needDocument = true }
+								.forEach { it.isNeedDocument = true }
 					}
 
 			conf.topicStatusPriority = json.optBoolean("topicStatusPriority")

@@ -16,7 +16,7 @@ object AppsFlyerStatistic {
     @JvmStatic
     fun trackLogin(id: String) {
         AppsFlyerLib.getInstance().apply {
-            customerUserId = id
+            setCustomerUserId(id)
             trackEvent(LSApplication.instance, "Auth", null)
         }
     }
