@@ -31,7 +31,7 @@ class LSUpdateVersionHelper {
                     LSDialog.Builder(activity)
                             .cancelable(false)
                             .message(R.string.update_minor_warning)
-                            .buttons(intArrayOf(R.string.update, R.string.cancel))
+                            .buttons(*intArrayOf(R.string.update, R.string.cancel))
                             .positiveHandler { dialog, which -> activity.startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(apkUrl))) }
                             .show()
                 } else {
@@ -39,7 +39,7 @@ class LSUpdateVersionHelper {
                     LSDialog.Builder(activity)
                             .cancelable(false)
                             .message(R.string.update_major_warning)
-                            .buttons(intArrayOf(R.string.update, R.string.cancel))
+                            .buttons(*intArrayOf(R.string.update, R.string.cancel))
                             .positiveHandler { dialog, which ->
                                 activity.startActivity(Intent(Intent.ACTION_VIEW).setData(Uri.parse(apkUrl)))
                                 // The activity is finished after the viewer starts, so the

@@ -244,6 +244,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
                         activity.invalidateOptionsMenu()
                     }
                 }
+                else -> {}
             }
         }
 
@@ -302,7 +303,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
     override fun matchEventsReceived(newMatch: SRMatch?, flag: Int) {
         // Match events take priority. Lineup data is shown only when there are no events yet.
         srUpdatedMatch = newMatch
-        srUpdatedMatch?.let {
+        srUpdatedMatch?.also {
             val events = it.events
             if (events != null && events.isNotEmpty()) {
                 view?.onStatisticReceived(LSSRDataType.MatchData, it)
