@@ -35,6 +35,7 @@ public class SlidingMenu extends FrameLayout {
     private Drawable mShadowDrawable;
     private float mFadeDegree;
     private boolean mMenuShowing;
+    private float mOpen;
     private float mDownX;
     private boolean mDownOnContent;
 
@@ -106,8 +107,7 @@ public class SlidingMenu extends FrameLayout {
 
     public void showMenu() {
         mMenuShowing = true;
-        mMenu.setVisibility(VISIBLE);
-        slideTo(mMode == LEFT ? menuWidth() : -menuWidth());
+        slideTo(1);
     }
 
     public void showContent() {
@@ -115,25 +115,28 @@ public class SlidingMenu extends FrameLayout {
         slideTo(0);
     }
 
-    private int menuWidth() {
-        return menuWidth(getWidth());
+    private int menuWidth(int width) {
+        return Math.max(0, width - mBehindOffset);
     }
 
-    private void slideTo(float x) {
-        ValueAnimator animator = ValueAnimator.ofFloat(mContent.getTranslationX(), x);
+    /** Animates how far the menu is open, from 0 (closed) to 1 (open). */
+    private void slideTo(float open) {
+        ValueAnimator animator = ValueAnimator.ofFloat(mOpen, open);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                mContent.setTranslationX((Float) animation.getAnimatedValue());
-                float open = menuWidth() == 0 ? 0 : Math.abs(mContent.getTranslationX()) / menuWidth();
-                mMenu.setAlpha(1 - mFadeDegree * (1 - open));
-                if (!mMenuShowing && open == 0) {
-                    mMenu.setVisibility(INVISIBLE);
-                }
-                invalidate();
+                mOpen = (Float) animation.getAnimatedValue();
+                applyOpen();
             }
         });
         animator.start();
+    }
+
+    private void applyOpen() {
+        mContent.setTranslationX((mMode == LEFT ? 1 : -1) * mOpen * menuWidth(getWidth()));
+        mMenu.setAlpha(1 - mFadeDegree * (1 - mOpen));
+        mMenu.setVisibility(mOpen > 0 ? VISIBLE : INVISIBLE);
+        invalidate();
     }
 
     @Override
@@ -143,19 +146,13 @@ public class SlidingMenu extends FrameLayout {
                 MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 
-    private int menuWidth(int width) {
-        return Math.max(0, width - mBehindOffset);
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int width = right - left;
         int menuLeft = mMode == LEFT ? 0 : width - menuWidth(width);
         mMenu.layout(menuLeft, 0, menuLeft + menuWidth(width), bottom - top);
-        if (mMenuShowing) {
-            mContent.setTranslationX(mMode == LEFT ? menuWidth(width) : -menuWidth(width));
-        }
+        applyOpen();
     }
 
     @Override
