@@ -112,7 +112,7 @@ class PlayerFragment : Fragment(), PlayerView {
         }
         matchPanel.visibility = View.VISIBLE
         sportIcon.setImageResource(icon)
-        teamsView.text = if (event.hasSingleTeam()) event.team1 else event.team1 + " — " + event.team2
+        teamsView.text = if (event.team2.isNullOrEmpty()) event.team1 else event.team1 + " — " + event.team2
         scoreView.text = event.fullTimeScore?.let { it.scoreTeam1 + ":" + it.scoreTeam2 }
         timeView.text = event.matchTime
         blockView.updateContent(event.sortedBlocks)
