@@ -32,7 +32,7 @@ class FreebetAdapter(private val context: Context,
 
     init {
         addAll(list)
-        lastCheckedPos = list.indexOf(selected)
+        lastCheckedPos = if (selected != null) list.indexOf(selected) else RecyclerView.NO_POSITION
         lastSelectedPos = lastCheckedPos
     }
 
