@@ -152,7 +152,9 @@ public class AccountMyBetsFragment extends Fragment implements AbsListView.OnScr
                 mProgressView.setVisibility(View.GONE);
                 mLoadedCount = history.getOrders().length;
                 mTotalRows = history.getTotalRows();
-                mAdapter = new BetAdapter(getActivity(), getFragmentManager(), history.getOrders(), true, null, mIsDialog);
+                // An order opens over the whole screen (or in a dialog), so the activity's manager is
+                // passed rather than the pager's.
+                mAdapter = new BetAdapter(getActivity(), getActivity().getSupportFragmentManager(), history.getOrders(), true, null, mIsDialog);
                 mListView.setAdapter(mAdapter);
                 mEmptyView.setText(R.string.my_bets_empty);
                 mEmptyView.setVisibility(mLoadedCount == 0 ? View.VISIBLE : View.GONE);
