@@ -111,7 +111,8 @@ public class AccountTabsFragment extends Fragment {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .replace(R.id.mainContainer, fragment, tag)
-                .addToBackStack(null)
+                // The filter's entry is named by its tag, as MainActivity's up button expects.
+                .addToBackStack(fragment instanceof AccountMyBetsFilterFragment ? AccountMyBetsFilterFragment.TAG : null)
                 .commitAllowingStateLoss();
         return true;
     }
