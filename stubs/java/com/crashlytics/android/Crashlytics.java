@@ -36,6 +36,14 @@ public class Crashlytics extends Kit {
         });
     }
 
+    public static void log(int priority, String tag, String msg) {
+        Log.println(priority, tag == null ? TAG : tag, msg);
+    }
+
+    public static void logException(Throwable throwable) {
+        Log.e(TAG, "Logged exception", throwable);
+    }
+
     public static class Builder {
         private CrashlyticsCore core;
 

@@ -15,4 +15,8 @@ public final class InfoCurrency implements Serializable {
     public InfoCurrency(JSONObject jsonObject) {
         mName = jsonObject.optString("Alpha3EngName");
     }
+
+    public String getName() {
+        return mName;
+    }
 }
