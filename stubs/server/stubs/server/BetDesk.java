@@ -25,37 +25,30 @@ import static stubs.server.StandInState.str;
  * Stands in for the bookmaker backend's bet desk: stake limits, placement of single, batch single,
  * express, system (Combo) and freebet bets, settlement, and the bet history the app reads.
  *
- * The app's bet requests are not in its sources; these endpoints were chosen in the style of
- * ru/talvinex/network/Url.kt and LSAppHelper (paymentApi base, token in the JSON body, amounts as
- * in BetAmount). All are POST with a JSON body; a refusal is HTTP 400 (401 for a bad token) with
- * the URL-encoded message in the "StatusDescription" header, as LSAppHelper.handleErrorResponse
- * and BaseNetworkService read it.
+ * The bet requests are those of ru/talvinex/cart/LSCartManagerBase: POST JSON to the paymentApi
+ * base, {"token":"<access token>","request":{...}}. A refusal is HTTP 400 (401 for a bad token)
+ * with the URL-encoded message in the "StatusDescription" header, which the cart shows.
  *
- *   <paymentApi>/ExternalBet/Bets.json/GetMinMax
- *     request  {"token":"<access token>","outcomes":[<outcome Id>,...]}
- *     response {"Single":[<BetAmount>,...],            one per outcome, OutcomeID = the outcome
- *               "Express":<BetAmount>,                 OutcomeID 0; only for >= 2 outcomes of different events
- *               "Combo":[<BetAmount> + {"SystemDimension":k,"SystemSize":n,"Variants":v,
- *                        "VariantMinAmount":x,"VariantMaxAmount":y}, ...]}   k = 2..n-1, only for n >= 3;
- *                                                      Min/MaxAmount are totals (v variants)
- *     BetAmount = {"OutcomeID":id,"MinAmount":10.0,"MaxAmount":476.19,"MinAmountLocalizedString":"10 RUB",
- *                  "MaxAmountLocalizedString":"476,19 RUB","Currency":{"Alpha3EngName":"RUB"}}
+ *   <paymentApi>/Bets.json/GetMinMax     request {"OutcomeIDs":[id,...]}
+ *     -> [<BetAmount>,...], the single-bet limits of each outcome still offered (closed ones are left out):
+ *        {"OutcomeID":id,"MinAmount":10.0,"MaxAmount":476.19,"MinAmountLocalizedString":"10 RUB",
+ *         "MaxAmountLocalizedString":"476,19 RUB","Currency":{"Alpha3EngName":"RUB"}}
+ *   <paymentApi>/Bets.json/Place         request {"BetType":"Single"|"Express"|"Combo","Amount":100.0,
+ *                                         "Dimension":k (Combo only),"OutcomeIDs":[id,...]}
+ *     -> {"OrderID":n}; a Combo's Amount is the total over its C(n,k) variants
+ *   <paymentApi>/Bets.json/PlaceBatch    request {"BetType":"Single","Amount":100.0,"OutcomeIDs":[id,...]}
+ *     -> one single per outcome: [{"OutcomeID":id,"OrderID":n} | {"OutcomeID":id,"Error":"..."},...]
+ *   <paymentApi>/Bets.json/PlaceLottery  request {"BetType":"Single"|"Express","LotteryNumber":n,"OutcomeIDs":[id,...]}
+ *     -> the same array; the freebet's Amount is the stake (a Single on several outcomes: one
+ *        bet per outcome, which the first uses up); an Express failing fails each of its outcomes
  *
- *   <paymentApi>/ExternalBet/Bets.json/Place
- *     request  {"token":"...","betType":"Single"|"Express"|"Combo","amount":"100","outcomes":[id,...],
- *               "systemDimension":k (Combo only), "freebetNumber":n (optional: bet with that freebet;
- *               its Amount is the stake and "amount" is ignored)}
- *     response {"Barcode":"...","Balance":<bookmaker balance after the bet>,"BalanceLocalizedString":"..."}
- *
- *   <paymentApi>/ExternalBet/Bets.json/PlaceBatch          several singles at once
- *     request  {"token":"...","bets":[{"outcome":id,"amount":"100"} | {"outcome":id,"freebetNumber":n},...]}
- *     response {"Orders":[{"OutcomeID":id,"Barcode":"..."}],"Errors":[{"OutcomeID":id,"Message":"..."}]}
- *
- * Rules: the outcome must still be offered (present in the line or live state), a cash stake must
- * lie within the limits above and be covered by the bookmaker account's balance, which it lowers;
- * a freebet must belong to the client and fit its BetTypeVal and factor conditions, and is used up.
- * Every placed bet appears in Orders.json/GetHistory, OrderTracking.json/ShowOrder and
- * Orders.json/GetCountForPeriod. settleOutcome(...) calculates bets.
+ * Rules: the outcome must still be offered (present in the line or live state) and express and
+ * system outcomes must be of different events; a cash stake must lie within the limits (single:
+ * maxStake and maxPayout / coefficient; express also maxPayout / product; system per variant) and
+ * be covered by the bookmaker account's balance, which it lowers; a freebet must belong to the
+ * client and fit its BetTypeVal ("SINGLE", "EXPRESS", "ANY") and factor conditions, and is used up.
+ * Every placed bet appears in Orders.json/GetHistory (from/to as yyyyMMdd, UTC days),
+ * OrderTracking.json/ShowOrder and Orders.json/GetCountForPeriod. settleOutcome(...) calculates bets.
  */
 public final class BetDesk {
 
@@ -123,32 +116,15 @@ public final class BetDesk {
         return true;
     }
 
-    synchronized JsonObject minMax(JsonObject body) {
+    synchronized JsonArray minMax(JsonObject body) {
         JsonObject client = s.clientByToken(str(body, "token", null));
         String cur = str(client, "currency", "RUB");
         double min = num(s.limits, "minStake", 10);
-        List<Long> outcomes = ids(arr(body, "outcomes"));
         JsonArray single = new JsonArray();
-        for (long o : outcomes) single.add(amount(o, min, singleMax(o), cur));
-        JsonObject r = obj("Single", single);
-        int n = outcomes.size();
-        if (n >= 2 && distinctEvents(outcomes)) {
-            r.add("Express", amount(0, min, expressMax(outcomes), cur));
-            JsonArray combo = new JsonArray();
-            for (int k = 2; k < n; k++) {
-                long v = variants(n, k);
-                double vMax = comboVariantMax(outcomes, k);
-                JsonObject a = amount(0, min * v, floor2(vMax * v), cur);
-                a.addProperty("SystemDimension", k);
-                a.addProperty("SystemSize", n);
-                a.addProperty("Variants", v);
-                a.addProperty("VariantMinAmount", min);
-                a.addProperty("VariantMaxAmount", vMax);
-                combo.add(a);
-            }
-            r.add("Combo", combo);
+        for (long o : ids(arr(body.getAsJsonObject("request"), "OutcomeIDs"))) {
+            if (s.outcomePath(o) != null) single.add(amount(o, min, singleMax(o), cur));
         }
-        return r;
+        return single;
     }
 
     private static List<Long> ids(JsonArray a) {
@@ -161,27 +137,38 @@ public final class BetDesk {
 
     synchronized JsonObject place(JsonObject body) {
         JsonObject client = s.clientByToken(str(body, "token", null));
-        JsonObject order = placeFor(client, str(body, "betType", ""), ids(arr(body, "outcomes")),
-                (int) num(body, "systemDimension", 0), str(body, "amount", null), str(body, "freebetNumber", null));
-        JsonObject account = StandInState.account(client, "Bookmaker");
-        return obj("Barcode", str(order, "Barcode", ""), "Balance", num(account, "Balance", 0),
-                "BalanceLocalizedString", money(num(account, "Balance", 0), str(client, "currency", "RUB")));
+        JsonObject r = body.getAsJsonObject("request");
+        JsonObject order = placeFor(client, str(r, "BetType", ""), ids(arr(r, "OutcomeIDs")),
+                (int) num(r, "Dimension", 0), str(r, "Amount", null), null);
+        return obj("OrderID", Long.parseLong(str(order, "Barcode", "")));
     }
 
-    synchronized JsonObject placeBatch(JsonObject body) {
+    /** PlaceBatch (singles of Amount) and PlaceLottery (a freebet bet): one entry per outcome. */
+    synchronized JsonArray placeBatch(JsonObject body, boolean lottery) {
         JsonObject client = s.clientByToken(str(body, "token", null));
-        JsonArray placed = new JsonArray(), errors = new JsonArray();
-        for (JsonElement e : arr(body, "bets")) {
-            JsonObject bet = e.getAsJsonObject();
-            long outcome = bet.get("outcome").getAsLong();
+        JsonObject r = body.getAsJsonObject("request");
+        String type = str(r, "BetType", ""), number = lottery ? str(r, "LotteryNumber", "") : null;
+        List<Long> outcomes = ids(arr(r, "OutcomeIDs"));
+        JsonArray answer = new JsonArray();
+        if (lottery && "Express".equals(type)) {
             try {
-                JsonObject order = placeFor(client, "Single", List.of(outcome), 0, str(bet, "amount", null), str(bet, "freebetNumber", null));
-                placed.add(obj("OutcomeID", outcome, "Barcode", str(order, "Barcode", "")));
-            } catch (StandInState.Refusal r) {
-                errors.add(obj("OutcomeID", outcome, "Message", r.getMessage()));
+                String id = str(placeFor(client, type, outcomes, 0, null, number), "Barcode", "");
+                for (long o : outcomes) answer.add(obj("OutcomeID", o, "OrderID", Long.parseLong(id)));
+            } catch (StandInState.Refusal e) {
+                for (long o : outcomes) answer.add(obj("OutcomeID", o, "Error", e.getMessage()));
+            }
+            return answer;
+        }
+        if (!"Single".equals(type)) throw new StandInState.Refusal(400, "Неверный тип ставки или число исходов");
+        for (long o : outcomes) {
+            try {
+                JsonObject order = placeFor(client, type, List.of(o), 0, lottery ? null : str(r, "Amount", null), number);
+                answer.add(obj("OutcomeID", o, "OrderID", Long.parseLong(str(order, "Barcode", ""))));
+            } catch (StandInState.Refusal e) {
+                answer.add(obj("OutcomeID", o, "Error", e.getMessage()));
             }
         }
-        return obj("Orders", placed, "Errors", errors);
+        return answer;
     }
 
     private JsonObject placeFor(JsonObject client, String type, List<Long> outcomes, int k, String amountText, String freebetNumber) {
@@ -197,7 +184,7 @@ public final class BetDesk {
             for (JsonElement f : arr(client, "freebets")) if (freebetNumber.equals(str(f.getAsJsonObject(), "Number", ""))) freebet = f.getAsJsonObject();
             if (freebet == null) throw new StandInState.Refusal(400, "Фрибет не найден или уже использован");
             String betType = str(freebet, "BetTypeVal", "");
-            if (!betType.isEmpty() && !betType.equals(type)) throw new StandInState.Refusal(400, "Фрибет не подходит для этого типа ставки");
+            if (!betType.isEmpty() && !"ANY".equalsIgnoreCase(betType) && !betType.equalsIgnoreCase(type)) throw new StandInState.Refusal(400, "Фрибет не подходит для этого типа ставки");
             double factor = "Single".equals(type) ? coef(outcomes.get(0)) : product(outcomes);
             String op = str(freebet, "Single".equals(type) ? "FactorOp" : "ExpressFactorOp", "");
             double val = num(freebet, "Single".equals(type) ? "FactorVal" : "ExpressFactorVal", 0);
@@ -231,7 +218,7 @@ public final class BetDesk {
             List<JsonObject> p = s.outcomePath(o);
             JsonObject out = p.get(p.size() - 1), event = p.get(3);
             items.add(obj("outcome", o, "Value", str(out, "Value", ""), "Title", str(out, "Title", ""), "AdValue", str(out, "AdValue", ""),
-                    "Group", str(p.get(p.size() - 2), "Title", ""), "GroupType", str(p.get(p.size() - 2), "Type", ""),
+                    "Group", str(p.get(p.size() - 2), "Title", ""), "GroupType", historyType(str(p.get(p.size() - 2), "Type", "")),
                     "Block", str(p.get(p.size() - 3), "Title", ""), "Sport", str(p.get(1), "Title", ""), "Team1", str(event, "Team1", ""),
                     "Team2", str(event, "Team2", ""), "FinishBetDate", str(event, "FinBetDate", str(event, "DateOfMatch", "")), "CalcState", "Waiting"));
         }
@@ -241,6 +228,11 @@ public final class BetDesk {
         if (freebet != null) arr(client, "freebets").remove(freebet);
         s.orders.add(order);
         return order;
+    }
+
+    /** The line's group types as the history names them (BetGroup: "Handicap", "Total"). */
+    private static String historyType(String lineType) {
+        return "HAN".equals(lineType) ? "Handicap" : "TTL".equals(lineType) ? "Total" : lineType;
     }
 
     // ---- settlement --------------------------------------------------------------------------
@@ -347,18 +339,18 @@ public final class BetDesk {
     private static boolean matches(JsonObject o, String state) {
         boolean calculated = o.get("IsCalculated").getAsBoolean();
         switch (state) {
-            case "NotCalculated": case "Waiting": case "Uncalculated": return !calculated;
-            case "AllCalculated": case "Calculated": return calculated;
-            case "Won": case "Win": return calculated && num(o, "win", 0) > 0;
-            case "Lose": case "Lost": return calculated && num(o, "win", 0) == 0;
+            case "NotCalculated": return !calculated;
+            case "AllCalculated": return calculated;
+            case "Won": return calculated && num(o, "win", 0) > 0;
+            case "Lose": return calculated && num(o, "win", 0) == 0;
             default: return true;
         }
     }
 
-    /** Start (plus "days" days) of the UTC day a "yyyy-MM-dd..." or "dd.MM.yyyy" date names; open ends without one. */
+    /** Start (plus "days" days) of the UTC day a "yyyyMMdd" date names; open ends without one. */
     private static long day(String date, int days) {
         if (date == null || date.isEmpty()) return days == 0 ? Long.MIN_VALUE : Long.MAX_VALUE;
-        SimpleDateFormat f = new SimpleDateFormat(date.indexOf('.') == 2 ? "dd.MM.yyyy" : "yyyy-MM-dd", Locale.US);
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             return f.parse(date).getTime() + days * 86_400_000L;

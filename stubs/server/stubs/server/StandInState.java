@@ -131,7 +131,10 @@ public final class StandInState {
         return obj("ttl", "Line", "Id", 0, "nid", "0", "Title", "Line", "nsub", new JsonArray());
     }
 
-    /** Gives each node its nid and turns an event's "markets" shorthand into Block/Group/Outcome nodes. */
+    /**
+     * Gives each node its nid and turns an event's "markets" shorthand into Block/Group/Outcome
+     * nodes; markets naming the same Block are groups of one block (Part "FULLTIME" unless given).
+     */
     static JsonObject expand(JsonObject seedNode) {
         JsonObject n = seedNode.deepCopy();
         long id = n.get("Id").getAsLong();
@@ -141,6 +144,7 @@ public final class StandInState {
         JsonElement markets = n.remove("markets");
         if (markets != null) {
             long next = id * 100;
+            Map<String, JsonObject> blocks = new HashMap<>();
             for (JsonElement me : markets.getAsJsonArray()) {
                 JsonObject m = me.getAsJsonObject();
                 JsonArray outcomes = new JsonArray();
@@ -150,9 +154,14 @@ public final class StandInState {
                             "Value", o.get(1).getAsString(), "AdValue", o.size() > 2 ? o.get(2).getAsString() : "", "FacId", Long.toString(next)));
                 }
                 JsonObject group = obj("ttl", "Group", "Id", ++next, "nid", Long.toString(next), "Title", str(m, "Group", ""), "Type", str(m, "Type", ""), "nsub", outcomes);
-                JsonArray groups = new JsonArray();
-                groups.add(group);
-                kids.add(obj("ttl", "Block", "Id", ++next, "nid", Long.toString(next), "Title", str(m, "Block", ""), "nsub", groups));
+                JsonObject block = blocks.get(str(m, "Block", ""));
+                if (block == null) {
+                    block = obj("ttl", "Block", "Id", ++next, "nid", Long.toString(next), "Title", str(m, "Block", ""),
+                            "Part", str(m, "Part", "FULLTIME"), "nsub", new JsonArray());
+                    blocks.put(str(m, "Block", ""), block);
+                    kids.add(block);
+                }
+                block.getAsJsonArray("nsub").add(group);
             }
         }
         n.add("nsub", kids);
@@ -190,18 +199,20 @@ public final class StandInState {
     }
 
     /**
-     * The pre-match line for the app's filters "nid_depth": each filter brings the path from the
-     * root to its node and "depth" levels below it. A topic always lists its events; an event
-     * carries its markets when it is named itself or one more level was asked for (topic_2).
+     * The pre-match line for the app's filters "nid_depth" and "nid": each filter brings the path
+     * from the root to its node and "depth" levels below it, or, for a bare nid (LineFilterUtils'
+     * groups, the cart's events), all of it. A topic always lists its events; an event carries its
+     * markets when it is named itself or one more level was asked for (topic_2), else only the
+     * named nodes below it.
      */
     synchronized JsonObject lineDoc(List<String> filters) {
         Map<String, Integer> want = new HashMap<>();
         Set<String> onPath = new java.util.HashSet<>();
         for (String f : filters) {
             int cut = f.lastIndexOf('_');
-            if (cut <= 0) throw new Refusal(400, "Неверный фильтр: " + f);
-            String nid = f.substring(0, cut);
-            want.merge(nid, Integer.parseInt(f.substring(cut + 1)), Math::max);
+            if (cut == 0 || f.isEmpty()) throw new Refusal(400, "Неверный фильтр: " + f);
+            String nid = cut < 0 ? f : f.substring(0, cut);
+            want.merge(nid, cut < 0 ? 99 : Integer.parseInt(f.substring(cut + 1)), Math::max);
             List<JsonObject> p = path(lineRoot, nid);
             if (p != null) for (JsonObject n : p) onPath.add(str(n, "nid", ""));
         }
@@ -213,19 +224,23 @@ public final class StandInState {
         int d = w == null ? depth : Math.max(depth, w);
         JsonObject out = own(node);
         JsonArray kids = arr(node, "nsub");
-        if ("SEvent".equals(str(node, "ttl", ""))) {
+        boolean isEvent = "SEvent".equals(str(node, "ttl", ""));
+        if (isEvent) {
             out.addProperty("fsub", countOutcomes(node));
-            if (w != null || d >= 1) out.add("nsub", kids.deepCopy());
-            return out;
+            if (w != null || d >= 1) {
+                out.add("nsub", kids.deepCopy());
+                return out;
+            }
+        } else {
+            out.addProperty("fsub", kids.size());
         }
-        out.addProperty("fsub", kids.size());
         JsonArray sub = new JsonArray();
         for (JsonElement ke : kids) {
             JsonObject k = ke.getAsJsonObject();
             boolean event = "SEvent".equals(str(k, "ttl", ""));
             if (d >= 1 || (event && d >= 0) || onPath.contains(str(k, "nid", ""))) sub.add(render(k, d - 1, want, onPath));
         }
-        out.add("nsub", sub);
+        if (!isEvent || sub.size() > 0) out.add("nsub", sub);
         return out;
     }
 
