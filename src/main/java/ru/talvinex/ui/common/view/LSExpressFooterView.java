@@ -20,7 +20,7 @@ import ru.talvinex.tablet.dialog.TabletBasketDialogFragment;
 /**
  * Class for showing express footer
  */
-public class LSExpressFooterView extends LSFooterView implements OnClickListener {
+public class LSExpressFooterView extends LSFooterView implements View.OnClickListener {
 
     /**
      * Express coefficient label
