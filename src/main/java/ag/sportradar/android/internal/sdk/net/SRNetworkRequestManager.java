@@ -56,7 +56,7 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 		/*Execute directly only if the request can be served and both queues have room left*/
 		if ((!hasNetworkConnection() && !request.livesInCache())
 				|| sPoolWorkQueue.remainingCapacity() <= 0
-				|| ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getQueue().remainingCapacity() <= 0)
+				|| !executorHasRoom())
 		{
 			/*Pool task queue is full, try canceling "cancelable" requests if any*/
 			if (sPoolWorkQueue.remainingCapacity() == 0)
@@ -80,7 +80,7 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 				}
 				/*If we made room in queue and pool task queue has space available, try adding new item to queue*/
 				if (foundCanceled && sPoolWorkQueue.remainingCapacity() > 0
-						&& ((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getQueue().remainingCapacity() > 0)
+						&& executorHasRoom())
 				{
 					// The new request is only held in the queue here, not run.
 					sPoolWorkQueue.offer(request);
@@ -138,7 +138,7 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 									{
 										while (!sPoolWorkQueue.isEmpty())
 										{
-											if(((ThreadPoolExecutor)AsyncTask.THREAD_POOL_EXECUTOR).getQueue().remainingCapacity() > 0)
+											if(executorHasRoom())
 											{
 												ISRNetworkRequest request = sPoolWorkQueue.take();
 												// doRequest is called directly, bypassing
@@ -167,6 +167,17 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 		{
 			request.doRequest();
 		}
+	}
+
+	/**
+	 * Since API 29 AsyncTask's pool hands tasks over through a SynchronousQueue, whose remaining
+	 * capacity is always 0: there the pool has room while it has fewer threads at work than its
+	 * maximum.
+	 */
+	private static boolean executorHasRoom()
+	{
+		final ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		return executor.getQueue().remainingCapacity() > 0 || executor.getActiveCount() < executor.getMaximumPoolSize();
 	}
 
 	public boolean hasNetworkConnection()
