@@ -2,18 +2,14 @@ package ru.talvinex.controller.manager.formatter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FormatManagerImplTest {
 
     @Test
