@@ -39,7 +39,7 @@ object GlobalConfigurationUtil {
      */
     @JvmStatic
     fun requestConfig(context: Context, listener: GlobalConfRequestListener?) {
-        Api.getInstance().requestJson(BuildConfig.URLS.url.configUrl, null, object : BaseCallback() {
+        Api.getInstance().requestJson(BuildConfig.URLS.url.configUrl, null, object : BaseCallback {
             // Network errors are ignored, and the listener is not called.
             override fun onError(error: VolleyError?) {}
 
