@@ -133,8 +133,8 @@ public abstract class Ttl implements Comparable<Ttl>, Serializable {
    * Walks up from this node to the first one whose exact class is classType, or returns null.
    * Subclasses of classType do not match.
    */
-  public Ttl getParent( final Class<? extends Ttl> classType ) {
-    return getClass() != classType ? mParent != null ? mParent.getParent( classType ) : null : this;
+  public <T extends Ttl> T getParent( final Class<T> classType ) {
+    return getClass() != classType ? mParent != null ? mParent.getParent( classType ) : null : (T) this;
   }
 
   public Ttl getParent() {
