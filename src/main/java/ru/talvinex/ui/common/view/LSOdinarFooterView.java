@@ -455,10 +455,10 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
                         message = message + "<br><br>";
                     }
                     Outcome item = mFailedBet.get(i);
-                    Event event = (Event) item.getParent(Event.class);
+                    Event event = item.getParent(Event.class);
                     if (event != null) {
                         message = message + "<b>" + event.getTeam1() + "</b> - <b>" + event.getTeam2() + "</b>";
-                        Group groupItem = (Group) item.getParent(Group.class);
+                        Group groupItem = item.getParent(Group.class);
                         if (groupItem != null) {
                             message = message + "<br>" + groupItem.getTitle();
                             // For total groups, the outcome's additional value follows the group
