@@ -177,8 +177,8 @@ public class RestJsonWorker
 
 	private static <T> Response<T> submit (String strUrl, String method, Map<String, String> headers, RequestBody requestBody, Class<T> resultClass)
 	{
-		// Only overwritten on a 2xx reply, so any failed submit reports 401 whatever the server
-		// answered.
+		// Stays 401 only when the call throws before any reply arrives. Otherwise the real status
+		// is kept, including non-2xx codes.
 		int responseCode = 401;
 		long transferCount;
 		try
@@ -196,9 +196,9 @@ public class RestJsonWorker
 			request.method(method, requestBody);
 			com.squareup.okhttp.Response response = client.newCall(request.build())
 					.execute();
+			responseCode = response.code();
 			if (response.isSuccessful())
 			{
-				responseCode = response.code();
 				transferCount = response.body().contentLength();
 				T obj = mapper.readValue(response.body().byteStream(), resultClass);
 				if(transferCount < 1)
