@@ -1,0 +1,80 @@
+package ru.talvinex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.widget.EditText;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.api.model.client.user.LSUser;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void theDrawersLoginSignsTheSeedClientInAndAWrongPasswordShowsTheBackendsMessage() {
+        LSUser.getInstance().logout();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+
+        Activity login = openLogin(main.get());
+        signIn(login, "test@standin.test", "wrong");
+        AlertDialog error = dialog();
+        assertEquals("Неверный логин или пароль", shadowOf(error).getMessage().toString());
+        assertFalse(login.isFinishing());
+        assertFalse(LSUser.getInstance().isLogged());
+
+        error.dismiss();
+        signIn(login, "test@standin.test", "secret1");
+        StandIn.idleUntil("the login screen to close", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(LSUser.getInstance().isLogged());
+        assertEquals("1000001", LSUser.getInstance().getBookmakerAccount().getAccountNumber());
+    }
+
+    /** Picks the drawer's login item and starts the screen MainActivity asks for. */
+    static Activity openLogin(MainActivity main) {
+        NavigationView drawer = (NavigationView) main.findViewById(R.id.navigationView);
+        drawer.getMenu().performIdentifierAction(R.id.drawer_menu_login, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** Waits for an alert (not a progress dialog) to be shown and returns it. */
+    static AlertDialog dialog() {
+        StandIn.idleUntil("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void signIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.loginTextEdit)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordTextEdit)).setText(password);
+        assertTrue(login.findViewById(R.id.loginBtn).performClick());
+    }
+}
