@@ -55,8 +55,17 @@ public class SignInTest {
         assertEquals("1000001", LSUser.getInstance().getBookmakerAccount().getAccountNumber());
     }
 
+    /** Signs the client in through the drawer's login screen and hands its result to MainActivity. */
+    public static void signInFromDrawer(MainActivity main, String user, String password) {
+        Activity login = openLogin(main);
+        signIn(login, user, password);
+        StandIn.idleUntil("the login screen to close", login::isFinishing);
+        assertTrue(LSUser.getInstance().isLogged());
+        shadowOf(main).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
     /** Picks the drawer's login item and starts the screen MainActivity asks for. */
-    static Activity openLogin(MainActivity main) {
+    public static Activity openLogin(MainActivity main) {
         NavigationView drawer = (NavigationView) main.findViewById(R.id.navigationView);
         drawer.getMenu().performIdentifierAction(R.id.drawer_menu_login, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
@@ -66,13 +75,13 @@ public class SignInTest {
     }
 
     /** Waits for an alert (not a progress dialog) to be shown and returns it. */
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         StandIn.idleUntil("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void signIn(Activity login, String user, String password) {
+    public static void signIn(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.loginTextEdit)).setText(user);
         ((EditText) login.findViewById(R.id.passwordTextEdit)).setText(password);
         assertTrue(login.findViewById(R.id.loginBtn).performClick());
