@@ -1,0 +1,78 @@
+package ru.talvinex;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.veldeno.model.business.auth.AuthInteractor;
+import rx.Subscription;
+import ru.talvinex.di.DI;
+import ru.talvinex.ui.MainActivity;
+import ru.talvinex.utils.Triplet;
+
+/** Test helper: the user's steps the job tests share, on the app as it runs against the stand-ins. */
+public final class AppSteps {
+
+    public static final String LOGIN = "test@standin.test";
+    public static final String PASSWORD = "secret1";
+
+    private AppSteps() {
+    }
+
+    /** MainActivity from its start, with the config loaded from the stand-in. */
+    public static MainActivity start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil("the config's banner request", () -> StandIn.requested("/mobile/banners"));
+        return activity;
+    }
+
+    /** Signs the seed client in as LoginFragment does, and waits for the account and its freebets. */
+    public static void signIn(Activity activity) {
+        AuthInteractor auth = DI.getComponentProvider().getAppComponent().getAuthInteractor();
+        boolean[] done = new boolean[1];
+        Subscription subscription = auth.getLoginSubscription().subscribe(success -> done[0] = success);
+        auth.login(LOGIN, PASSWORD, activity);
+        StandIn.idleUntil("sign-in with account and freebets", () -> done[0]);
+        subscription.unsubscribe();
+    }
+
+    /** Picks a drawer item as the user does, and lets the drawer's delayed action run. */
+    public static void drawer(MainActivity activity, int itemId) {
+        NavigationView navigation = activity.findViewById(R.id.navigationView);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** Clicks the account list's item with this title. */
+    @SuppressWarnings("unchecked")
+    public static void clickAccountItem(MainActivity activity, String title) {
+        ListView list = activity.findViewById(R.id.accountList);
+        assertNotNull("account list", list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Triplet<String, Integer, Object> item = (Triplet<String, Integer, Object>) list.getAdapter().getItem(i);
+            if (title.equals(item.getFirst())) {
+                list.performItemClick(null, i, i);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no account item " + title);
+    }
+
+    /** The activity the app started last. */
+    public static Intent startedActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
