@@ -7,7 +7,7 @@
 set -euo pipefail
 base=$(cd "$(dirname "$0")/../.." && pwd)
 t=$base/target
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools"
+mkdir -p "$t/aar" "$t/aar-classes/main" "$t/aar-classes/test"
 
 unpack() { # $1 aar dir, $2 class output dir
   for aar in "$t/aars/$1"/*.aar; do
@@ -17,14 +17,20 @@ unpack() { # $1 aar dir, $2 class output dir
       unzip -q -o "$aar" -d "$d"
       for jar in "$d/classes.jar" "$d"/libs/*.jar; do
         [ -e "$jar" ] || continue
-        unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" || [ $? = 11 ]
+        unzip -qq -o "$jar" -x 'META-INF/*' -d "$t/aar-classes/$1" || [ $? = 11 ]
       done
       touch "$d/.unpacked"
     fi
   done
+  # no class of an earlier build may stay behind: the exclude list and the sources change between builds
+  rm -rf "$2"
+  mkdir -p "$2"
+  if [ -d "$t/aar-classes/$1" ]; then cp -r "$t/aar-classes/$1/." "$2/"; fi
 }
+rm -rf "$t/kotlin-classes"
 unpack main "$t/classes"
 unpack test "$t/test-classes"
+mkdir -p "$t/test-classes/com/android/tools"
 
 # aapt: the app's res/ first so it wins, then each main AAR's res/; R for the app and each library package
 res=(-S "$base/src/main/res")

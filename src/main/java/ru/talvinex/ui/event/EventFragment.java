@@ -346,7 +346,7 @@ public class EventFragment extends Fragment implements EventView {
      * stream, the comment tab with a comment.
      */
     @Override
-    public void onStatisticInitialized(@NonNull List<LSSRContentInfo> tabs) {
+    public void onStatisticInitialized(@NonNull List<? extends LSSRContentInfo> tabs) {
         if (getView() == null) {
             return;
         }
