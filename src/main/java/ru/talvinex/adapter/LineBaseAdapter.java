@@ -1,6 +1,8 @@
 package ru.talvinex.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
@@ -41,13 +43,22 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
     private Date mRangeEnd;
     private Filter mRangeFilter;
 
+    /**
+     * The range applies at once to mItems; the filter pass, which event lists override, is posted
+     * so that it runs once the subclass is constructed.
+     */
     public LineBaseAdapter(Context context, int resource, List<T> objects) {
         super(context, resource);
         if (objects != null) {
             mOriginalItems.addAll(objects);
-            mItems.addAll(objects);
         }
-        updateFilterRange();
+        applyFilterRange();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                getFilter().filter(null);
+            }
+        });
     }
 
     /**
@@ -56,6 +67,11 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
      * seventh day; "Все" has no limit.
      */
     public void updateFilterRange() {
+        applyFilterRange();
+        getFilter().filter(null);
+    }
+
+    private void applyFilterRange() {
         int position = LSAppHelper.getPreference().getInt(LineBaseFragment.PREF_LINE_FILTER, FILTER_ALL);
         int days;
         switch (position) {
@@ -93,7 +109,6 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
                 mItems.add(item);
             }
         }
-        getFilter().filter(null);
     }
 
     /**
