@@ -43,7 +43,7 @@ public class Start {
     public void start() throws Exception {
         String form = System.getProperty("form", "phone");
         if (form.equals("tablet")) {
-            RuntimeEnvironment.setQualifiers("+sw600dp");
+            RuntimeEnvironment.setQualifiers("+sw600dp-w600dp-h960dp");
         }
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
