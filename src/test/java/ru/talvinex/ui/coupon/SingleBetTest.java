@@ -1,0 +1,151 @@
+package ru.talvinex.ui.coupon;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.Predicate;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.api.model.client.line.Outcome;
+import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.helper.LSCartManagerHelper;
+import ru.talvinex.helper.LSEventType;
+import ru.talvinex.ui.MainActivity;
+import ru.talvinex.ui.SignInTest;
+import ru.talvinex.ui.common.view.LSOdinarFooterView;
+import ru.talvinex.ui.common.view.LSOutcomeView;
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleBetTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aSingleFromTheCouponLowersTheBalanceAndShowsInTheHistoryWithItsDetails() throws Exception {
+        LSUser.getInstance().logout();
+        LSCartManagerHelper.getCart(LSEventType.Live).removeAll();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignInTest.signInFromDrawer(main, "test@standin.test", "secret1");
+
+        placeSingle(main, "100");
+        assertEquals(4900, balance(), 0.001);
+
+        drawer(main, R.id.drawer_menu_list_bet);
+        ListView history = find(main.findViewById(R.id.mainContainer), ListView.class, v -> v.getId() == R.id.myBetsList && v.isShown());
+        StandIn.idleUntil("the bet in the history", () -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        View row = history.getAdapter().getView(firstOrder(history), null, history);
+        assertEquals("Ростов", ((TextView) row.findViewById(R.id.myBetTeam1View)).getText().toString());
+        assertEquals("100 RUB", ((TextView) row.findViewById(R.id.myBetAmountView)).getText().toString());
+        assertEquals(main.getString(R.string.order_waiting), ((TextView) row.findViewById(R.id.myBetWinningAmountView)).getText().toString());
+
+        row.performClick();
+        StandIn.idleUntil("the bet's details", () -> main.findViewById(R.id.betInfoBetView) != null
+                && ((TextView) main.findViewById(R.id.betInfoBetView)).length() > 0);
+        assertEquals("100 RUB", ((TextView) main.findViewById(R.id.betInfoBetView)).getText().toString());
+    }
+
+    /**
+     * Opens the live event Ростов - Краснодар, adds its first outcome to the slip, opens the coupon
+     * from the drawer and places a single of the stake; returns the outcome.
+     */
+    public static Outcome placeSingle(MainActivity main, String stake) {
+        View team = find(main.findViewById(R.id.mainContainer), TextView.class, v -> v.isShown() && "Ростов".contentEquals(v.getText()));
+        while (!(team.getParent() instanceof ListView)) {
+            team = (View) team.getParent();
+        }
+        team.performClick();
+        LSOutcomeView first = find(main.findViewById(R.id.mainContainer), LSOutcomeView.class, v -> v.isShown() && v.isClickable());
+        first.performClick();
+        Outcome outcome = LSCartManagerHelper.getCart(LSEventType.Live).getCartContent().get(0);
+
+        drawer(main, R.id.drawer_menu_basket);
+        LSOdinarFooterView footer = find(main.findViewById(R.id.mainContainer), LSOdinarFooterView.class, v -> true);
+        TextView limits = (TextView) footer.findViewById(R.id.summaDescView);
+        String expected = main.getString(R.string.basket_odinar_summa_desc, "10", "");
+        StandIn.idleUntil("the stake limits", () -> limits.getText().toString().startsWith(expected));
+        ((EditText) footer.findViewById(R.id.summaEdit)).setText(stake);
+        footer.findViewById(R.id.odinarBtn).performClick();
+        AlertDialog confirm = SignInTest.dialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(main.getString(R.string.bet_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return outcome;
+    }
+
+    /** The signed-in client's bookmaker balance as the backend holds it. */
+    static double balance() throws Exception {
+        URL url = new URL(System.getProperty(StandInServer.PROPERTY) + "/ExternalBet/Account.json/Get/" + LSUser.getInstance().getAccessToken());
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            JsonArray accounts = JsonParser.parseReader(in).getAsJsonArray();
+            return accounts.get(0).getAsJsonObject().get("Balance").getAsDouble();
+        }
+    }
+
+    public static void drawer(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    }
+
+    /** Position of the first order row (the list has date headers between them). */
+    public static int firstOrder(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == 1) {
+                return i;
+            }
+        }
+        throw new AssertionError("no order in the history");
+    }
+
+    /** Waits for a view of the type that matches, under root, and returns it. */
+    public static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
+        Object[] found = new Object[1];
+        StandIn.idleUntil(type.getSimpleName(), () -> (found[0] = search(root, type, match)) != null);
+        return type.cast(found[0]);
+    }
+
+    private static <T extends View> T search(View view, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(view) && match.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T t = search(((ViewGroup) view).getChildAt(i), type, match);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
