@@ -58,6 +58,8 @@ public final class StandInState {
     /** Mail the backend would send (password resets): recipient and text. */
     public final List<String[]> mails = new ArrayList<>();
     final Map<String, String> devices = new HashMap<>();
+    /** Config fields set by updateConfig; they win over the served ones. */
+    final JsonObject configChanges = new JsonObject();
     private long nextNumber = 1000100;
 
     StandInState(JsonObject seed) {
@@ -402,6 +404,11 @@ public final class StandInState {
         if (p == null) throw new IllegalArgumentException("no node " + id);
         arr(p.get(p.size() - 2), "nsub").remove(p.get(p.size() - 1));
         if (live) snapshotLive();
+    }
+
+    /** Sets one config field (e.g. "currentVersion", "allowedVersions") to a JSON value. */
+    public synchronized void updateConfig(String key, String json) {
+        configChanges.add(key, JsonParser.parseString(json));
     }
 
     public synchronized long liveVersion() {

@@ -1,0 +1,56 @@
+package ru.talvinex.helper;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.talvinex.AppSteps;
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.ui.MainActivity;
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // the app asks for its config as it is created
+        StandIn.start();
+        StandInServer.state().updateConfig("currentVersion", "\"1.0.44\"");
+        StandInServer.state().updateConfig("allowedVersions", "[\"1.0.44\"]");
+    }
+
+    @Test
+    public void anotherVersionAsksForTheUpdateAndCancelClosesTheApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = AppSteps.start();
+        AlertDialog dialog = updateDialog(activity.getString(R.string.update_major_warning));
+        assertNotNull(dialog);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The shown dialog with this message (Play services' own error dialog may be shown too). */
+    private static AlertDialog updateDialog(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+}
