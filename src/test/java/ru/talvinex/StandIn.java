@@ -35,6 +35,7 @@ public final class StandIn {
     public static String start() throws IOException {
         String url = StandInServer.start();
         StandInServer.requests.clear();
+        SERVICES.clear();
         return url;
     }
 

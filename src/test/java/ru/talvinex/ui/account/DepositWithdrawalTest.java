@@ -12,13 +12,11 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,16 +46,10 @@ public class DepositWithdrawalTest {
         base = StandIn.start();
     }
 
-    /**
-     * Each test starts from the seed's balance, and without the services StandIn ran for a past
-     * test (it keeps them in a static map; they died with that test's loopers).
-     */
+    /** Each test starts from the seed's balance. */
     @Before
     public void seed() throws Exception {
         StandIn.start();
-        Field services = StandIn.class.getDeclaredField("SERVICES");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
     }
 
     @Test

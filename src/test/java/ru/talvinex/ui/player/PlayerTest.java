@@ -13,10 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +41,6 @@ public class PlayerTest {
     @BeforeClass
     public static void backend() throws Exception {
         base = StandIn.start();
-    }
-
-    /** StandIn keeps the services it ran in a static map; a past test's ones have died with its loopers. */
-    @Before
-    public void forgetServices() throws Exception {
-        Field services = StandIn.class.getDeclaredField("SERVICES");
-        services.setAccessible(true);
-        ((Map<?, ?>) services.get(null)).clear();
     }
 
     @Test
