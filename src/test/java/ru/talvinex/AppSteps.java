@@ -4,13 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import ru.veldeno.model.business.auth.AuthInteractor;
 import rx.Subscription;
@@ -21,8 +19,8 @@ import ru.talvinex.utils.Triplet;
 /** Test helper: the user's steps the job tests share, on the app as it runs against the stand-ins. */
 public final class AppSteps {
 
-    public static final String LOGIN = "test@standin.test";
-    public static final String PASSWORD = "secret1";
+    private static final String LOGIN = "test@standin.test";
+    private static final String PASSWORD = "secret1";
 
     private AppSteps() {
     }
@@ -70,9 +68,5 @@ public final class AppSteps {
     /** The activity the app started last. */
     public static Intent startedActivity(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    public static Dialog latestDialog() {
-        return ShadowDialog.getLatestDialog();
     }
 }
