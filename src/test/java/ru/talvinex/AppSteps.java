@@ -1,14 +1,24 @@
 package ru.talvinex;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.os.Looper;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import ru.veldeno.model.business.auth.AuthInteractor;
 import rx.Subscription;
@@ -22,13 +32,47 @@ public final class AppSteps {
     private static final String LOGIN = "test@standin.test";
     private static final String PASSWORD = "secret1";
 
+    /** The services the current app started, created once each (StandIn keeps its own across apps). */
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static Application app;
+    private static int startId;
+
     private AppSteps() {
+    }
+
+    /** StandIn.idleUntil, running the services of this test's app only. */
+    @SuppressWarnings("unchecked")
+    public static void idleUntil(String what, Callable<Boolean> condition) {
+        if (app != RuntimeEnvironment.getApplication()) {
+            app = RuntimeEnvironment.getApplication();
+            SERVICES.clear();
+        }
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent intent;
+                while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                    String name = intent.getComponent().getClassName();
+                    ServiceController<? extends Service> service = SERVICES.get(name);
+                    if (service == null) {
+                        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                        SERVICES.put(name, service);
+                    }
+                    service.withIntent(intent).startCommand(0, ++startId);
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
     }
 
     /** MainActivity from its start, with the config loaded from the stand-in. */
     public static MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.idleUntil("the config's banner request", () -> StandIn.requested("/mobile/banners"));
+        idleUntil("the config's banner request", () -> StandIn.requested("/mobile/banners"));
         return activity;
     }
 
@@ -38,7 +82,7 @@ public final class AppSteps {
         boolean[] done = new boolean[1];
         Subscription subscription = auth.getLoginSubscription().subscribe(success -> done[0] = success);
         auth.login(LOGIN, PASSWORD, activity);
-        StandIn.idleUntil("sign-in with account and freebets", () -> done[0]);
+        idleUntil("sign-in with account and freebets", () -> done[0]);
         subscription.unsubscribe();
     }
 
@@ -46,7 +90,7 @@ public final class AppSteps {
     public static void drawer(MainActivity activity, int itemId) {
         NavigationView navigation = activity.findViewById(R.id.navigationView);
         navigation.getMenu().performIdentifierAction(itemId, 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
     /** Clicks the account list's item with this title. */
@@ -58,7 +102,7 @@ public final class AppSteps {
             Triplet<String, Integer, Object> item = (Triplet<String, Integer, Object>) list.getAdapter().getItem(i);
             if (title.equals(item.getFirst())) {
                 list.performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }

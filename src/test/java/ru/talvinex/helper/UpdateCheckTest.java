@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import org.junit.BeforeClass;
@@ -37,17 +40,25 @@ public class UpdateCheckTest {
     public void anotherVersionAsksForTheUpdateAndCancelClosesTheApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = AppSteps.start();
-        AlertDialog dialog = updateDialog(activity.getString(R.string.update_major_warning));
+        AlertDialog dialog = updateDialog(activity, activity.getString(R.string.update_major_warning));
         assertNotNull(dialog);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
-    /** The shown dialog with this message (Play services' own error dialog may be shown too). */
-    private static AlertDialog updateDialog(String message) {
+    /**
+     * The dialog with this message shown over activity (Play services' own error dialog may be shown too, and the
+     * MainActivities of earlier tests still take the sticky event from the shared EventBus).
+     */
+    private static AlertDialog updateDialog(Activity activity, String message) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != activity) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner == activity && dialog instanceof AlertDialog
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
                 return (AlertDialog) dialog;
             }
         }

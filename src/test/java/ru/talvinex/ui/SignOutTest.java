@@ -53,6 +53,6 @@ public class SignOutTest {
 
     private static void confirm(String token) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.idleUntil("push logout of " + token, () -> StandIn.requested("/push/Logout/" + token));
+        AppSteps.idleUntil("push logout of " + token, () -> StandIn.requested("/push/Logout/" + token));
     }
 }

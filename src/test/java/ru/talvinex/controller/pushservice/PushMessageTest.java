@@ -37,22 +37,22 @@ public class PushMessageTest {
     public void pushShowsTheDialogInTheAppAndItsBarcodeOpensTheCabinetFromTheNotification() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StandIn.idleUntil("config", () -> StandIn.requested("/mobile/banners"));
+        AppSteps.idleUntil("config", () -> StandIn.requested("/mobile/banners"));
 
         app.startService(push("Ставка 123 выиграла"));
-        StandIn.idleUntil("the push dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+        AppSteps.idleUntil("the push dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Ставка 123 выиграла".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         controller.pause().stop();
         app.startService(push("Ставка 123 проиграла"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        StandIn.idleUntil("the notification", () -> shadowOf(manager).size() == 1);
+        AppSteps.idleUntil("the notification", () -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("123", open.getStringExtra(LSGcmListenerService.PARAM_BARCODE));
 
         MainActivity reopened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
-        StandIn.idleUntil("the cabinet", () -> reopened.getSupportFragmentManager()
+        AppSteps.idleUntil("the cabinet", () -> reopened.getSupportFragmentManager()
                 .findFragmentById(R.id.mainContainer) instanceof AccountFragment);
     }
 

@@ -33,7 +33,7 @@ public class PromoBannerTest {
     public void theStandInsBannerShowsItsTextsAndOpensItsPage() {
         MainActivity activity = AppSteps.start();
         AppSteps.drawer(activity, R.id.drawer_menu_line);
-        StandIn.idleUntil("the banner", () -> activity.findViewById(R.id.bannerRoot) != null
+        AppSteps.idleUntil("the banner", () -> activity.findViewById(R.id.bannerRoot) != null
                 && activity.findViewById(R.id.bannerRoot).getVisibility() == View.VISIBLE);
 
         assertEquals("Скоро", ((TextView) activity.findViewById(R.id.bannerTitle)).getText().toString());
