@@ -5,19 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
+
+
 import android.os.Looper;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
-import java.util.HashMap;
-import java.util.Map;
+
+
+
+
 import java.util.concurrent.Callable;
 
 import ru.veldeno.model.business.auth.AuthInteractor;
@@ -32,41 +32,12 @@ public final class AppSteps {
     private static final String LOGIN = "test@standin.test";
     private static final String PASSWORD = "secret1";
 
-    /** The services the current app started, created once each (StandIn keeps its own across apps). */
-    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
-    private static Application app;
-    private static int startId;
-
     private AppSteps() {
     }
 
-    /** StandIn.idleUntil, running the services of this test's app only. */
-    @SuppressWarnings("unchecked")
+    /** StandIn.idleUntil. */
     public static void idleUntil(String what, Callable<Boolean> condition) {
-        if (app != RuntimeEnvironment.getApplication()) {
-            app = RuntimeEnvironment.getApplication();
-            SERVICES.clear();
-        }
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out waiting: " + what, System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Intent intent;
-                while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                    String name = intent.getComponent().getClassName();
-                    ServiceController<? extends Service> service = SERVICES.get(name);
-                    if (service == null) {
-                        service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
-                        SERVICES.put(name, service);
-                    }
-                    service.withIntent(intent).startCommand(0, ++startId);
-                }
-                Thread.sleep(20);
-            }
-        } catch (Exception e) {
-            throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
-        }
+        StandIn.idleUntil(what, condition);
     }
 
     /** MainActivity from its start, with the config loaded from the stand-in. */

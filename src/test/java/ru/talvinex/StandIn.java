@@ -27,6 +27,7 @@ public final class StandIn {
 
     private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
     private static int startId;
+    private static Object app;
 
     private StandIn() {
     }
@@ -35,7 +36,6 @@ public final class StandIn {
     public static String start() throws IOException {
         String url = StandInServer.start();
         StandInServer.requests.clear();
-        SERVICES.clear();
         return url;
     }
 
@@ -50,6 +50,11 @@ public final class StandIn {
     /** Does what the platform does with the services the app started: creates each once and starts it. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
+        if (app != RuntimeEnvironment.getApplication()) {
+            // a new test's app: the services of the last one went with it
+            app = RuntimeEnvironment.getApplication();
+            SERVICES.clear();
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
