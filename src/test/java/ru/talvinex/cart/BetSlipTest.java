@@ -1,0 +1,313 @@
+package ru.talvinex.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.talvinex.LSAppHelper;
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.api.model.client.line.Outcome;
+import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.common.LSSystemBetEnumerator;
+import ru.talvinex.ui.LoginActivity;
+import ru.talvinex.ui.MainActivity;
+import ru.talvinex.ui.common.view.LSExpressFooterView;
+import ru.talvinex.ui.common.view.LSOdinarFooterView;
+import ru.talvinex.ui.common.view.LSOutcomeView;
+import ru.talvinex.ui.common.view.LSSystemFooterView;
+import stubs.server.StandInServer;
+
+/**
+ * The bet slip from the live screens against the stand-in's bet desk: adding outcomes with
+ * LSOutcomeView, the coupon's single, express and system bets, a freebet and the refusals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BetSlipTest {
+
+    private final LSCartManager cart = LSCartManager.getInstance();
+    private MainActivity main;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // Before the app is created: it reads the backend's URL once.
+        StandIn.start();
+    }
+
+    @Before
+    public void reset() throws Exception {
+        StandIn.start();
+        cart.removeAll();
+    }
+
+    private void start() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil("the live line", () -> LSAppHelper.getCurrentLive() != null && liveList() != null);
+    }
+
+    @Test
+    public void outcomeClickAddsItToTheSlipWithAPopUpAndASecondClickRemovesIt() {
+        start();
+        openLiveEvent(0);
+        LSOutcomeView view = outcomeViews().get(0);
+        view.performClick();
+        assertEquals(1, cart.getCartCount());
+        Outcome outcome = cart.getCartContent().get(0);
+        assertEquals("1.55", outcome.getValue());
+        ViewGroup popUps = main.findViewById(R.id.bottomContainer);
+        assertEquals(1, popUps.getChildCount());
+        assertEquals("Ростов - Краснодар", this.<TextView>view(popUps, R.id.basketDialogEventView).getText().toString());
+
+        view.performClick();
+        assertTrue(cart.isCartEmpty());
+        assertEquals(0, popUps.getChildCount());
+    }
+
+    @Test
+    public void singleBetsFromTheCouponLowerTheBalance() {
+        start();
+        signIn();
+        pick(0, 0);
+        openCoupon();
+        LSOdinarFooterView footer = one(LSOdinarFooterView.class);
+        this.<EditText>view(footer, R.id.summaEdit).setText("100");
+        assertEquals("155", this.<TextView>view(footer, R.id.possibleSummaView).getText().toString().replaceAll("\\D", ""));
+        view(footer, R.id.odinarBtn).performClick();
+        confirm();
+        StandIn.idleUntil("the bet's answer", () -> StandIn.requested("/Bets.json/PlaceBatch") && dialogText().contains(main.getString(R.string.bet_success)));
+        balanceIs(4900);
+        assertTrue(cart.isCartEmpty());
+    }
+
+    @Test
+    public void expressTakesTheProductOfTheCoefficients() {
+        start();
+        signIn();
+        pick(0, 1);
+        pick(1, 1);
+        openCoupon();
+        LSExpressFooterView footer = one(LSExpressFooterView.class);
+        assertEquals("7.80", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
+        view(footer, R.id.expressBtn).performClick();
+        idle();
+        this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("100");
+        assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("780"));
+        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        StandIn.idleUntil("the express", () -> dialogText().contains(main.getString(R.string.bet_success)));
+        assertTrue(StandIn.requested("/Bets.json/Place"));
+        balanceIs(4900);
+        assertTrue(cart.isCartEmpty());
+    }
+
+    @Test
+    public void systemBetSpreadsTheStakeOverItsCombinations() {
+        StandInServer.state().addNode(1101, "{\"ttl\":\"SEvent\",\"Id\":2103,\"Team1\":\"Сочи\",\"Team2\":\"Урал\","
+                + "\"DateOfMatch\":\"2026-01-01T12:00:00\",\"markets\":[{\"Block\":\"Основные\",\"Group\":\"Основной\","
+                + "\"Type\":\"WIN\",\"Outcomes\":[[\"1\",\"2.50\"],[\"X\",\"3.00\"],[\"2\",\"2.70\"]]}]}");
+        start();
+        signIn();
+        pick(0, 0);
+        pick(1, 0);
+        pick(2, 0);
+        openCoupon();
+        this.<TabLayout>view(main.getWindow().getDecorView(), R.id.couponTabs).getTabAt(2).select();
+        idle();
+        view(one(LSSystemFooterView.class), R.id.systemBtn).performClick();
+        idle();
+        GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
+        assertEquals(1, variants.getCount());
+        View twoOfThree = variants.getAdapter().getView(0, null, variants);
+        assertEquals("3", this.<TextView>view(twoOfThree, R.id.variantBottomTitleView).getText().toString());
+        twoOfThree.performClick();
+        idle();
+        EditText total = view(main.getWindow().getDecorView(), R.id.systemSummaEdit);
+        total.requestFocus();
+        total.setText("300");
+        assertEquals("100.0", this.<EditText>view(main.getWindow().getDecorView(), R.id.systemVarSummaEdit).getText().toString());
+        // 100 on each of 1.55 x 1.80, 1.55 x 2.50 and 1.80 x 2.50
+        assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().replaceAll("\\D", "").contains("1116"));
+        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        StandIn.idleUntil("the system bet", () -> dialogText().contains(main.getString(R.string.bet_success)));
+        balanceIs(4700);
+    }
+
+    @Test
+    public void stakeOutsideTheLimitsOrOnAClosedOutcomeIsRefusedWithTheStandInsMessage() throws Exception {
+        start();
+        signIn();
+        // Under the minimum: the single footer checks the stand-in's limits.
+        pick(0, 0);
+        openCoupon();
+        LSOdinarFooterView footer = one(LSOdinarFooterView.class);
+        StandIn.idleUntil("the limits", () -> cart.getMinMax() != null);
+        this.<EditText>view(footer, R.id.summaEdit).setText("5");
+        view(footer, R.id.odinarBtn).performClick();
+        assertTrue(dialogText(), dialogText().contains("от 10 до 50 000"));
+
+        // A closed outcome: the bet desk refuses it in the batch.
+        long closed = cart.getCartContent().get(0).getId();
+        StandInServer.state().removeNode(closed);
+        this.<EditText>view(footer, R.id.summaEdit).setText("100");
+        view(footer, R.id.odinarBtn).performClick();
+        confirm();
+        StandIn.idleUntil("the refusal", () -> dialogText().contains("Ставки на исход " + closed + " больше не принимаются"));
+        balanceIs(5000);
+    }
+
+    @Test
+    public void expressAboveTheBetDesksMaximumIsRefused() throws Exception {
+        // Above the maximum: an express may win at most maxPayout, below each single's limit.
+        Field limits = StandInServer.state().getClass().getDeclaredField("limits");
+        limits.setAccessible(true);
+        ((JsonObject) limits.get(StandInServer.state())).addProperty("maxPayout", 10000);
+        start();
+        signIn();
+        pick(0, 0);
+        pick(1, 0);
+        openCoupon();
+        view(one(LSExpressFooterView.class), R.id.expressBtn).performClick();
+        idle();
+        StandIn.idleUntil("the limits", () -> cart.getMinMax() != null);
+        this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("4000");
+        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        StandIn.idleUntil("the refusal", () -> dialogText().contains("Сумма ставки должна быть от 10 RUB до 3 584,22 RUB"));
+        balanceIs(5000);
+    }
+
+    // ---- steps ----
+
+    /** Signs the seed's client in on the app's sign-in screen. */
+    private void signIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        this.<EditText>view(login.getWindow().getDecorView(), R.id.loginTextEdit).setText("test@standin.test");
+        this.<EditText>view(login.getWindow().getDecorView(), R.id.passwordTextEdit).setText("secret1");
+        view(login.getWindow().getDecorView(), R.id.loginBtn).performClick();
+        StandIn.idleUntil("the sign-in", login::isFinishing);
+        StandIn.idleUntil("the account", () -> LSUser.getInstance().getBookmakerAccount() != null);
+    }
+
+    /** Adds outcome i of live event e from its event screen, and goes back to the live list. */
+    private void pick(int e, int i) {
+        openLiveEvent(e);
+        outcomeViews().get(i).performClick();
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+    }
+
+    private void openLiveEvent(int e) {
+        ListView list = liveList();
+        int position = eventPositions().get(e);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        StandIn.idleUntil("the event screen", () -> !outcomeViews().isEmpty());
+    }
+
+    private void openCoupon() {
+        openLiveEvent(0);
+        shadowOf(main).clickMenuItem(R.id.menu_basket);
+        idle();
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Waits until the balance the app asks the stand-in for is the given one. */
+    private void balanceIs(double expected) {
+        LSAppHelper.requestAccount(null);
+        StandIn.idleUntil("a balance of " + expected, () -> LSUser.getInstance().getBookmakerAccount().getBalance() == expected);
+    }
+
+    private static String dialogText() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        ShadowAlertDialog shadow = shadowOf(dialog);
+        return shadow.getTitle() + "\n" + shadow.getMessage();
+    }
+
+    private ListView liveList() {
+        for (ListView list : all(main.getWindow().getDecorView(), ListView.class, new ArrayList<>())) {
+            if (list.isShown() && list.findViewById(R.id.eventContainer) != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** Positions of the live list's event rows, laid out or not. */
+    private List<Integer> eventPositions() {
+        List<Integer> rows = new ArrayList<>();
+        ListView list = liveList();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list).getId() == R.id.eventContainer) {
+                rows.add(i);
+            }
+        }
+        return rows;
+    }
+
+    private List<LSOutcomeView> outcomeViews() {
+        List<LSOutcomeView> shown = new ArrayList<>();
+        for (LSOutcomeView view : all(main.findViewById(R.id.mainContainer), LSOutcomeView.class, new ArrayList<>())) {
+            if (view.isShown()) {
+                shown.add(view);
+            }
+        }
+        return shown;
+    }
+
+    private <T extends View> T one(Class<T> type) {
+        List<T> found = all(main.getWindow().getDecorView(), type, new ArrayList<>());
+        assertEquals(type.getSimpleName(), 1, found.size());
+        return found.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T view(View root, int id) {
+        return (T) root.findViewById(id);
+    }
+
+    private static <T extends View> List<T> all(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+}
