@@ -138,7 +138,10 @@ public class BetSlipTest {
         pick(2, 0);
         openCoupon();
         this.<TabLayout>view(main.getWindow().getDecorView(), R.id.couponTabs).getTabAt(2).select();
-        idle();
+        StandIn.idleUntil("the system page", () -> {
+            idle();
+            return !all(main.getWindow().getDecorView(), LSSystemFooterView.class, new ArrayList<>()).isEmpty();
+        });
         view(one(LSSystemFooterView.class), R.id.systemBtn).performClick();
         idle();
         GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
