@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +42,7 @@ import ru.talvinex.api.model.client.user.LSUser;
 import ru.talvinex.common.LSSystemBetEnumerator;
 import ru.talvinex.ui.LoginActivity;
 import ru.talvinex.ui.MainActivity;
+import ru.talvinex.ui.account.freebet.FreebetActivity;
 import ru.talvinex.ui.common.view.LSExpressFooterView;
 import ru.talvinex.ui.common.view.LSOdinarFooterView;
 import ru.talvinex.ui.common.view.LSOutcomeView;
@@ -53,6 +57,7 @@ import stubs.server.StandInServer;
 public class BetSlipTest {
 
     private final LSCartManager cart = LSCartManager.getInstance();
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -68,7 +73,8 @@ public class BetSlipTest {
     }
 
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         StandIn.idleUntil("the live line", () -> LSAppHelper.getCurrentLive() != null && liveList() != null);
     }
 
@@ -159,6 +165,41 @@ public class BetSlipTest {
         view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
         StandIn.idleUntil("the system bet", () -> dialogText().contains(main.getString(R.string.bet_success)));
         balanceIs(4700);
+    }
+
+    @Test
+    public void freebetPaysForAnExpressInsteadOfTheBalance() {
+        start();
+        signIn();
+        StandIn.idleUntil("the client's freebets", () -> StandIn.requested("/Lottery.json/Get"));
+        pick(0, 2);
+        pick(1, 1);
+        openCoupon();
+        view(one(LSExpressFooterView.class), R.id.expressBtn).performClick();
+        idle();
+        View decor = main.getWindow().getDecorView();
+        view(decor, R.id.betFreebet).performClick();
+        view(decor, R.id.betFreebetSelectBtn).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        FreebetActivity freebets = Robolectric.buildActivity(FreebetActivity.class, picker.intent).setup().get();
+        RecyclerView list = view(freebets.getWindow().getDecorView(), R.id.freebetList);
+        // Every freebet is listed; the seed's express one is of 500.
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View item = list.findViewHolderForAdapterPosition(i).itemView;
+            if (this.<TextView>view(item, R.id.itemFreebetAmount).getText().toString().replaceAll("\\D", "").startsWith("500")) {
+                item.performClick();
+            }
+        }
+        view(freebets.getWindow().getDecorView(), R.id.freebetUse).performClick();
+        controller.pause();
+        shadowOf(main).receiveResult(picker.intent, shadowOf(freebets).getResultCode(), shadowOf(freebets).getResultIntent());
+        controller.resume();
+        idle();
+        view(decor, R.id.bet_btn).performClick();
+        StandIn.idleUntil("the freebet bet", () -> dialogText().contains(main.getString(R.string.bet_success)));
+        assertTrue(StandIn.requested("/Bets.json/PlaceLottery"));
+        balanceIs(5000);
+        assertTrue(cart.isCartEmpty());
     }
 
     @Test
