@@ -39,7 +39,6 @@ import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Outcome;
 import ru.talvinex.api.model.client.user.LSUser;
-import ru.talvinex.common.LSSystemBetEnumerator;
 import ru.talvinex.ui.LoginActivity;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.account.freebet.FreebetActivity;
@@ -139,6 +138,10 @@ public class BetSlipTest {
                 + "\"Type\":\"WIN\",\"Outcomes\":[[\"1\",\"2.50\"],[\"X\",\"3.00\"],[\"2\",\"2.70\"]]}]}");
         start();
         signIn();
+        StandIn.idleUntil("the third live event", () -> {
+            idle();
+            return eventPositions().size() == 3;
+        });
         pick(0, 0);
         pick(1, 0);
         pick(2, 0);
