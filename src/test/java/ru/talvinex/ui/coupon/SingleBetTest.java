@@ -1,6 +1,8 @@
 package ru.talvinex.ui.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -74,25 +76,33 @@ public class SingleBetTest {
         assertEquals("100 RUB", ((TextView) main.findViewById(R.id.betInfoBetView)).getText().toString());
     }
 
+    @Test
+    public void aStakeOutOfTheLimitsOrOverTheBalanceIsNotSent() throws Exception {
+        LSUser.getInstance().logout();
+        LSCartManagerHelper.getCart(LSEventType.Live).removeAll();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignInTest.signInFromDrawer(main, "test@standin.test", "secret1");
+        LSOdinarFooterView footer = openCoupon(main);
+        double balance = balance();
+        StandInServer.requests.clear();
+
+        ((EditText) footer.findViewById(R.id.summaEdit)).setText("5");
+        footer.findViewById(R.id.odinarBtn).performClick();
+        assertTrue(shadowOf(SignInTest.dialog()).getMessage().toString().startsWith(main.getString(R.string.bet_amount_alert, "10", "")));
+        ((EditText) footer.findViewById(R.id.summaEdit)).setText("6000");
+        footer.findViewById(R.id.odinarBtn).performClick();
+        assertEquals(main.getString(R.string.err_balance_small), shadowOf(SignInTest.dialog()).getMessage().toString());
+        assertFalse(StandIn.requested("/Bets.json/PlaceBatch"));
+        assertEquals(balance, balance(), 0.001);
+    }
+
     /**
      * Opens the live event Ростов - Краснодар, adds its first outcome to the slip, opens the coupon
      * from the drawer and places a single of the stake; returns the outcome.
      */
     public static Outcome placeSingle(MainActivity main, String stake) {
-        View team = find(main.findViewById(R.id.mainContainer), TextView.class, v -> v.isShown() && "Ростов".contentEquals(v.getText()));
-        while (!(team.getParent() instanceof ListView)) {
-            team = (View) team.getParent();
-        }
-        team.performClick();
-        LSOutcomeView first = find(main.findViewById(R.id.mainContainer), LSOutcomeView.class, v -> v.isShown() && v.isClickable());
-        first.performClick();
+        LSOdinarFooterView footer = openCoupon(main);
         Outcome outcome = LSCartManagerHelper.getCart(LSEventType.Live).getCartContent().get(0);
-
-        drawer(main, R.id.drawer_menu_basket);
-        LSOdinarFooterView footer = find(main.findViewById(R.id.mainContainer), LSOdinarFooterView.class, v -> true);
-        TextView limits = (TextView) footer.findViewById(R.id.summaDescView);
-        String expected = main.getString(R.string.basket_odinar_summa_desc, "10", "");
-        StandIn.idleUntil("the stake limits", () -> limits.getText().toString().startsWith(expected));
         ((EditText) footer.findViewById(R.id.summaEdit)).setText(stake);
         footer.findViewById(R.id.odinarBtn).performClick();
         AlertDialog confirm = SignInTest.dialog();
@@ -101,6 +111,23 @@ public class SingleBetTest {
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(main.getString(R.string.bet_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         return outcome;
+    }
+
+    /** Adds the first outcome of the live event Ростов - Краснодар to the slip and opens its single page. */
+    private static LSOdinarFooterView openCoupon(MainActivity main) {
+        View team = find(main.findViewById(R.id.mainContainer), TextView.class, v -> v.isShown() && "Ростов".contentEquals(v.getText()));
+        while (!(team.getParent() instanceof ListView)) {
+            team = (View) team.getParent();
+        }
+        team.performClick();
+        find(main.findViewById(R.id.mainContainer), LSOutcomeView.class, v -> v.isShown() && v.isClickable()).performClick();
+
+        drawer(main, R.id.drawer_menu_basket);
+        LSOdinarFooterView footer = find(main.findViewById(R.id.mainContainer), LSOdinarFooterView.class, v -> true);
+        TextView limits = (TextView) footer.findViewById(R.id.summaDescView);
+        String expected = main.getString(R.string.basket_odinar_summa_desc, "10", "");
+        StandIn.idleUntil("the stake limits", () -> limits.getText().toString().startsWith(expected));
+        return footer;
     }
 
     /** The signed-in client's bookmaker balance as the backend holds it. */
