@@ -1,6 +1,7 @@
 package ru.talvinex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,15 +56,7 @@ public class RegistrationTest {
         assertEquals("Казахстан", country.getText().toString());
         currency.setSelection(1);
 
-        type(reg, R.id.regLastName, "Новиков");
-        type(reg, R.id.regFirstName, "Пётр");
-        type(reg, R.id.regBirthDate, "02.03.1991");
-        type(reg, R.id.regEmail, "new@standin.test");
-        type(reg, R.id.regPhone, "+77010000000");
-        type(reg, R.id.regPassword, "secret2");
-        type(reg, R.id.regPasswordConfirm, "secret2");
-        ((CheckBox) reg.findViewById(R.id.regAgree)).setChecked(true);
-        reg.findViewById(R.id.regButton).performClick();
+        fill(reg, "new@standin.test");
         AlertDialog done = SignInTest.dialog();
         assertEquals(reg.getString(R.string.reg_success), shadowOf(done).getMessage().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,6 +67,33 @@ public class RegistrationTest {
         StandIn.idleUntil("the login screen to close", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("KZT", LSUser.getInstance().getBookmakerAccount().getCurrency());
+    }
+
+    @Test
+    public void theBackendsRefusalOfAKnownEmailIsShownAndTheFormStays() {
+        LSUser.getInstance().logout();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.drawer_menu_reg, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        Activity reg = Robolectric.buildActivity(RegistrationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIn.idleUntil("countries and currencies", () -> ((TextView) reg.findViewById(R.id.regCountry)).length() > 0
+                && ((Spinner) reg.findViewById(R.id.regCurrency)).getAdapter() != null);
+
+        fill(reg, "test@standin.test");
+        assertEquals("Клиент с таким логином уже зарегистрирован", shadowOf(SignInTest.dialog()).getMessage().toString());
+        assertFalse(reg.isFinishing());
+    }
+
+    private static void fill(Activity reg, String email) {
+        type(reg, R.id.regLastName, "Новиков");
+        type(reg, R.id.regFirstName, "Пётр");
+        type(reg, R.id.regBirthDate, "02.03.1991");
+        type(reg, R.id.regEmail, email);
+        type(reg, R.id.regPhone, "+77010000000");
+        type(reg, R.id.regPassword, "secret2");
+        type(reg, R.id.regPasswordConfirm, "secret2");
+        ((CheckBox) reg.findViewById(R.id.regAgree)).setChecked(true);
+        reg.findViewById(R.id.regButton).performClick();
     }
 
     private static void type(Activity activity, int id, String text) {
