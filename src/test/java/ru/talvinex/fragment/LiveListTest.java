@@ -1,0 +1,71 @@
+package ru.talvinex.fragment;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.ui.MainActivity;
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveListTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void liveListShowsTheLiveEventsAndFollowsADelta() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        StandIn.idleUntil("the live list's events", () -> shown(pager).contains("Ростов") && shown(pager).contains("Андреева"));
+        StandInServer.state().addNode(1101, "{\"ttl\":\"SEvent\",\"Id\":2109,\"Team1\":\"Ахмат\",\"Team2\":\"Урал\","
+                + "\"DateOfMatch\":\"2026-01-01T12:30:00\",\"MatchTime\":\"5\"}");
+        StandInServer.state().removeNode(2102);
+        StandIn.idleUntil("the delta in the list", () -> {
+            // the list lays out again on the next frame
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return shown(pager).contains("Ахмат") && !shown(pager).contains("Андреева");
+        });
+        assertTrue(StandIn.requested("/live/DJSON?docid="));
+    }
+
+    private static List<String> shown(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
