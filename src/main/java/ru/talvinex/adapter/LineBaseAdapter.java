@@ -1,6 +1,8 @@
 package ru.talvinex.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.widget.ArrayAdapter;
 import android.widget.Filter;
@@ -47,7 +49,13 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
             mOriginalItems.addAll(objects);
             mItems.addAll(objects);
         }
-        updateFilterRange();
+        // Posted: a subclass's filter (LineEventAdapter's) must not publish before its own fields are set.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                updateFilterRange();
+            }
+        });
     }
 
     /**
