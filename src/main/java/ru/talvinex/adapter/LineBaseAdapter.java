@@ -43,20 +43,16 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
     private Date mRangeEnd;
     private Filter mRangeFilter;
 
-    /**
-     * The range applies at once to mItems; the filter pass, which event lists override, is posted
-     * so that it runs once the subclass is constructed.
-     */
     public LineBaseAdapter(Context context, int resource, List<T> objects) {
         super(context, resource);
         if (objects != null) {
             mOriginalItems.addAll(objects);
         }
-        applyFilterRange();
+        // Posted: a subclass's filter (LineEventAdapter's) must not publish before its own fields are set.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                getFilter().filter(null);
+                updateFilterRange();
             }
         });
     }
