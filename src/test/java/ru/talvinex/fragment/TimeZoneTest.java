@@ -1,0 +1,133 @@
+package ru.talvinex.fragment;
+
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import ru.talvinex.AppSteps;
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimeZoneTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void theChosenZoneShiftsTheLinesEventTimes() {
+        MainActivity activity = AppSteps.start();
+        String before = eventTime(activity);
+
+        AppSteps.drawer(activity, R.id.drawer_menu_cabinet);
+        AppSteps.clickAccountItem(activity, activity.getString(R.string.time_zone_settings));
+        StandIn.idleUntil("the time zone screen", () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof SettingsTimeZoneFragment);
+        ListView zones = ((SettingsTimeZoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getListView();
+        zones.performItemClick(null, 1, 1);
+        settle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        // UTC+5
+        shadowOf(dialog).clickOnItem(16);
+        settle();
+
+        String after = eventTime(activity);
+        assertNotEquals(before, after);
+    }
+
+    /** The time the line's events list shows for Спартак – Динамо (drawer → line → sport → tournament). */
+    private static String eventTime(MainActivity activity) {
+        View main = activity.findViewById(R.id.mainContainer);
+        AppSteps.drawer(activity, R.id.drawer_menu_line);
+        StandIn.idleUntil("the sports", () -> shown(main).contains("Футбол"));
+        click(main, "Футбол");
+        StandIn.idleUntil("the tournaments", () -> shown(main).contains("Премьер-лига"));
+        click(main, "Премьер-лига");
+        StandIn.idleUntil("the events", () -> {
+            settle();
+            return shown(main).contains("Спартак");
+        });
+        View row = find(main, "Спартак");
+        while (row.findViewById(R.id.eventTimeView) == null) {
+            row = (View) row.getParent();
+        }
+        return ((TextView) row.findViewById(R.id.eventTimeView)).getText().toString();
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        while (!(view.getParent() instanceof ListView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            ListView list = (ListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shown(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
