@@ -1,0 +1,116 @@
+package ru.talvinex.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.talvinex.AppSteps;
+import ru.talvinex.LSAppHelper;
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.helper.LSFavoritesHelper;
+import ru.talvinex.ui.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void aStarredLiveEventIsListedInFavouritesAfterARestart() throws Exception {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = first.get().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        StandIn.idleUntil("the live list", () -> shown(pager).contains("Ростов"));
+        View row = find(pager, "Ростов");
+        while (row.findViewById(R.id.eventFavoriteBtn) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.eventFavoriteBtn).performClick();
+        first.pause().stop().destroy();
+        forgetTheProcess();
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppSteps.drawer(activity, R.id.drawer_menu_favorites);
+        View main = activity.findViewById(R.id.mainContainer);
+        StandIn.idleUntil("the favourite", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shown(main).contains("Ростов") && !shown(main).contains("Андреева");
+        });
+    }
+
+    /**
+     * What a new process starts without: the favourites in memory, the helper's first-load flag and
+     * the live service, which stopped itself when the activity paused (StandIn keeps its instance).
+     */
+    private static void forgetTheProcess() throws Exception {
+        Field services = StandIn.class.getDeclaredField("SERVICES");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).clear();
+        Field favorites = LSFavoritesHelper.class.getDeclaredField("mFavorites");
+        favorites.setAccessible(true);
+        ((Map<?, ?>) favorites.get(null)).clear();
+        Field initialized = LSAppHelper.class.getDeclaredField("mIsInitialized");
+        initialized.setAccessible(true);
+        ((AtomicBoolean) initialized.get(null)).set(false);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shown(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
