@@ -1,0 +1,222 @@
+package ru.talvinex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CalendarContract;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ru.talvinex.AppSteps;
+import ru.talvinex.R;
+import ru.talvinex.StandIn;
+import ru.talvinex.api.model.client.line.Event;
+import ru.talvinex.ui.event.EventFragment;
+import ru.talvinex.ui.event.EventPresenter;
+
+/** The calendar chosen in the calendar settings gets the event; its entry opens the event in the app. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarTest {
+
+    private static final String FIRST = "first@standin.test";
+    private static final String SECOND = "second@standin.test";
+
+    /** Robolectric has no calendar provider: this one holds a calendar per account and records the event rows. */
+    public static class Calendars extends ContentProvider {
+        static final List<ContentValues> events = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Object[][] rows = {{1L, FIRST, "Первый", FIRST}, {2L, SECOND, "Второй", SECOND}};
+            for (Object[] row : rows) {
+                if (args == null || (row[1].equals(args[0]) && row[3].equals(args[1]))) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (uri.equals(CalendarContract.Events.CONTENT_URI)) {
+                events.add(values);
+            }
+            return ContentUris.withAppendedId(uri, 100 + events.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandIn.start();
+    }
+
+    @Test
+    public void chosenCalendarGetsTheEventAndItsEntryOpensIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        AccountManager accounts = AccountManager.get(RuntimeEnvironment.getApplication());
+        shadowOf(accounts).addAccount(new Account(FIRST, "com.google"));
+        shadowOf(accounts).addAccount(new Account(SECOND, "com.google"));
+        Robolectric.setupContentProvider(Calendars.class, CalendarContract.AUTHORITY);
+        MainActivity activity = AppSteps.start();
+
+        // Личный кабинет → calendar settings → the second account's calendar.
+        AppSteps.drawer(activity, R.id.drawer_menu_cabinet);
+        AppSteps.clickAccountItem(activity, activity.getString(R.string.calendar_settings));
+        settle();
+        click(activity.findViewById(R.id.mainContainer), SECOND);
+
+        // A line event's calendar menu.
+        View main = activity.findViewById(R.id.mainContainer);
+        AppSteps.drawer(activity, R.id.drawer_menu_line);
+        settle();
+        StandIn.idleUntil("the sports", () -> shown(main).contains("Футбол"));
+        click(main, "Футбол");
+        StandIn.idleUntil("the tournaments", () -> shown(main).contains("Премьер-лига"));
+        click(main, "Премьер-лига");
+        StandIn.idleUntil("the events", () -> {
+            settle();
+            return shown(main).contains("Спартак");
+        });
+        click(main, "Спартак");
+        StandIn.idleUntil("the event", () -> {
+            settle();
+            return event(activity) != null && "Спартак".equals(event(activity).getTeam1());
+        });
+        String nid = event(activity).getNid();
+        shadowOf(activity).clickMenuItem(R.id.menu_calendar);
+        settle();
+        assertEquals(1, Calendars.events.size());
+        ContentValues row = Calendars.events.get(0);
+        assertEquals(Long.valueOf(2), row.getAsLong(CalendarContract.Events.CALENDAR_ID));
+
+        // The calendar app opens the entry's custom app URI in the app.
+        Intent intent = new Intent(CalendarContract.ACTION_HANDLE_CUSTOM_EVENT)
+                .setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(CalendarContract.EXTRA_CUSTOM_APP_URI, row.getAsString(CalendarContract.Events.CUSTOM_APP_URI));
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StandIn.idleUntil("the calendar's event", () -> {
+            settle();
+            return event(opened) != null && "Спартак".equals(event(opened).getTeam1());
+        });
+        assertEquals(nid, event(opened).getNid());
+    }
+
+    private static Event event(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG);
+        if (fragment == null) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field field = EventFragment.class.getDeclaredField("mPresenter");
+            field.setAccessible(true);
+            return ((EventPresenter) field.get(fragment)).getEvent();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    private static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no " + text, view != null);
+        while (!(view.getParent() instanceof ListView) && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            ListView list = (ListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), 0);
+        }
+        settle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shown(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
