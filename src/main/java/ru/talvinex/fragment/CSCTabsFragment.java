@@ -24,7 +24,9 @@ import ru.talvinex.api.model.client.csc.CscItem;
 /**
  * Phone screen of the shops of one city: loads them for the city id in the arguments, then shows
  * them in three tabs (in the city, nearest, map), as TabletCSCTabFragment does in the tablet
- * dialog. Unlike there, the tab strip is part of this fragment's layout.
+ * dialog. Unlike there, the tab strip is part of this fragment's layout, and the pages go in the
+ * fragment manager that holds the back stack, which a chosen shop pops back to the withdrawal
+ * screen.
  */
 public class CSCTabsFragment extends Fragment {
 
@@ -107,7 +109,7 @@ public class CSCTabsFragment extends Fragment {
     private void handleSuccessResult() {
         if (isAdded()) {
             mProgress.setVisibility(View.GONE);
-            mPager.setAdapter(new CSCFragmentPagerAdapter(getChildFragmentManager()));
+            mPager.setAdapter(new CSCFragmentPagerAdapter(getFragmentManager()));
             mTabLayout.setupWithViewPager(mPager);
         }
     }
