@@ -10,6 +10,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -616,18 +617,19 @@ public abstract class LSCartManagerBase {
 
     /**
      * Total coefficient of an express on the enabled outcomes: the product of their values, or 0
-     * without any.
+     * without any. It is multiplied exactly, as the callers cut it to two decimals (1.55 × 1.80
+     * gives 2.79, not 2.78).
      */
-    public float getExpressBonusCoeff() {
+    public double getExpressBonusCoeff() {
         List<Outcome> enabled = getOnlyEnabledCart();
         if (enabled.isEmpty()) {
             return 0;
         }
-        double coeff = 1;
+        BigDecimal coeff = BigDecimal.ONE;
         for (Outcome outcome : enabled) {
-            coeff *= Double.parseDouble(outcome.getValue());
+            coeff = coeff.multiply(BigDecimal.valueOf(Double.parseDouble(outcome.getValue())));
         }
-        return (float) coeff;
+        return coeff.doubleValue();
     }
 
     /**

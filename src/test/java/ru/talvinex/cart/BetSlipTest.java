@@ -117,15 +117,15 @@ public class BetSlipTest {
     public void expressTakesTheProductOfTheCoefficients() {
         start();
         signIn();
-        pick(0, 1);
-        pick(1, 1);
+        pick(0, 0);
+        pick(1, 0);
         openCoupon();
         LSExpressFooterView footer = one(LSExpressFooterView.class);
-        assertEquals("7.80", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
+        assertEquals("2.79", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
         view(footer, R.id.expressBtn).performClick();
         idle();
         this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("100");
-        assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("780"));
+        assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("279"));
         view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
         StandIn.idleUntil("the express", () -> dialogText().contains(main.getString(R.string.bet_success)));
         assertTrue(StandIn.requested("/Bets.json/Place"));
