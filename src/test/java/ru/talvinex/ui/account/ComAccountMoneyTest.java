@@ -88,22 +88,21 @@ public class ComAccountMoneyTest {
     @Test
     public void shopsOfACityNearestFirstThenWithdrawalThere() {
         MainActivity activity = withdrawalTo("В пункте приёма ставок");
-        activity.findViewById(R.id.withdrawalMoneyCsc).performClick();
-        pick(activity, "Москва");
-        // the device's location, as the location services hand it to the activity: by the Arbat
+        // the device's location, handed to the activity by the location services before the shops
+        // load (the nearest tab measures from the location it finds when made): by the Arbat
         Location here = new Location("fused");
         here.setLatitude(55.752);
         here.setLongitude(37.597);
         activity.onLocationChanged(here);
+        activity.findViewById(R.id.withdrawalMoneyCsc).performClick();
+        pick(activity, "Москва");
         AppSteps.idleUntil("the tabs", () -> AppSteps.find(main(activity), "Ближайшие") != null);
         // a tab takes the click on its view, the parent of its title
         ((View) AppSteps.find(main(activity), "Ближайшие").getParent()).performClick();
         AppSteps.settle();
 
-        ListView nearest = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CSCNearestFragment) nearest = ((CSCNearestFragment) fragment).getListView();
-        }
+        AppSteps.idleUntil("the nearest shops", () -> nearest(activity) != null && nearest(activity).getChildCount() > 0);
+        ListView nearest = nearest(activity);
         assertEquals(Arrays.asList("ППС на Арбате", "ул. Арбат, 10, 0.1 км", "ППС на Тверской", "ул. Тверская, 1, 1.1 км"),
                 AppSteps.shown(nearest));
         nearest.performItemClick(nearest.getChildAt(0), 0, 0);
@@ -141,6 +140,13 @@ public class ComAccountMoneyTest {
         assertTrue(shadowOf(accepted).getMessage().toString().matches("Заявка на вывод №\\d+ принята"));
         accepted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         balance(activity, balance);
+    }
+
+    private static ListView nearest(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CSCNearestFragment) return ((CSCNearestFragment) fragment).getListView();
+        }
+        return null;
     }
 
     private static View main(MainActivity activity) {
