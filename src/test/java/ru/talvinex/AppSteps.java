@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 
 
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +30,13 @@ import java.util.concurrent.Callable;
 
 import ru.veldeno.model.business.auth.AuthInteractor;
 import rx.Subscription;
+import ru.talvinex.api.model.client.line.Event;
 import ru.talvinex.di.DI;
+import ru.talvinex.fragment.LiveListFragment;
 import ru.talvinex.ui.MainActivity;
+import ru.talvinex.ui.event.EventFragment;
+import ru.talvinex.ui.event.EventPresenter;
+import ru.talvinex.utils.Pair;
 import ru.talvinex.utils.Triplet;
 
 /** Test helper: the user's steps the job tests share, on the app as it runs against the stand-ins. */
@@ -84,6 +91,67 @@ public final class AppSteps {
             }
         }
         throw new AssertionError("no account item " + title);
+    }
+
+    /** Drawer → line → Футбол → Премьер-лига, until its events list shows Спартак – Динамо; returns the screen. */
+    public static View lineEvents(MainActivity activity) {
+        View main = activity.findViewById(R.id.mainContainer);
+        drawer(activity, R.id.drawer_menu_line);
+        settle();
+        idleUntil("the sports", () -> shown(main).contains("Футбол"));
+        click(main, "Футбол");
+        idleUntil("the tournaments", () -> shown(main).contains("Премьер-лига"));
+        click(main, "Премьер-лига");
+        idleUntil("the events", () -> {
+            settle();
+            return shown(main).contains("Спартак");
+        });
+        return main;
+    }
+
+    /** Clicks the live list's row of this event once the start screen's live list holds it. */
+    public static void openLiveEvent(MainActivity activity, long eventId) {
+        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("mainFragment");
+        ListView[] list = new ListView[1];
+        idleUntil("the live list", () -> {
+            for (Fragment f : main.getChildFragmentManager().getFragments()) {
+                if (f instanceof LiveListFragment && f.getView() != null
+                        && ((LiveListFragment) f).getListAdapter() != null
+                        && positionOf(((LiveListFragment) f).getListView(), eventId) >= 0) {
+                    list[0] = ((LiveListFragment) f).getListView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        int position = positionOf(list[0], eventId);
+        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, list[0].getItemIdAtPosition(position));
+    }
+
+    private static int positionOf(ListView list, long eventId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Pair && ((Pair<?, ?>) item).getFirst() instanceof Event
+                    && ((Event) ((Pair<?, ?>) item).getFirst()).getId() == eventId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The event the event screen shows, or null. */
+    public static Event shownEvent(MainActivity activity) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG);
+        if (fragment == null) {
+            return null;
+        }
+        try {
+            Field field = EventFragment.class.getDeclaredField("mPresenter");
+            field.setAccessible(true);
+            return ((EventPresenter) field.get(fragment)).getEvent();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The activity the app started last. */

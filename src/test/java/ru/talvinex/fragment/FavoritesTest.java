@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -42,8 +38,8 @@ public class FavoritesTest {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         ViewPager pager = first.get().findViewById(R.id.pager);
         pager.setCurrentItem(1);
-        StandIn.idleUntil("the live list", () -> shown(pager).contains("Ростов"));
-        View row = find(pager, "Ростов");
+        StandIn.idleUntil("the live list", () -> AppSteps.shown(pager).contains("Ростов"));
+        View row = AppSteps.find(pager, "Ростов");
         while (row.findViewById(R.id.eventFavoriteBtn) == null) {
             row = (View) row.getParent();
         }
@@ -56,7 +52,7 @@ public class FavoritesTest {
         View main = activity.findViewById(R.id.mainContainer);
         StandIn.idleUntil("the favourite", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shown(main).contains("Ростов") && !shown(main).contains("Андреева");
+            return AppSteps.shown(main).contains("Ростов") && !AppSteps.shown(main).contains("Андреева");
         });
     }
 
@@ -74,43 +70,5 @@ public class FavoritesTest {
         Field initialized = LSAppHelper.class.getDeclaredField("mIsInitialized");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> shown(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -2,16 +2,12 @@ package ru.talvinex.fragment;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.talvinex.AppSteps.shown;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,25 +43,5 @@ public class LiveListTest {
             return shown(pager).contains("Ахмат") && !shown(pager).contains("Андреева");
         });
         assertTrue(StandIn.requested("/live/DJSON?docid="));
-    }
-
-    private static List<String> shown(View root) {
-        List<String> texts = new ArrayList<>();
-        collect(root, texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,20 +1,15 @@
 package ru.talvinex.fragment;
 
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ru.talvinex.AppSteps.click;
 import static ru.talvinex.AppSteps.find;
 import static ru.talvinex.AppSteps.settle;
-import static ru.talvinex.AppSteps.shown;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,17 +53,7 @@ public class TimeZoneTest {
 
     /** The time the line's events list shows for Спартак – Динамо (drawer → line → sport → tournament). */
     private static String eventTime(MainActivity activity) {
-        View main = activity.findViewById(R.id.mainContainer);
-        AppSteps.drawer(activity, R.id.drawer_menu_line);
-        StandIn.idleUntil("the sports", () -> shown(main).contains("Футбол"));
-        click(main, "Футбол");
-        StandIn.idleUntil("the tournaments", () -> shown(main).contains("Премьер-лига"));
-        click(main, "Премьер-лига");
-        StandIn.idleUntil("the events", () -> {
-            settle();
-            return shown(main).contains("Спартак");
-        });
-        View row = find(main, "Спартак");
+        View row = find(AppSteps.lineEvents(activity), "Спартак");
         while (row.findViewById(R.id.eventTimeView) == null) {
             row = (View) row.getParent();
         }

@@ -1,11 +1,9 @@
 package ru.talvinex.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talvinex.AppSteps.click;
 import static ru.talvinex.AppSteps.settle;
-import static ru.talvinex.AppSteps.shown;
 
 import android.Manifest;
 import android.accounts.Account;
@@ -17,11 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.CalendarContract;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
-import ru.talvinex.api.model.client.line.Event;
-import ru.talvinex.ui.event.EventFragment;
-import ru.talvinex.ui.event.EventPresenter;
 
 /** The calendar chosen in the calendar settings gets the event; its entry opens the event in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,23 +105,12 @@ public class CalendarTest {
         click(activity.findViewById(R.id.mainContainer), SECOND);
 
         // A line event's calendar menu.
-        View main = activity.findViewById(R.id.mainContainer);
-        AppSteps.drawer(activity, R.id.drawer_menu_line);
-        settle();
-        StandIn.idleUntil("the sports", () -> shown(main).contains("Футбол"));
-        click(main, "Футбол");
-        StandIn.idleUntil("the tournaments", () -> shown(main).contains("Премьер-лига"));
-        click(main, "Премьер-лига");
-        StandIn.idleUntil("the events", () -> {
-            settle();
-            return shown(main).contains("Спартак");
-        });
-        click(main, "Спартак");
+        click(AppSteps.lineEvents(activity), "Спартак");
         StandIn.idleUntil("the event", () -> {
             settle();
-            return event(activity) != null && "Спартак".equals(event(activity).getTeam1());
+            return AppSteps.shownEvent(activity) != null && "Спартак".equals(AppSteps.shownEvent(activity).getTeam1());
         });
-        String nid = event(activity).getNid();
+        String nid = AppSteps.shownEvent(activity).getNid();
         shadowOf(activity).clickMenuItem(R.id.menu_calendar);
         settle();
         assertEquals(1, Calendars.events.size());
@@ -144,23 +124,9 @@ public class CalendarTest {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         StandIn.idleUntil("the calendar's event", () -> {
             settle();
-            return event(opened) != null && "Спартак".equals(event(opened).getTeam1());
+            return AppSteps.shownEvent(opened) != null && "Спартак".equals(AppSteps.shownEvent(opened).getTeam1());
         });
-        assertEquals(nid, event(opened).getNid());
-    }
-
-    private static Event event(MainActivity activity) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG);
-        if (fragment == null) {
-            return null;
-        }
-        try {
-            java.lang.reflect.Field field = EventFragment.class.getDeclaredField("mPresenter");
-            field.setAccessible(true);
-            return ((EventPresenter) field.get(fragment)).getEvent();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(nid, AppSteps.shownEvent(opened).getNid());
     }
 
 }

@@ -1,11 +1,8 @@
 package ru.talvinex.ui.account
 
-import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v4.content.ContextCompat
-import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuInflater
@@ -21,7 +18,7 @@ import ru.talvinex.adapter.AccountItemsAdapter
 import ru.talvinex.helper.LSCartManagerHelper
 import ru.talvinex.helper.LSEventType
 import ru.talvinex.ui.MainActivity
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 import ru.talvinex.utils.MenuTintUtils
 import ru.talvinex.utils.Triplet
 
@@ -30,10 +27,9 @@ import ru.talvinex.utils.Triplet
  * out, and the account items list (bets, deposit, withdrawal, rules, calendar, support). The
  * ru.com build uses AccountRuComPresenter.
  */
-class AccountFragment : Fragment(), AccountView {
+class AccountFragment : BaseViewFragment(), AccountView {
 
     private lateinit var presenter: AccountPresenter
-    private var progressDialog: ProgressDialog? = null
     private var isLogged = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -133,31 +129,6 @@ class AccountFragment : Fragment(), AccountView {
     }
 
     // ---- AccountView ----
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) {
-        showProgressDialog(getString(resId))
-    }
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog(activity).apply {
-            setMessage(text)
-            isIndeterminate = true
-            setCanceledOnTouchOutside(false)
-            show()
-        }
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.let { if (it.isShowing) it.dismiss() }
-        progressDialog = null
-    }
 
     override fun showProgress() {
         showProgressDialog(R.string.account_auth)

@@ -1,6 +1,5 @@
 package ru.talvinex.ui.coupon
 
-import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -11,7 +10,6 @@ import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.content.ContextCompat
 import android.support.v4.view.ViewPager
-import android.support.v7.app.AppCompatActivity
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.Menu
@@ -27,7 +25,7 @@ import ru.talvinex.fragment.BasketFragment
 import ru.talvinex.helper.LSCartManagerHelper
 import ru.talvinex.helper.LSEventType
 import ru.talvinex.ui.MainActivity
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 import ru.talvinex.utils.MenuTintUtils
 
 /**
@@ -35,7 +33,7 @@ import ru.talvinex.utils.MenuTintUtils
  * (BasketFragment pages of the event type's cart). On the ru.com build a client who has not
  * finished the account confirmation sees the next confirmation step instead of the tabs.
  */
-class CouponTabsFragment : Fragment(), CouponTabsView {
+class CouponTabsFragment : BaseViewFragment(), CouponTabsView {
 
     /**
      * Set while a tab is in edit mode (message 258 of the pages); the tab strip then ignores
@@ -46,7 +44,6 @@ class CouponTabsFragment : Fragment(), CouponTabsView {
     private lateinit var presenter: CouponTabsPresenter
     private lateinit var eventType: LSEventType
     private var isStacked = false
-    private var progressDialog: ProgressDialog? = null
 
     /**
      * Messages of the pages (BasketFragment.setParentHandler): a sign-in (257 and 259) refreshes
@@ -141,31 +138,6 @@ class CouponTabsFragment : Fragment(), CouponTabsView {
     }
 
     // ---- CouponTabsView ----
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) {
-        showProgressDialog(getString(resId))
-    }
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog(activity).apply {
-            setMessage(text)
-            isIndeterminate = true
-            setCanceledOnTouchOutside(false)
-            show()
-        }
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.let { if (it.isShowing) it.dismiss() }
-        progressDialog = null
-    }
 
     override fun showAccountInfo(logged: Boolean, name: String?, balance: String?) {
         val root = view ?: return

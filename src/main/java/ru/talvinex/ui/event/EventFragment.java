@@ -44,7 +44,7 @@ import ru.talvinex.helper.LSEventType;
 import ru.talvinex.srstatistic.LSSRContentInfo;
 import ru.talvinex.srstatistic.LSSRDataType;
 import ru.talvinex.ui.MainActivity;
-import ru.talvinex.ui.base.BaseActivity;
+import ru.talvinex.ui.base.BaseViewFragment;
 import ru.talvinex.ui.common.view.LSEventTabLayout;
 import ru.talvinex.ui.event.srevent.SRBaseFragment;
 import ru.talvinex.video.VideoInfo;
@@ -54,7 +54,7 @@ import ru.talvinex.video.VideoInfo;
  * markets below, filtered by the sliding market filter. Driven by EventPresenterImpl, which this
  * fragment passes its arguments and lifecycle to.
  */
-public class EventFragment extends Fragment implements EventView {
+public class EventFragment extends BaseViewFragment implements EventView {
 
     public static final String FRAGMENT_TAG = "tag_eventfragment";
 
@@ -378,44 +378,6 @@ public class EventFragment extends Fragment implements EventView {
     public void onStatisticReceived(@NonNull LSSRDataType type, @Nullable SRMatch srMatch) {
         if (mCurrentContent != null && mCurrentContent.getContentDataType() == type) {
             updateContent(mCurrentContent);
-        }
-    }
-
-    // BaseView
-
-    @Override
-    @Nullable
-    public BaseActivity getBaseActivity() {
-        return getActivity() instanceof BaseActivity ? (BaseActivity) getActivity() : null;
-    }
-
-    @Override
-    @NonNull
-    public AppCompatActivity getCompatActivity() {
-        return (AppCompatActivity) getActivity();
-    }
-
-    @Override
-    public void showProgressDialog(int resId) {
-        BaseActivity activity = getBaseActivity();
-        if (activity != null) {
-            activity.showProgress(resId);
-        }
-    }
-
-    @Override
-    public void showProgressDialog(@NonNull String text) {
-        BaseActivity activity = getBaseActivity();
-        if (activity != null) {
-            activity.showProgress(0);
-        }
-    }
-
-    @Override
-    public void hideProgressDialog() {
-        BaseActivity activity = getBaseActivity();
-        if (activity != null) {
-            activity.hideProgress();
         }
     }
 

@@ -2,12 +2,9 @@ package ru.talvinex.ui.player
 
 import ag.sportradar.android.sdk.models.SRMatch
 
-import android.app.ProgressDialog
 import android.net.Uri
 import android.os.Bundle
 import android.support.annotation.DrawableRes
-import android.support.v4.app.Fragment
-import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +15,7 @@ import android.widget.VideoView
 
 import ru.talvinex.R
 import ru.talvinex.api.model.client.line.Event
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 import ru.talvinex.ui.common.view.LSPlayerBlockView
 import ru.talvinex.ui.common.view.LSPlayerTimelineView
 
@@ -27,7 +24,7 @@ import ru.talvinex.ui.common.view.LSPlayerTimelineView
  * timeline once the statistics arrive, and the live markets. Betting on a market offers the
  * coupon, which PlayerPresenter.showCart opens.
  */
-class PlayerFragment : Fragment(), PlayerView {
+class PlayerFragment : BaseViewFragment(), PlayerView {
 
     private lateinit var presenter: PlayerPresenter
 
@@ -41,7 +38,6 @@ class PlayerFragment : Fragment(), PlayerView {
     private lateinit var timelineView: LSPlayerTimelineView
     private lateinit var blockView: LSPlayerBlockView
 
-    private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -121,24 +117,6 @@ class PlayerFragment : Fragment(), PlayerView {
     override fun showMatchStat(stat: SRMatch) {
         timelineView.visibility = View.VISIBLE
         timelineView.update(stat)
-    }
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) = showProgressDialog(getString(resId))
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog.show(activity, null, text, true, false)
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
     }
 
     companion object {

@@ -2,12 +2,10 @@ package ru.talvinex.ui.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import ag.sportradar.android.sdk.SRSDK;
@@ -18,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
-import ru.talvinex.api.model.client.line.Event;
-import ru.talvinex.fragment.LiveListFragment;
 import ru.talvinex.srstatistic.LSSRDataType;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.common.view.LSEventTabLayout;
-import ru.talvinex.utils.Pair;
 import stubs.server.StandInServer;
 
 /** A live event's tabs while the statistics SDK is refused: the comment tab still shows the line's comment. */
@@ -43,9 +39,7 @@ public class EventTabsTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil("the refusal", () -> StandIn.requested("/v2/installations/init") && !SRSDK.isValidated());
 
-        ListView list = liveList(activity);
-        int position = positionOf(list, 2101);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        AppSteps.openLiveEvent(activity, 2101);
         StandIn.idleUntil("the event screen", () -> {
             Fragment event = activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG);
             return event != null && event.getView() != null
@@ -69,35 +63,5 @@ public class EventTabsTest {
     @SuppressWarnings("unchecked")
     private <T> T tabs(Fragment event) {
         return (T) event.getView().findViewById(R.id.eventStatisticsTabs);
-    }
-
-    private static ListView liveList(MainActivity activity) {
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("mainFragment");
-        StandIn.idleUntil("the live list", () -> {
-            for (Fragment f : main.getChildFragmentManager().getFragments()) {
-                if (f instanceof LiveListFragment && f.getView() != null
-                        && ((LiveListFragment) f).getListAdapter() != null) {
-                    return positionOf(((LiveListFragment) f).getListView(), 2101) >= 0;
-                }
-            }
-            return false;
-        });
-        for (Fragment f : main.getChildFragmentManager().getFragments()) {
-            if (f instanceof LiveListFragment) {
-                return ((LiveListFragment) f).getListView();
-            }
-        }
-        return null;
-    }
-
-    private static int positionOf(ListView list, long eventId) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Pair && ((Pair) item).getFirst() instanceof Event
-                    && ((Event) ((Pair) item).getFirst()).getId() == eventId) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import ag.sportradar.android.sdk.SRSDK;
 
@@ -21,15 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
-import ru.talvinex.api.model.client.line.Event;
 import ru.talvinex.di.DI;
-import ru.talvinex.fragment.LiveListFragment;
 import ru.talvinex.srstatistic.LSSRDataType;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.common.view.LSEventTabLayout;
-import ru.talvinex.utils.Pair;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsKeyCheckTest {
@@ -46,9 +43,7 @@ public class StatisticsKeyCheckTest {
         StandIn.idleUntil("the refusal reported", () -> !SRSDK.isValidated());
         assertFalse(SRSDK.isInitialized());
 
-        ListView list = liveList(activity);
-        int position = positionOf(list, 2101);
-        list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
+        AppSteps.openLiveEvent(activity, 2101);
         StandIn.idleUntil("the event screen", () ->
                 activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG) != null);
         Fragment event = activity.getSupportFragmentManager().findFragmentByTag(EventFragment.FRAGMENT_TAG);
@@ -74,35 +69,5 @@ public class StatisticsKeyCheckTest {
         StandIn.idleUntil("the SDK's answer", () -> !results.isEmpty());
         assertEquals(Collections.singletonList(false), results);
         assertFalse(SRSDK.isValidated());
-    }
-
-    private static ListView liveList(MainActivity activity) {
-        Fragment main = activity.getSupportFragmentManager().findFragmentByTag("mainFragment");
-        StandIn.idleUntil("the live list", () -> {
-            for (Fragment f : main.getChildFragmentManager().getFragments()) {
-                if (f instanceof LiveListFragment && f.getView() != null
-                        && ((LiveListFragment) f).getListAdapter() != null) {
-                    return positionOf(((LiveListFragment) f).getListView(), 2101) >= 0;
-                }
-            }
-            return false;
-        });
-        for (Fragment f : main.getChildFragmentManager().getFragments()) {
-            if (f instanceof LiveListFragment) {
-                return ((LiveListFragment) f).getListView();
-            }
-        }
-        return null;
-    }
-
-    private static int positionOf(ListView list, long eventId) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Pair && ((Pair) item).getFirst() instanceof Event
-                    && ((Event) ((Pair) item).getFirst()).getId() == eventId) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

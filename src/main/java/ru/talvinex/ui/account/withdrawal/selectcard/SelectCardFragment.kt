@@ -1,8 +1,6 @@
 package ru.talvinex.ui.account.withdrawal.selectcard
 
-import android.app.ProgressDialog
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -12,18 +10,17 @@ import android.view.ViewGroup
 import android.widget.Button
 
 import ru.talvinex.R
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 
 /**
  * The client's cards to withdraw to. A click stores the card in the withdrawal data; the button
  * returns to the card withdrawal screen.
  */
-class SelectCardFragment : Fragment(), SelectCardView {
+class SelectCardFragment : BaseViewFragment(), SelectCardView {
 
     private val presenter: SelectCardPresenter = SelectCardPresenterImpl()
     private lateinit var listView: RecyclerView
     private lateinit var applyButton: Button
-    private var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_withdrawal_select, container, false)
@@ -65,24 +62,6 @@ class SelectCardFragment : Fragment(), SelectCardView {
                 applyButton.isEnabled = true
             }
         }
-    }
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) = showProgressDialog(getString(resId))
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog.show(activity, null, text, true, false)
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
     }
 
     companion object {

@@ -1,8 +1,6 @@
 package ru.talvinex.ui.account.withdrawal.selectpayment
 
-import android.app.ProgressDialog
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -13,18 +11,17 @@ import android.widget.Button
 
 import ru.talvinex.R
 import ru.talvinex.api.model.client.banking.WithdrawalPaymentInfo
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 
 /**
  * First withdrawal screen: the payment systems and templates to withdraw to. A click only marks
  * the row; the button confirms it, and the presenter opens the card or money screen.
  */
-class SelectPaymentFragment : Fragment(), SelectPaymentView {
+class SelectPaymentFragment : BaseViewFragment(), SelectPaymentView {
 
     private lateinit var presenter: SelectPaymentPresenter
     private lateinit var listView: RecyclerView
     private lateinit var applyButton: Button
-    private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,24 +70,6 @@ class SelectPaymentFragment : Fragment(), SelectPaymentView {
                 }
             }
         }
-    }
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) = showProgressDialog(getString(resId))
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog.show(activity, null, text, true, false)
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
     }
 
     companion object {

@@ -1,8 +1,6 @@
 package ru.talvinex.ui.account.withdrawal.withdrawbanking
 
-import android.app.ProgressDialog
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.Html
 import android.view.LayoutInflater
@@ -22,7 +20,7 @@ import org.joda.time.format.DateTimeFormatter
 import ru.talvinex.R
 import ru.talvinex.api.model.client.banking.WithdrawalPaymentInfo
 import ru.talvinex.ui.account.withdrawal.withdrawmoney.WithdrawalMoneyFragment
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 
 import rx.Observable
 import rx.Subscription
@@ -32,7 +30,7 @@ import rx.Subscription
  * typed in the presenter's dialog, then expiry and amount. The button is enabled only while the
  * full card number, a valid expiry and an amount are there (WithdrawalCardFieldsValidator).
  */
-class WithdrawalCardFragment : Fragment(), WithdrawalCardView {
+class WithdrawalCardFragment : BaseViewFragment(), WithdrawalCardView {
 
     private lateinit var presenter: WithdrawalCardPresenter
 
@@ -47,7 +45,6 @@ class WithdrawalCardFragment : Fragment(), WithdrawalCardView {
     private lateinit var sendButton: Button
 
     private var fieldsSubscription: Subscription? = null
-    private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -128,24 +125,6 @@ class WithdrawalCardFragment : Fragment(), WithdrawalCardView {
         @Suppress("DEPRECATION")
         cardNumber.text = Html.fromHtml(value)
         cardRawNumber.text = fakeText
-    }
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) = showProgressDialog(getString(resId))
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog.show(activity, null, text, true, false)
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
     }
 
     companion object {

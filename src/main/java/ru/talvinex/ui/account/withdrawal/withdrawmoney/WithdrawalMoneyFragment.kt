@@ -1,8 +1,6 @@
 package ru.talvinex.ui.account.withdrawal.withdrawmoney
 
-import android.app.ProgressDialog
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
 import android.text.InputFilter
 import android.view.LayoutInflater
@@ -19,7 +17,7 @@ import com.jakewharton.rxbinding.widget.RxTextView
 import ru.talvinex.LSAppHelper
 import ru.talvinex.R
 import ru.talvinex.api.model.client.banking.WithdrawalPaymentInfo
-import ru.talvinex.ui.base.BaseActivity
+import ru.talvinex.ui.base.BaseViewFragment
 
 import rx.subscriptions.CompositeSubscription
 
@@ -27,7 +25,7 @@ import rx.subscriptions.CompositeSubscription
  * Withdrawal to an online wallet (its number is typed) or at a shop (chosen from the CSC list,
  * which returns here with the shop in LSAppHelper's selected CSC).
  */
-class WithdrawalMoneyFragment : Fragment(), WithdrawalMoneyView {
+class WithdrawalMoneyFragment : BaseViewFragment(), WithdrawalMoneyView {
 
     private lateinit var presenter: WithdrawalMoneyPresenter
 
@@ -40,7 +38,6 @@ class WithdrawalMoneyFragment : Fragment(), WithdrawalMoneyView {
     private lateinit var sendButton: Button
 
     private var subscriptions: CompositeSubscription? = null
-    private var progressDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,24 +122,6 @@ class WithdrawalMoneyFragment : Fragment(), WithdrawalMoneyView {
 
     private fun updateSendButton() {
         sendButton.isEnabled = presenter.isPaymentFilled() && amountEdit.text.isNotEmpty()
-    }
-
-    override val baseActivity: BaseActivity?
-        get() = activity as? BaseActivity
-
-    override val compatActivity: AppCompatActivity
-        get() = activity as AppCompatActivity
-
-    override fun showProgressDialog(resId: Int) = showProgressDialog(getString(resId))
-
-    override fun showProgressDialog(text: String) {
-        hideProgressDialog()
-        progressDialog = ProgressDialog.show(activity, null, text, true, false)
-    }
-
-    override fun hideProgressDialog() {
-        progressDialog?.dismiss()
-        progressDialog = null
     }
 
     companion object {
