@@ -1,6 +1,7 @@
 package ru.talvinex.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.LSAppHelper;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
@@ -106,7 +108,7 @@ public class BetSlipTest {
         LSOdinarFooterView footer = one(LSOdinarFooterView.class);
         this.<EditText>view(footer, R.id.summaEdit).setText("100");
         assertEquals("155", this.<TextView>view(footer, R.id.possibleSummaView).getText().toString().replaceAll("\\D", ""));
-        view(footer, R.id.odinarBtn).performClick();
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
         confirm();
         StandIn.idleUntil("the bet's answer", () -> StandIn.requested("/Bets.json/PlaceBatch") && dialogText().contains(main.getString(R.string.bet_success)));
         balanceIs(4900);
@@ -122,8 +124,7 @@ public class BetSlipTest {
         openCoupon();
         LSExpressFooterView footer = one(LSExpressFooterView.class);
         assertEquals("2.79", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
-        view(footer, R.id.expressBtn).performClick();
-        idle();
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
         this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("100");
         assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("279"));
         view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
@@ -153,8 +154,7 @@ public class BetSlipTest {
             idle();
             return !all(main.getWindow().getDecorView(), LSSystemFooterView.class, new ArrayList<>()).isEmpty();
         });
-        view(one(LSSystemFooterView.class), R.id.systemBtn).performClick();
-        idle();
+        AppSteps.click(one(LSSystemFooterView.class), main.getString(R.string.bet_complete));
         GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
         assertEquals(1, variants.getCount());
         View twoOfThree = variants.getAdapter().getView(0, null, variants);
@@ -180,10 +180,12 @@ public class BetSlipTest {
         pick(0, 2);
         pick(1, 1);
         openCoupon();
-        view(one(LSExpressFooterView.class), R.id.expressBtn).performClick();
-        idle();
+        AppSteps.click(one(LSExpressFooterView.class), main.getString(R.string.bet_complete));
         View decor = main.getWindow().getDecorView();
-        view(decor, R.id.betFreebet).performClick();
+        assertNotNull(AppSteps.find(decor, main.getString(R.string.basket_tab_score)));
+        View freebet = AppSteps.find(decor, main.getString(R.string.basket_tab_freebet));
+        assertTrue(freebet.isEnabled());
+        freebet.performClick();
         view(decor, R.id.betFreebetSelectBtn).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         FreebetActivity freebets = Robolectric.buildActivity(FreebetActivity.class, picker.intent).setup().get();

@@ -1,14 +1,16 @@
 package ru.talvinex.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Switch;
 import android.widget.TextView;
+
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Outcome;
@@ -63,7 +66,19 @@ public class BetHistoryFilterTest {
         tabs.getTabAt(0).select();
         row(page(main, 0));
         shadowOf(main).clickMenuItem(R.id.menu_my_bets_filter);
-        SingleBetTest.find(main.findViewById(R.id.mainContainer), Switch.class, v -> v.getId() == R.id.betFilterSwitcher).setChecked(true);
+        View filter = SingleBetTest.find(main.findViewById(R.id.mainContainer), ListView.class, v -> v.getId() == R.id.betFilterListView);
+        View oneDate = AppSteps.find(main.findViewById(R.id.mainContainer), main.getString(R.string.order_filter_single_date));
+        assertTrue(oneDate.isEnabled());
+        oneDate.performClick();
+        AppSteps.settle();
+        // The one date's calendar is titled with its month and year.
+        AppSteps.click(filter, main.getString(R.string.order_filter));
+        TextView month = SingleBetTest.find(main.getWindow().getDecorView(), TextView.class, v -> v.getId() == R.id.calendarMonthView && v.isShown());
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(LSHistoryFilterHelper.getBeginDate());
+        assertTrue(month.getText().toString(), month.getText().toString().matches("\\p{L}+ " + begin.get(Calendar.YEAR)));
+        main.onBackPressed();
+        AppSteps.settle();
         shadowOf(main).clickMenuItem(R.id.menu_calendar_save);
         assertEquals(main.getString(R.string.my_bets_empty), empty(page(main, 0)));
     }
