@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 
+import ru.talvinex.LSAppHelper
 import ru.talvinex.LSApplication
 import ru.talvinex.R
 import ru.talvinex.adapter.AccountItemsAdapter
@@ -149,6 +150,22 @@ class AccountFragment : BaseViewFragment(), AccountView {
         root.findViewById<ListView>(R.id.accountList).adapter =
                 AccountItemsAdapter(activity, items as List<Triplet<String, Int, Any>>, calendarCount)
         activity?.invalidateOptionsMenu()
+        if (isLogged) {
+            openFlaggedItem(items, "open_fill_up_money", R.string.account_deposit_title)
+            openFlaggedItem(items, "open_fill_extract_bets", R.string.ru_com_extract_bets)
+        }
+    }
+
+    /**
+     * MainActivity leaves the flag for this screen («Пополнить» of the no-money dialog, the
+     * talvinex://ordering link): it is taken off, and the list's item of this title opened as its click does.
+     */
+    private fun openFlaggedItem(items: List<Triplet<String, Int, Any?>>, flag: String, title: Int) {
+        val preferences = LSAppHelper.getPreference()
+        if (preferences.getBoolean(flag, false)) {
+            preferences.edit().remove(flag).apply()
+            items.firstOrNull { it.first == getString(title) }?.let { presenter.onItemClick(it) }
+        }
     }
 
     /**

@@ -2,11 +2,14 @@ package ru.talvinex.ui.account;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
@@ -46,5 +49,12 @@ public class RuComAccountPagesTest {
             assertEquals("token=" + token + "&redirectUrl=" + URLEncoder.encode(step[1], "UTF-8"),
                     page.getArguments().getString("ls_web_post"));
         }
+
+        // The link talvinex://ordering opens the app on the bet statement.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("talvinex://ordering")).addCategory(Intent.CATEGORY_BROWSABLE);
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        AppSteps.settle();
+        assertEquals("token=" + token + "&redirectUrl=" + URLEncoder.encode(steps[0][1], "UTF-8"),
+                linked.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getArguments().getString("ls_web_post"));
     }
 }

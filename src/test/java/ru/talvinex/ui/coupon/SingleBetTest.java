@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.Predicate;
@@ -30,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Outcome;
@@ -40,8 +44,10 @@ import ru.talvinex.helper.LSCartManagerHelper;
 import ru.talvinex.helper.LSEventType;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.SignInTest;
+import ru.talvinex.ui.account.AccountFragment;
 import ru.talvinex.ui.common.view.LSOdinarFooterView;
 import ru.talvinex.ui.common.view.LSOutcomeView;
+import ru.veldeno.ui.webview.WebViewFragment;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,23 +83,41 @@ public class SingleBetTest {
     }
 
     @Test
-    public void aStakeOutOfTheLimitsOrOverTheBalanceIsNotSent() throws Exception {
+    public void aStakeOutOfTheLimitsOrOverTheBalanceIsNotSentAndTopUpOpensTheDepositOnce() throws Exception {
         LSUser.getInstance().logout();
         LSCartManagerHelper.getCart(LSEventType.Live).removeAll();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         SignInTest.signInFromDrawer(main, "test@standin.test", "secret1");
         LSOdinarFooterView footer = openCoupon(main);
         double balance = balance();
         StandInServer.requests.clear();
 
-        ((EditText) footer.findViewById(R.id.summaEdit)).setText("5");
-        footer.findViewById(R.id.odinarBtn).performClick();
+        // Typed as a keyboard does: the field takes whole numbers only, as the footer reads them.
+        EditText stake = (EditText) footer.findViewById(R.id.summaEdit);
+        stake.setText("");
+        stake.onCreateInputConnection(new EditorInfo()).commitText("0.5", 1);
+        assertEquals("05", stake.getText().toString());
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
         assertTrue(shadowOf(SignInTest.dialog()).getMessage().toString().startsWith(main.getString(R.string.bet_amount_alert, "10", "")));
-        ((EditText) footer.findViewById(R.id.summaEdit)).setText("6000");
-        footer.findViewById(R.id.odinarBtn).performClick();
-        assertEquals(main.getString(R.string.err_balance_small), shadowOf(SignInTest.dialog()).getMessage().toString());
+        stake.setText("6000");
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
+        AlertDialog noMoney = SignInTest.dialog();
+        assertEquals(main.getString(R.string.err_balance_small), shadowOf(noMoney).getMessage().toString());
         assertFalse(StandIn.requested("/Bets.json/PlaceBatch"));
         assertEquals(balance, balance(), 0.001);
+
+        // «Пополнить»: the account screen opens the authorised deposit page for the client's token, once.
+        AppSteps.click(noMoney.getWindow().getDecorView(), main.getString(R.string.fill_up));
+        StandIn.idleUntil("the deposit page", () -> main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WebViewFragment);
+        String token = URLEncoder.encode(LSUser.getInstance().getAccessToken(), "UTF-8");
+        String deposit = "/PersonalFolder/Accounts/Deposit/" + LSUser.getInstance().getBookmakerAccount().getAccountNumber() + "/1";
+        assertEquals("token=" + token + "&redirectUrl=" + URLEncoder.encode(deposit, "UTF-8"),
+                main.getSupportFragmentManager().findFragmentById(R.id.mainContainer).getArguments().getString("ls_web_post"));
+        main.onBackPressed();
+        app.pause().stop().restart().start().resume();
+        AppSteps.settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof AccountFragment);
     }
 
     /**
@@ -104,7 +128,7 @@ public class SingleBetTest {
         LSOdinarFooterView footer = openCoupon(main);
         Outcome outcome = LSCartManagerHelper.getCart(LSEventType.Live).getCartContent().get(0);
         ((EditText) footer.findViewById(R.id.summaEdit)).setText(stake);
-        footer.findViewById(R.id.odinarBtn).performClick();
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
         AlertDialog confirm = SignInTest.dialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm
