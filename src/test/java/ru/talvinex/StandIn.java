@@ -47,7 +47,10 @@ public final class StandIn {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Does what the platform does with the services the app started: creates each once and starts it. */
+    /**
+     * Does what the platform does with the services the app started: creates each once and starts
+     * it; a service that stopped itself is destroyed, and a later start creates a new one.
+     */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
         if (app != RuntimeEnvironment.getApplication()) {
@@ -59,6 +62,10 @@ public final class StandIn {
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = SERVICES.get(name);
+            if (service != null && shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                service = null;
+            }
             if (service == null) {
                 service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
                 SERVICES.put(name, service);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -13,12 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,8 +34,13 @@ import ru.talvinex.srstatistic.LSSRDataType;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.common.view.LSEventTabLayout;
 import ru.talvinex.utils.Pair;
+import stubs.server.StandInServer;
 
-/** A live event's stream (IMG, through the token and stream services) played with its match data. */
+/**
+ * A live event's stream (IMG, through the token and stream services) played with its match data;
+ * a score and a match time changed at the backend show in the player, on the event screen and in
+ * the live list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -44,8 +52,9 @@ public class PlayerTest {
     }
 
     @Test
-    public void liveEventStreamOpensInThePlayerBesideItsMatchData() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void liveEventStreamOpensInThePlayerAndItsMatchDataFollowsTheBackend() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         StandIn.idleUntil("the config", () -> DI.getComponentProvider().getAppComponent().getConfiguration().getAuthApi().startsWith(base));
         DI.getComponentProvider().getAppComponent().getAuthInteractor().login("test@standin.test", "secret1", activity);
         StandIn.idleUntil("sign-in", () -> DI.getComponentProvider().getAppComponent().getAccountManager().getUserAccount() != null);
@@ -72,11 +81,35 @@ public class PlayerTest {
 
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        main.pause(); // the player comes over the app's screen
+        ActivityController<PlayerActivity> playerScreen = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity player = playerScreen.get();
         assertEquals(stream, shadowOf((VideoView) player.findViewById(R.id.playerVideo)).getVideoURIString());
         assertEquals(View.VISIBLE, player.findViewById(R.id.playerMatchPanel).getVisibility());
         assertEquals("Ростов — Краснодар", ((TextView) player.findViewById(R.id.playerTeams)).getText().toString());
-        assertEquals("35", ((TextView) player.findViewById(R.id.playerTime)).getText().toString());
+        assertEquals("35", text(player.findViewById(R.id.playerTime)));
+
+        // a goal and the clock at the backend while the player shows
+        StandInServer.state().updateNode(210190, "ScoreTeam1", "2");
+        StandInServer.state().updateNode(2101, "MatchTime", "36");
+        StandIn.idleUntil("the change in the player", () -> "2:0".equals(text(player.findViewById(R.id.playerScore)))
+                && "36".equals(text(player.findViewById(R.id.playerTime))));
+        playerScreen.pause();
+        main.resume();
+        StandIn.idleUntil("the change on the event screen", () -> "2:0".equals(text(activity.findViewById(R.id.eventHeaderScore)))
+                && "36".equals(text(activity.findViewById(R.id.eventHeaderTime))));
+        activity.onBackPressed();
+        StandIn.idleUntil("the change in the live list", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            ListView rows = liveList(activity.getSupportFragmentManager()).getListView();
+            View row = rows.getChildAt(eventPosition(liveList(activity.getSupportFragmentManager())) - rows.getFirstVisiblePosition());
+            return row != null && "2".equals(text(row.findViewById(R.id.eventScoreTeam1View)))
+                    && "36".equals(text(row.findViewById(R.id.eventTimeView)));
+        });
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static LiveListFragment liveList(FragmentManager manager) {

@@ -217,11 +217,30 @@ public class Event extends Ttl {
     }
 
     /**
-     * The children walked through the tree are the blocks; scores have no children of their own.
+     * The children walked through the tree: the blocks, then the scores (which have no children of
+     * their own). A copy; blocks and scores stay in their own collections.
      */
     @Override
-    public Collection<Block> getChildren() {
-        return mBlocks;
+    public Collection<Ttl> getChildren() {
+        List<Ttl> children = new ArrayList<Ttl>(mBlocks);
+        children.addAll(mScores);
+        return children;
+    }
+
+    /**
+     * {@inheritDoc} The event's own fields too; keys missing from obj keep their current values.
+     */
+    @Override
+    public void updateWithJSON(JSONObject obj) {
+        super.updateWithJSON(obj);
+        mTeam1 = obj.optString(KEY_TEAM1, mTeam1);
+        mTeam2 = obj.optString(KEY_TEAM2, mTeam2);
+        mFinBetDate = obj.has(KEY_FIN_BET_DATE) ? parseDate(obj.optString(KEY_FIN_BET_DATE)) : mFinBetDate;
+        mMatchTime = obj.optString(KEY_MATCH_TIME, mMatchTime);
+        mComment = obj.optString(KEY_COMMENT, mComment);
+        mCommentCtTeam = obj.optString(KEY_COMMENT_CT_TEAM, mCommentCtTeam);
+        mSubTopic = obj.optString(KEY_SUB_TOPIC, mSubTopic);
+        mPriority = obj.optLong(KEY_PRIORITY, mPriority);
     }
 
     /**
