@@ -415,6 +415,11 @@ public final class StandInState {
         return liveVersion;
     }
 
+    /** The login a push device token is registered for, or null. */
+    public synchronized String deviceLogin(String deviceToken) {
+        return devices.get(deviceToken);
+    }
+
     private JsonObject node(long id) {
         List<JsonObject> p = path(liveRoot, Long.toString(id));
         if (p == null) p = path(lineRoot, Long.toString(id));

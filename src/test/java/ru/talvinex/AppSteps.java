@@ -53,8 +53,9 @@ public final class AppSteps {
         StandIn.idleUntil(what, condition);
     }
 
-    /** MainActivity from its start, with the config loaded from the stand-in. */
+    /** MainActivity from its start on a device with Play services, with the config loaded from the stand-in. */
     public static MainActivity start() {
+        StandIn.installPlayServices();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil("the config's banner request", () -> StandIn.requested("/mobile/banners"));
         return activity;

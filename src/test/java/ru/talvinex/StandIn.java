@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,12 +42,33 @@ public final class StandIn {
         return url;
     }
 
-    /** Play services as a device has them, so the app's push registration runs. */
+    /**
+     * Play services and the Play Store as a device has them, signed with the certificate that
+     * play-services-basement accepts (the first of its own list, zzh.zzx in 16.0.1), so the app's push
+     * registration runs.
+     */
     public static void installPlayServices() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        info.versionCode = 99999999;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        Signature google;
+        try {
+            Field accepted = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+            Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+            accepted.setAccessible(true);
+            bytes.setAccessible(true);
+            google = new Signature((byte[]) bytes.invoke(((Object[]) accepted.get(null))[0]));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError("play-services-basement's certificates", e);
+        }
+        for (String name : new String[] {"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.versionCode = 99999999;
+            info.signatures = new Signature[] {google};
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        // Play services' own location service has no stand-in: it can't be bound, so the app's
+        // GoogleApiClient fails to connect and the tests hand the activity its location
+        shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.location.internal.GoogleLocationManagerService.START");
     }
 
     /** Does what the platform does with the services the app started: creates each once and starts it. */

@@ -25,8 +25,9 @@ import ru.talvinex.ui.MainActivity;
 
 /**
  * The app's start in its host (Robolectric): the stand-in backend on 127.0.0.1 behind the one setting,
- * LSApplication and then MainActivity as the launcher starts it; waits for the remote config and the live
- * line and writes the main screen to target/start-phone.png (or target/start-tablet.png with -Dform=tablet).
+ * LSApplication and then MainActivity as the launcher starts it on a device with Play services (so it
+ * registers for push); waits for the remote config and the live line and writes the main screen to
+ * target/start-phone.png (or target/start-tablet.png with -Dform=tablet).
  * Run only by the README command (not named *Test, so the plain test run skips it):
  * mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Dform=tablet]
  */
@@ -46,6 +47,7 @@ public class Start {
             RuntimeEnvironment.setQualifiers("+sw600dp-w600dp-h960dp");
         }
         Context app = RuntimeEnvironment.getApplication();
+        StandIn.installPlayServices();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         StandIn.idleUntil("the remote config", () -> StandIn.requested("/mobile/config/"));

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.text.TextUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -18,8 +16,8 @@ import ru.talvinex.LSAppHelper;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.controller.manager.account.AccountManager;
-import ru.talvinex.controller.pushservice.LSRegistrationIntentService;
 import ru.talvinex.di.DI;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
@@ -32,27 +30,30 @@ public class SignOutTest {
     @Test
     public void signOutFromTheDrawerAndFromTheAccountScreenUnregistersThePushToken() {
         MainActivity activity = AppSteps.start();
-        // the registration MainActivity starts when Play services pass their check
-        Robolectric.buildIntentService(LSRegistrationIntentService.class).create().handleIntent();
-        assertFalse(TextUtils.isEmpty(LSAppHelper.getPushToken()));
         AccountManager manager = DI.getComponentProvider().getAppComponent().getAccountManager();
 
         AppSteps.signIn(activity);
-        String token = manager.getAccessToken();
+        pushRegistered();
         AppSteps.drawer(activity, R.id.drawer_menu_logout);
-        confirm(token);
+        confirm();
         assertFalse(manager.isLogged());
 
         AppSteps.signIn(activity);
-        String second = manager.getAccessToken();
+        pushRegistered();
         AppSteps.drawer(activity, R.id.drawer_menu_cabinet);
         shadowOf(activity).clickMenuItem(R.id.menu_logout);
-        confirm(second);
+        confirm();
         assertFalse(manager.isLogged());
     }
 
-    private static void confirm(String token) {
+    /** The push token MainActivity registered for reaches the stand-in with the signed-in client. */
+    private static void pushRegistered() {
+        AppSteps.idleUntil("the push token at the stand-in", () -> "test@standin.test".equals(
+                StandInServer.state().deviceLogin(LSAppHelper.getPushToken())));
+    }
+
+    private static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppSteps.idleUntil("push logout of " + token, () -> StandIn.requested("/push/Logout/" + token));
+        AppSteps.idleUntil("push logout", () -> StandInServer.state().deviceLogin(LSAppHelper.getPushToken()) == null);
     }
 }

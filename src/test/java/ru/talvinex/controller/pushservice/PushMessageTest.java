@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.talvinex.AppSteps;
+import ru.talvinex.LSAppHelper;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.ui.MainActivity;
@@ -36,15 +38,17 @@ public class PushMessageTest {
     @Test
     public void pushShowsTheDialogInTheAppAndItsBarcodeOpensTheCabinetFromTheNotification() {
         Application app = RuntimeEnvironment.getApplication();
+        StandIn.installPlayServices();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         AppSteps.idleUntil("config", () -> StandIn.requested("/mobile/banners"));
 
-        app.startService(push("Ставка 123 выиграла"));
+        AppSteps.idleUntil("the push token", () -> !TextUtils.isEmpty(LSAppHelper.getPushToken()));
+        app.sendBroadcast(push("Ставка 123 выиграла"));
         AppSteps.idleUntil("the push dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Ставка 123 выиграла".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 
         controller.pause().stop();
-        app.startService(push("Ставка 123 проиграла"));
+        app.sendBroadcast(push("Ставка 123 проиграла"));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         AppSteps.idleUntil("the notification", () -> shadowOf(manager).size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -58,7 +62,7 @@ public class PushMessageTest {
 
     private static Intent push(String alert) {
         return new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .setClass(RuntimeEnvironment.getApplication(), LSGcmListenerService.class)
+                .addCategory(RuntimeEnvironment.getApplication().getPackageName())
                 .putExtra("from", "sender").putExtra("alert", alert).putExtra("Barcode", "123");
     }
 }
