@@ -54,7 +54,8 @@ public final class StandInState {
     final List<JsonObject> clients = new ArrayList<>();
     final Map<String, JsonObject> tokens = new HashMap<>();
     final List<JsonObject> orders = new ArrayList<>();
-    final List<JsonObject> payments = new ArrayList<>();
+    /** The deposits and withdrawals taken: each request with its PaymentID, login and Direction. */
+    public final List<JsonObject> payments = new ArrayList<>();
     /** Mail the backend would send (password resets): recipient and text. */
     public final List<String[]> mails = new ArrayList<>();
     final Map<String, String> devices = new HashMap<>();

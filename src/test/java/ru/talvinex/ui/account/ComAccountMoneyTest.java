@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +31,7 @@ import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.fragment.CSCNearestFragment;
 import ru.talvinex.ui.MainActivity;
+import stubs.server.StandInServer;
 
 /**
  * The native deposit and withdrawal screens and the shops, which the other (.com) build's account
@@ -111,6 +115,8 @@ public class ComAccountMoneyTest {
         assertEquals("ППС на Арбате, ул. Арбат, 10", ((TextView) activity.findViewById(R.id.withdrawalMoneyCsc)).getText().toString());
         ((EditText) activity.findViewById(R.id.withdrawalMoneyAmount)).setText("1000");
         accepted(activity, R.id.withdrawalMoneyBtn, "4 000");
+        List<JsonObject> payments = StandInServer.state().payments;
+        assertEquals("{\"ID\":\"502\"}", payments.get(payments.size() - 1).get("ShopProfile").toString());
     }
 
     /** Signs in, opens the account screen with the .com build's list and clicks its item. */

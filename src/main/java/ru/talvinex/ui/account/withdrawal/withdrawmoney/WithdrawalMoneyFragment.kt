@@ -69,9 +69,10 @@ class WithdrawalMoneyFragment : BaseViewFragment(), WithdrawalMoneyView {
         presenter.onViewCreated(arguments)
 
         // Subscribed after the content is shown, and the number's first (current) value is
-        // skipped, so only what the user types changes the payment.
+        // skipped, so only what the user types changes the payment; the hidden number of a shop
+        // payment (its text restored on return from the CSC list) leaves the chosen shop.
         subscriptions = CompositeSubscription(
-                RxTextView.textChanges(numberEdit).skip(1).subscribe {
+                RxTextView.textChanges(numberEdit).skip(1).filter { presenter.isPaymentOnlineWallet() }.subscribe {
                     presenter.updateSelectedPaymentInfo(it.toString())
                     updateSendButton()
                 },
