@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -35,18 +36,24 @@ import ru.talvinex.api.callback.LSCurrenciesCallback;
 import ru.talvinex.api.model.client.info.InfoCountry;
 import ru.talvinex.api.model.client.info.InfoCurrency;
 import ru.talvinex.di.DI;
+import ru.talvinex.fragment.DatePickerFragment;
 import ru.talvinex.ui.base.BaseActivity;
 import ru.talvinex.utils.LSDialog;
 import ru.talvinex.utils.MenuTintUtils;
+import ru.veldeno.ui.webview.WebViewActivity;
 
 import rx.functions.Action1;
 
 /**
  * Native registration form. The supported countries and currencies are loaded from the server;
  * the filled form is sent through AccountService.register as the "userAccount" object, after
- * which the new client signs in with the e-mail and password.
+ * which the new client signs in with the e-mail and password. The birth date is picked in
+ * DatePickerFragment, whose latest day is 18 years back.
  */
-public class RegistrationActivity extends BaseActivity implements View.OnClickListener {
+public class RegistrationActivity extends BaseActivity implements View.OnClickListener,
+        DatePickerFragment.DatePickerListener {
+
+    private static final String TAG_BIRTH_DATE = "birthDatePicker";
 
     private final SimpleDateFormat mInputFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
     private final SimpleDateFormat mServerFormat = new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US);
@@ -97,7 +104,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         mAgreeView = (CheckBox) findViewById(R.id.regAgree);
 
         mCountryView.setOnClickListener(this);
+        mBirthDateView.setOnClickListener(this);
+        findViewById(R.id.regAgreeRules).setOnClickListener(this);
         findViewById(R.id.regButton).setOnClickListener(this);
+        // A picker recreated with the activity has lost its listener.
+        DatePickerFragment picker = (DatePickerFragment) getSupportFragmentManager().findFragmentByTag(TAG_BIRTH_DATE);
+        if (picker != null) {
+            picker.setListener(this);
+        }
 
         LSAppHelper.requestCountries(new LSCountriesCallback() {
             @Override
@@ -148,9 +162,20 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     public void onClick(@NonNull View v) {
         if (v.getId() == R.id.regCountry) {
             showCountries();
+        } else if (v.getId() == R.id.regBirthDate) {
+            DatePickerFragment picker = DatePickerFragment.newInstance();
+            picker.setListener(this);
+            picker.show(getSupportFragmentManager(), TAG_BIRTH_DATE);
+        } else if (v.getId() == R.id.regAgreeRules) {
+            startActivity(WebViewActivity.getRegistrationAgreementIntent(this));
         } else if (v.getId() == R.id.regButton) {
             register();
         }
+    }
+
+    @Override
+    public void onDateChanged(int year, int month, int day) {
+        mBirthDateView.setText(mInputFormat.format(new GregorianCalendar(year, month, day).getTime()));
     }
 
     private void selectCountry(InfoCountry country) {

@@ -82,7 +82,7 @@ object AppUtil {
     private fun locationToString(): String {
         val location = LSAppHelper.getLocation() ?: return ""
 
-        return "|Long=" + location.first + "|Lat=" + location.second
+        return "|Long=" + location.second + "|Lat=" + location.first
     }
 
     /**

@@ -3,6 +3,7 @@ package ru.veldeno.ui.webview
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import java.io.Serializable
@@ -136,5 +137,13 @@ class WebViewActivity : BaseActivity() {
                     }
             )
         }
+
+        /**
+         * Create intent to show the registration agreement from the configuration.
+         */
+        @JvmStatic
+        fun getRegistrationAgreementIntent(context: Context): Intent =
+                Intent(context, WebViewActivity::class.java)
+                        .setData(Uri.Builder().appendQueryParameter(PARAM_TYPE, QUERY_RUCOM_REG).build())
     }
 }
