@@ -9,6 +9,10 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -79,6 +83,18 @@ public final class StandIn {
             }
         } catch (Exception e) {
             throw e instanceof RuntimeException ? (RuntimeException) e : new RuntimeException(e);
+        }
+    }
+
+    /** The page the backend answers for url as a web view loads it: a GET, or with post a POST of that form. */
+    public static String page(String url, String post) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (post != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

@@ -12,6 +12,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Looper;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +34,11 @@ public class UpdateCheckTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        // the app asks for its config as it is created
+        // a seed whose current version is another than the app's; the app asks for its config as it is created
+        Path seed = Files.createTempFile("seed", ".json");
+        Files.writeString(seed, Files.readString(Paths.get("stubs/server/seed.json")).replace("\"1.0.43\"", "\"1.0.44\""));
+        System.setProperty(StandInServer.PROPERTY + ".seed", seed.toString());
         StandIn.start();
-        StandInServer.state().updateConfig("currentVersion", "\"1.0.44\"");
-        StandInServer.state().updateConfig("allowedVersions", "[\"1.0.44\"]");
     }
 
     @Test

@@ -116,6 +116,7 @@ public class CalendarTest {
         assertEquals(1, Calendars.events.size());
         ContentValues row = Calendars.events.get(0);
         assertEquals(Long.valueOf(2), row.getAsLong(CalendarContract.Events.CALENDAR_ID));
+        assertEquals("Спартак — Динамо", row.getAsString(CalendarContract.Events.TITLE));
 
         // The calendar app opens the entry's custom app URI in the app.
         Intent intent = new Intent(CalendarContract.ACTION_HANDLE_CUSTOM_EVENT)

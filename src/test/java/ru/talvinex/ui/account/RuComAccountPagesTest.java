@@ -1,6 +1,7 @@
 package ru.talvinex.ui.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
@@ -35,9 +36,9 @@ public class RuComAccountPagesTest {
         String token = URLEncoder.encode(DI.getComponentProvider().getAppComponent().getAccountManager().getAccessToken(), "UTF-8");
         String number = LSUser.getInstance().getBookmakerAccount().getAccountNumber();
         String[][] steps = {
-                {activity.getString(R.string.ru_com_extract_bets), "/PersonalFolder/Accounts/Statement/" + number},
-                {activity.getString(R.string.account_deposit_title), "/PersonalFolder/Accounts/Deposit/" + number + "/1"},
-                {activity.getString(R.string.account_withdrawal_title), "/PersonalFolder/Accounts/Withdrawal/" + number + "/1"}};
+                {activity.getString(R.string.ru_com_extract_bets), "/PersonalFolder/Accounts/Statement/" + number, "Выписка по счёту"},
+                {activity.getString(R.string.account_deposit_title), "/PersonalFolder/Accounts/Deposit/" + number + "/1", "Пополнение счёта"},
+                {activity.getString(R.string.account_withdrawal_title), "/PersonalFolder/Accounts/Withdrawal/" + number + "/1", "Вывод со счёта"}};
         for (String[] step : steps) {
             AppSteps.drawer(activity, R.id.drawer_menu_cabinet);
             AppSteps.clickAccountItem(activity, step[0]);
@@ -45,6 +46,9 @@ public class RuComAccountPagesTest {
             assertEquals(base + "/content/authorization", page.getArguments().getString("ls_web_view_url"));
             assertEquals("token=" + token + "&redirectUrl=" + URLEncoder.encode(step[1], "UTF-8"),
                     page.getArguments().getString("ls_web_post"));
+            // the page the web view posts to shows the stand-in's text for the client's account
+            String shown = StandIn.page(page.getArguments().getString("ls_web_view_url"), page.getArguments().getString("ls_web_post"));
+            assertTrue(shown, shown.contains(step[2]) && shown.contains(number));
         }
     }
 }

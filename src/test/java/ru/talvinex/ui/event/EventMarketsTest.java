@@ -8,8 +8,10 @@ import static ru.talvinex.AppSteps.click;
 import static ru.talvinex.AppSteps.settle;
 import static ru.talvinex.AppSteps.shown;
 
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -37,7 +39,7 @@ public class EventMarketsTest {
     }
 
     @Test
-    public void marketsFilterAndFavourite() {
+    public void marketsFilterAndFavourite() throws Exception {
         MainActivity activity = AppSteps.start();
         View main = AppSteps.lineEvents(activity);
         click(main, "Спартак");
@@ -50,15 +52,25 @@ public class EventMarketsTest {
         // The market filter in the sliding menu: unticking totals hides the total group.
         ListView filter = activity.getSlidingMenu().findViewById(R.id.filterTypeSportListView);
         String totals = activity.getString(R.string.filter_event_bet_type_ttl);
+        View help = null;
         for (int i = 0; i < filter.getAdapter().getCount(); i++) {
             View row = filter.getAdapter().getView(i, null, filter);
             if (shown(row).contains(totals)) {
+                help = row.findViewById(R.id.itemFilterInfoBtn);
                 row.performClick();
             }
         }
         settle();
         assertFalse(blocks(activity).contains("Тотал 2.5 (2.5)"));
         assertTrue(blocks(activity).contains("Основной"));
+
+        // The totals' info button opens the help for their bet type in a dialog.
+        assertTrue(help.isEnabled() && help.getVisibility() == View.VISIBLE);
+        help.performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bet_dailog");
+        WebView page = dialog.getView().findViewById(R.id.betInfoWebView);
+        assertTrue(StandIn.page(shadowOf(page).getLastLoadedUrl(), null).contains("Тотал: ставка на то"));
 
         Event event = AppSteps.shownEvent(activity);
         assertEquals("Спартак", event.getTeam1());

@@ -32,17 +32,18 @@ public class InformationPagesTest {
     }
 
     @Test
-    public void accountInformationItemsOpenTheStandInsPagesAndItsLinksOpenScreens() {
+    public void accountInformationItemsOpenTheStandInsPagesAndItsLinksOpenScreens() throws Exception {
         MainActivity activity = AppSteps.start();
         String[] web = activity.getResources().getStringArray(R.array.account_items_web);
-        String[][] pages = {{web[0], "/content/Rules"}, {web[1], "/content/License"},
-                {activity.getString(R.string.account_federal_low), "/content/FederalLaw"},
-                {activity.getString(R.string.title_about), "/content/AboutCompany"}};
+        String[][] pages = {{web[0], "/content/Rules", "Правила приёма ставок"}, {web[1], "/content/License", "Лицензия стенда"},
+                {activity.getString(R.string.account_federal_low), "/content/FederalLaw", "Федеральный закон о ставках"},
+                {activity.getString(R.string.title_about), "/content/AboutCompany", "О компании"}};
         for (String[] page : pages) {
             AppSteps.drawer(activity, R.id.drawer_menu_cabinet);
             AppSteps.clickAccountItem(activity, page[0]);
             WebView webView = activity.findViewById(R.id.webView);
             assertEquals(base + page[1], shadowOf(webView).getLastLoadedUrl());
+            assertTrue(StandIn.page(shadowOf(webView).getLastLoadedUrl(), null).contains(page[2]));
         }
 
         // the clubs link of a page in WebViewActivity opens the clubs list in another one
