@@ -8,11 +8,17 @@ import android.app.Activity;
 
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,7 +83,7 @@ public final class AppSteps {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
     }
 
-    /** Clicks the account list's item with this title. */
+    /** Taps the account list's item with this title. */
     @SuppressWarnings("unchecked")
     public static void clickAccountItem(MainActivity activity, String title) {
         ListView list = activity.findViewById(R.id.accountList);
@@ -85,8 +91,9 @@ public final class AppSteps {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Triplet<String, Integer, Object> item = (Triplet<String, Integer, Object>) list.getAdapter().getItem(i);
             if (title.equals(item.getFirst())) {
-                list.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
+                list.setSelection(i);
+                settle();
+                tap(list.getChildAt(i - list.getFirstVisiblePosition()));
                 return;
             }
         }
@@ -109,14 +116,23 @@ public final class AppSteps {
         return main;
     }
 
-    /** Clicks the live list's row of this event once the start screen's live list holds it. */
+    /** Taps the start screen's live list (its tab on a phone), then the row of this event once the list holds it. */
     public static void openLiveEvent(MainActivity activity, long eventId) {
         Fragment main = activity.getSupportFragmentManager().findFragmentByTag("mainFragment");
+        // phones show the list on its tab, tablets beside the panel
+        ViewPager pager = activity.findViewById(R.id.pager);
+        if (pager != null) {
+            idleUntil("the live tabs", () -> find(pager, activity.getString(R.string.live_list)) != null);
+            click(pager, activity.getString(R.string.live_list));
+        }
         ListView[] list = new ListView[1];
         idleUntil("the live list", () -> {
-            for (Fragment f : main.getChildFragmentManager().getFragments()) {
+            List<Fragment> fragments = new ArrayList<>(main.getChildFragmentManager().getFragments());
+            fragments.addAll(activity.getSupportFragmentManager().getFragments());
+            for (Fragment f : fragments) {
                 if (f instanceof LiveListFragment && f.getView() != null
                         && ((LiveListFragment) f).getListAdapter() != null
+                        && ((LiveListFragment) f).getListView().getGlobalVisibleRect(new Rect())
                         && positionOf(((LiveListFragment) f).getListView(), eventId) >= 0) {
                     list[0] = ((LiveListFragment) f).getListView();
                     return true;
@@ -125,7 +141,9 @@ public final class AppSteps {
             return false;
         });
         int position = positionOf(list[0], eventId);
-        list[0].performItemClick(list[0].getAdapter().getView(position, null, list[0]), position, list[0].getItemIdAtPosition(position));
+        list[0].setSelectionFromTop(position, list[0].getHeight() / 2);
+        settle();
+        tap(list[0].getChildAt(position - list[0].getFirstVisiblePosition()).findViewById(R.id.eventTeam1View));
     }
 
     private static int positionOf(ListView list, long eventId) {
@@ -164,20 +182,48 @@ public final class AppSteps {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    /** Clicks the visible text as the user would: its clickable parent, or its row in a list. */
+    /** Taps the visible text as the user would. */
     public static void click(View root, String text) {
         View view = find(root, text);
         assertTrue("no " + text, view != null);
-        while (!(view.getParent() instanceof ListView) && !view.hasOnClickListeners()) {
-            view = (View) view.getParent();
+        tap(view);
+    }
+
+    /**
+     * Taps the view's centre as a finger does: a touch down and up through its window, then lets the app
+     * run. Fails when what takes the touch there (the view, or the first clickable view or list above it)
+     * is disabled, as the tap would do nothing.
+     */
+    public static void tap(View view) {
+        assertTrue("tap on a view not on the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        View taker = view;
+        while (!taker.isClickable() && !(taker instanceof AdapterView) && taker.getParent() instanceof View) {
+            taker = (View) taker.getParent();
         }
-        if (view.hasOnClickListeners()) {
-            view.performClick();
-        } else {
-            ListView list = (ListView) view.getParent();
-            list.performItemClick(view, list.getPositionForView(view), 0);
+        assertTrue("tap on a disabled view", taker.isEnabled());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(touch);
+            touch.recycle();
         }
         settle();
+        // the host draws no frames: what scrolls as it draws (a pager turning to a tapped tab) ends here
+        computeScroll(view.getRootView());
+        computeScroll(view.getRootView());
+    }
+
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     public static View find(View view, String text) {

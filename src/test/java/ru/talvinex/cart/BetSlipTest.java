@@ -35,9 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.LSAppHelper;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
+import ru.talvinex.api.model.client.line.Event;
 import ru.talvinex.api.model.client.line.Outcome;
 import ru.talvinex.api.model.client.user.LSUser;
 import ru.talvinex.ui.LoginActivity;
@@ -48,6 +50,7 @@ import ru.talvinex.ui.common.view.LSOdinarFooterView;
 import ru.talvinex.ui.common.view.LSOutcomeView;
 import ru.talvinex.ui.common.view.LSSystemFooterView;
 import ru.talvinex.ui.event.EventFragment;
+import ru.talvinex.utils.Pair;
 import stubs.server.StandInServer;
 
 /**
@@ -271,9 +274,8 @@ public class BetSlipTest {
     }
 
     private void openLiveEvent(int e) {
-        ListView list = liveList();
-        int position = eventPositions().get(e);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        Object row = liveList().getItemAtPosition(eventPositions().get(e));
+        AppSteps.openLiveEvent(main, ((Event) ((Pair<?, ?>) row).getFirst()).getId());
         StandIn.idleUntil("the event screen", () -> !outcomeViews().isEmpty());
     }
 
@@ -320,7 +322,7 @@ public class BetSlipTest {
         List<Integer> rows = new ArrayList<>();
         ListView list = liveList();
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getView(i, null, list).getId() == R.id.eventContainer) {
+            if (list.getAdapter().getView(i, null, list).findViewById(R.id.eventContainer) != null) {
                 rows.add(i);
             }
         }

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.talvinex.AppSteps.shown;
@@ -14,10 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.ui.MainActivity;
+import ru.talvinex.ui.event.EventFragment;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,15 @@ public class LiveListTest {
             return shown(pager).contains("Ахмат") && !shown(pager).contains("Андреева");
         });
         assertTrue(StandIn.requested("/live/DJSON?docid="));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w600dp-h960dp")
+    public void onATabletATapOnALiveOrALineRowOpensItsEvent() {
+        MainActivity activity = AppSteps.start();
+        AppSteps.openLiveEvent(activity, 2101);
+        assertEquals(2101, AppSteps.startedActivity(activity).getLongExtra(EventFragment.ARG_E_ID, 0));
+        AppSteps.click(AppSteps.lineEvents(activity), "Спартак");
+        assertEquals(2001, AppSteps.startedActivity(activity).getLongExtra(EventFragment.ARG_E_ID, 0));
     }
 }

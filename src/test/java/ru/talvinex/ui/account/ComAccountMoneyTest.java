@@ -53,9 +53,9 @@ public class ComAccountMoneyTest {
         pick(activity, "Банковская карта");
         ((EditText) activity.findViewById(R.id.addMoneyAmountEdit)).setText("1500");
 
-        AlertDialog answer = answer(() -> activity.findViewById(R.id.addMoneyBtn).performClick());
+        AlertDialog answer = answer(() -> AppSteps.tap(activity.findViewById(R.id.addMoneyBtn)));
         assertEquals(activity.getString(R.string.add_money_sms_instruction), shadowOf(answer).getMessage().toString());
-        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSteps.tap(answer.getButton(AlertDialog.BUTTON_POSITIVE));
         balance(activity, "6 500");
     }
 
@@ -64,21 +64,19 @@ public class ComAccountMoneyTest {
         MainActivity activity = withdrawalTo("Банковская карта");
 
         // the client's card, its hidden digits typed in, then expiry and amount
-        activity.findViewById(R.id.withdrawalCardSelect).performClick();
+        AppSteps.tap(activity.findViewById(R.id.withdrawalCardSelect));
         pick(activity, "4276 00XX XXXX 1234");
-        activity.findViewById(R.id.withdrawalSelectApply).performClick();
-        AppSteps.settle();
-        activity.findViewById(R.id.withdrawalCardNumber).performClick();
+        AppSteps.tap(activity.findViewById(R.id.withdrawalSelectApply));
+        AppSteps.tap(activity.findViewById(R.id.withdrawalCardNumber));
         AlertDialog digits = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) ((ViewGroup) shadowOf(digits).getView()).getChildAt(0)).setText("123456");
-        digits.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppSteps.settle();
+        AppSteps.tap(digits.getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("4276 0012 3456 1234", ((TextView) activity.findViewById(R.id.withdrawalCardNumber)).getText().toString());
         ((EditText) activity.findViewById(R.id.withdrawalCardExpiry)).setText("1229");
         EditText amount = activity.findViewById(R.id.withdrawalCardAmount);
         amount.setText("9000");
 
-        AlertDialog refusal = answer(() -> activity.findViewById(R.id.withdrawalCardBtn).performClick());
+        AlertDialog refusal = answer(() -> AppSteps.tap(activity.findViewById(R.id.withdrawalCardBtn)));
         assertEquals("Сумма превышает остаток на счёте", shadowOf(refusal).getMessage().toString());
         refusal.dismiss();
         amount.setText("1500");
@@ -94,19 +92,16 @@ public class ComAccountMoneyTest {
         here.setLatitude(55.752);
         here.setLongitude(37.597);
         activity.onLocationChanged(here);
-        activity.findViewById(R.id.withdrawalMoneyCsc).performClick();
+        AppSteps.tap(activity.findViewById(R.id.withdrawalMoneyCsc));
         pick(activity, "Москва");
         AppSteps.idleUntil("the tabs", () -> AppSteps.find(main(activity), "Ближайшие") != null);
-        // a tab takes the click on its view, the parent of its title
-        ((View) AppSteps.find(main(activity), "Ближайшие").getParent()).performClick();
-        AppSteps.settle();
+        AppSteps.click(main(activity), "Ближайшие");
 
         AppSteps.idleUntil("the nearest shops", () -> nearest(activity) != null && nearest(activity).getChildCount() > 0);
         ListView nearest = nearest(activity);
         assertEquals(Arrays.asList("ППС на Арбате", "ул. Арбат, 10, 0.1 км", "ППС на Тверской", "ул. Тверская, 1, 1.1 км"),
                 AppSteps.shown(nearest));
-        nearest.performItemClick(nearest.getChildAt(0), 0, 0);
-        AppSteps.settle();
+        AppSteps.tap(nearest.getChildAt(0));
 
         assertEquals("ППС на Арбате, ул. Арбат, 10", ((TextView) activity.findViewById(R.id.withdrawalMoneyCsc)).getText().toString());
         ((EditText) activity.findViewById(R.id.withdrawalMoneyAmount)).setText("1000");
@@ -129,16 +124,15 @@ public class ComAccountMoneyTest {
     private static MainActivity withdrawalTo(String paymentSystem) {
         MainActivity activity = comAccount("Вывести средства");
         pick(activity, paymentSystem);
-        activity.findViewById(R.id.withdrawalSelectApply).performClick();
-        AppSteps.settle();
+        AppSteps.tap(activity.findViewById(R.id.withdrawalSelectApply));
         return activity;
     }
 
     /** The withdrawal the button sends is accepted, and the account then shows this balance. */
     private static void accepted(MainActivity activity, int button, String balance) {
-        AlertDialog accepted = answer(() -> activity.findViewById(button).performClick());
+        AlertDialog accepted = answer(() -> AppSteps.tap(activity.findViewById(button)));
         assertTrue(shadowOf(accepted).getMessage().toString().matches("Заявка на вывод №\\d+ принята"));
-        accepted.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSteps.tap(accepted.getButton(AlertDialog.BUTTON_POSITIVE));
         balance(activity, balance);
     }
 

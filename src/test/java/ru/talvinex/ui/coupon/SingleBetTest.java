@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Outcome;
@@ -115,12 +116,8 @@ public class SingleBetTest {
 
     /** Adds the first outcome of the live event Ростов - Краснодар to the slip and opens its single page. */
     private static LSOdinarFooterView openCoupon(MainActivity main) {
-        View team = find(main.findViewById(R.id.mainContainer), TextView.class, v -> v.isShown() && "Ростов".contentEquals(v.getText()));
-        while (!(team.getParent() instanceof ListView)) {
-            team = (View) team.getParent();
-        }
-        team.performClick();
-        find(main.findViewById(R.id.mainContainer), LSOutcomeView.class, v -> v.isShown() && v.isClickable()).performClick();
+        AppSteps.openLiveEvent(main, 2101);
+        AppSteps.tap(find(main.findViewById(R.id.mainContainer), LSOutcomeView.class, v -> v.isShown() && v.isClickable()));
 
         drawer(main, R.id.drawer_menu_basket);
         LSOdinarFooterView footer = find(main.findViewById(R.id.mainContainer), LSOdinarFooterView.class, v -> true);
