@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.user.LSUser;
@@ -84,6 +85,6 @@ public class SignInTest {
     public static void signIn(Activity login, String user, String password) {
         ((EditText) login.findViewById(R.id.loginTextEdit)).setText(user);
         ((EditText) login.findViewById(R.id.passwordTextEdit)).setText(password);
-        assertTrue(login.findViewById(R.id.loginBtn).performClick());
+        AppSteps.tap(login.findViewById(R.id.loginBtn));
     }
 }
