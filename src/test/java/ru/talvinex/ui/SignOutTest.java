@@ -53,7 +53,8 @@ public class SignOutTest {
     }
 
     private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppSteps.settle(); // lays the dialog out
+        AppSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         AppSteps.idleUntil("push logout", () -> StandInServer.state().deviceLogin(LSAppHelper.getPushToken()) == null);
     }
 }
