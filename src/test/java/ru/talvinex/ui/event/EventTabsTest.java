@@ -50,7 +50,7 @@ public class EventTabsTest {
         assertNull(tabs.findTab(LSSRDataType.MatchData));
         assertNull(tabs.findTab(LSSRDataType.StatisticData));
 
-        tabs.findTab(LSSRDataType.Comment).performClick();
+        AppSteps.tap(tabs.findTab(LSSRDataType.Comment));
         StandIn.idleUntil("the comment", () -> {
             View comment = event.getView().findViewById(R.id.commentView);
             return comment != null && comment.isShown();
