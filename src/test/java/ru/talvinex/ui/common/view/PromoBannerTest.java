@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,11 +62,7 @@ public class PromoBannerTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.banner_days, days, days),
                 ((TextView) activity.findViewById(R.id.bannerDayTitle)).getText().toString());
 
-        ViewParent banner = activity.findViewById(R.id.bannerRoot).getParent();
-        while (!(banner instanceof LSBannerView)) {
-            banner = banner.getParent();
-        }
-        ((View) banner).performClick();
+        AppSteps.tap(root);
         Intent action = AppSteps.startedActivity(activity);
         assertEquals(ActionActivity.class.getName(), action.getComponent().getClassName());
         assertEquals(base + "/content/banner", action.getStringExtra("arg_raw_url"));
