@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.location.Location;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -68,14 +70,13 @@ public class RegistrationTest {
         StandIn.idleUntil("countries and currencies", () -> country.length() > 0
                 && currency.getAdapter() != null && currency.getAdapter().getCount() == 2);
         assertEquals("Россия", country.getText().toString());
-        country.performClick();
-        AlertDialog countries = SignInTest.dialog();
-        countries.getListView().getAdapter().getView(1, null, countries.getListView()).performClick();
+        tapOnForm(country);
+        AppSteps.click(SignInTest.dialog().getListView(), "Казахстан");
         assertEquals("Казахстан", country.getText().toString());
         currency.setSelection(1);
 
         // the form's rules open the config's agreement, whose clubs link opens the clubs page
-        AppSteps.click(reg.findViewById(android.R.id.content), "правила");
+        tapOnForm(AppSteps.find(reg.findViewById(android.R.id.content), "правила"));
         Intent agreement = AppSteps.startedActivity(reg);
         assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup();
@@ -94,7 +95,7 @@ public class RegistrationTest {
         fill(reg, "new@standin.test");
         AlertDialog done = SignInTest.dialog();
         assertEquals(reg.getString(R.string.reg_success), shadowOf(done).getMessage().toString());
-        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSteps.tap(done.getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.idleUntil("the form to close", reg::isFinishing);
 
         Activity login = SignInTest.openLogin(main);
@@ -123,23 +124,27 @@ public class RegistrationTest {
         type(reg, R.id.regLastName, "Новиков");
         type(reg, R.id.regFirstName, "Пётр");
         // the birth date field gives a picker whose latest day is 18 years back; 02.03.1991 is picked
-        reg.findViewById(R.id.regBirthDate).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapOnForm(reg.findViewById(R.id.regBirthDate));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar adult = Calendar.getInstance();
         adult.add(Calendar.YEAR, -18);
         SimpleDateFormat day = new SimpleDateFormat("dd.MM.yyyy", Locale.US);
         assertEquals(day.format(adult.getTime()), day.format(new Date(picker.getDatePicker().getMaxDate())));
         picker.updateDate(1991, Calendar.MARCH, 2);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppSteps.settle();
+        AppSteps.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals("02.03.1991", ((EditText) reg.findViewById(R.id.regBirthDate)).getText().toString());
         type(reg, R.id.regEmail, email);
         type(reg, R.id.regPhone, "+77010000000");
         type(reg, R.id.regPassword, "secret2");
         type(reg, R.id.regPasswordConfirm, "secret2");
         ((CheckBox) reg.findViewById(R.id.regAgree)).setChecked(true);
-        reg.findViewById(R.id.regButton).performClick();
+        tapOnForm(reg.findViewById(R.id.regButton));
+    }
+
+    /** Scrolls the form to the view, as the user does, and taps it. */
+    private static void tapOnForm(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        AppSteps.tap(view);
     }
 
     private static void type(Activity activity, int id, String text) {
