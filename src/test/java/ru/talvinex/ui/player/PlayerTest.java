@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Event;
@@ -59,25 +59,21 @@ public class PlayerTest {
         DI.getComponentProvider().getAppComponent().getAuthInteractor().login("test@standin.test", "secret1", activity);
         StandIn.idleUntil("sign-in", () -> DI.getComponentProvider().getAppComponent().getAccountManager().getUserAccount() != null);
 
-        // The live screen the app opens with, swiped to its video tab: the event Ростов — Краснодар
-        StandIn.idleUntil("the live tabs", () -> activity.findViewById(R.id.pager) != null);
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        StandIn.idleUntil("the live event", () -> eventPosition(liveList(activity.getSupportFragmentManager())) >= 0);
-        ListView list = liveList(activity.getSupportFragmentManager()).getListView();
-        int position = eventPosition(liveList(activity.getSupportFragmentManager()));
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        // The live screen the app opens with: the event Ростов — Краснодар
+        AppSteps.openLiveEvent(activity, 2101);
 
         StandIn.idleUntil("the video tab", () -> {
             LSEventTabLayout tabs = activity.findViewById(R.id.eventStatisticsTabs);
             return tabs != null && tabs.findTab(LSSRDataType.Video) != null;
         });
-        ((LSEventTabLayout) activity.findViewById(R.id.eventStatisticsTabs)).findTab(LSSRDataType.Video).performClick();
+        AppSteps.tap(((LSEventTabLayout) activity.findViewById(R.id.eventStatisticsTabs)).findTab(LSSRDataType.Video));
         String stream = base + "/video/hls/img-6101.m3u8";
         VideoView inline = activity.findViewById(R.id.videoPlayer);
         StandIn.idleUntil("the inline stream", () -> stream.equals(shadowOf(inline).getVideoURIString()));
         shadowOf(inline).getOnPreparedListener().onPrepared(prepared(stream));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoControl).getVisibility());
-        activity.findViewById(R.id.videoFullScreenBtn).performClick();
+        AppSteps.settle(); // lays the shown controls out
+        AppSteps.tap(activity.findViewById(R.id.videoFullScreenBtn));
 
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
