@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -25,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.controller.manager.account.AccountManager;
 import ru.talvinex.di.DI;
 import ru.talvinex.ui.MainActivity;
-import ru.talvinex.utils.Triplet;
 
 /**
  * The ru.com build's deposit and withdrawal: the account screen opens the site's authorised
@@ -77,15 +76,7 @@ public class DepositWithdrawalTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         StandIn.idleUntil("the balance", () -> balance(activity).contains("5 000"));
 
-        ListView list = activity.findViewById(R.id.accountList);
-        String title = activity.getString(itemTitle);
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (title.equals(((Triplet<?, ?, ?>) list.getAdapter().getItem(i)).getFirst())) position = i;
-        }
-        assertTrue("no item " + title, position >= 0);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSteps.clickAccountItem(activity, activity.getString(itemTitle));
 
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("WebViewFragment");
         assertNotNull(page);
