@@ -50,24 +50,22 @@ public class EventMarketsTest {
         assertTrue(blocks(activity).contains("Основной"));
 
         // The market filter in the sliding menu: unticking totals hides the total group.
+        shadowOf(activity).clickMenuItem(R.id.menu_line_filter);
+        settle();
         ListView filter = activity.getSlidingMenu().findViewById(R.id.filterTypeSportListView);
         String totals = activity.getString(R.string.filter_event_bet_type_ttl);
-        View help = null;
-        for (int i = 0; i < filter.getAdapter().getCount(); i++) {
-            View row = filter.getAdapter().getView(i, null, filter);
-            if (shown(row).contains(totals)) {
-                help = row.findViewById(R.id.itemFilterInfoBtn);
-                row.performClick();
-            }
-        }
-        settle();
+        click(filter, totals);
         assertFalse(blocks(activity).contains("Тотал 2.5 (2.5)"));
         assertTrue(blocks(activity).contains("Основной"));
 
         // The totals' info button opens the help for their bet type in a dialog.
-        assertTrue(help.isEnabled() && help.getVisibility() == View.VISIBLE);
-        help.performClick();
-        settle();
+        View help = null;
+        for (int i = 0; i < filter.getChildCount(); i++) {
+            if (shown(filter.getChildAt(i)).contains(totals)) {
+                help = filter.getChildAt(i).findViewById(R.id.itemFilterInfoBtn);
+            }
+        }
+        AppSteps.tap(help);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bet_dailog");
         WebView page = dialog.getView().findViewById(R.id.betInfoWebView);
         assertTrue(StandIn.page(shadowOf(page).getLastLoadedUrl(), null).contains("Тотал: ставка на то"));
