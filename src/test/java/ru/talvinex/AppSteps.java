@@ -119,12 +119,17 @@ public final class AppSteps {
 
     /** Taps the start screen's live list (its tab on a phone), then the row of this event once the list holds it. */
     public static void openLiveEvent(MainActivity activity, long eventId) {
+        openLiveEvent(activity, R.string.live_list, eventId);
+    }
+
+    /** The same from the live list on the phone's tab of this title (all events, or those with video). */
+    public static void openLiveEvent(MainActivity activity, int tab, long eventId) {
         Fragment main = activity.getSupportFragmentManager().findFragmentByTag("mainFragment");
         // phones show the list on its tab, tablets beside the panel
         ViewPager pager = activity.findViewById(R.id.pager);
         if (pager != null) {
-            idleUntil("the live tabs", () -> find(pager, activity.getString(R.string.live_list)) != null);
-            click(pager, activity.getString(R.string.live_list));
+            idleUntil("the live tabs", () -> find(pager, activity.getString(tab)) != null);
+            click(pager, activity.getString(tab));
         }
         ListView[] list = new ListView[1];
         idleUntil("the live list", () -> {

@@ -59,8 +59,11 @@ public class PlayerTest {
         DI.getComponentProvider().getAppComponent().getAuthInteractor().login("test@standin.test", "secret1", activity);
         StandIn.idleUntil("sign-in", () -> DI.getComponentProvider().getAppComponent().getAccountManager().getUserAccount() != null);
 
-        // The live screen the app opens with: the event Ростов — Краснодар
-        AppSteps.openLiveEvent(activity, 2101);
+        // The live screen the app opens with, turned past «Все события» to its video tab: the event Ростов — Краснодар
+        StandIn.idleUntil("the live tabs", () -> activity.findViewById(R.id.pager) != null
+                && AppSteps.find(activity.findViewById(R.id.pager), activity.getString(R.string.live_list)) != null);
+        AppSteps.click(activity.findViewById(R.id.pager), activity.getString(R.string.live_list));
+        AppSteps.openLiveEvent(activity, R.string.live_video, 2101);
 
         StandIn.idleUntil("the video tab", () -> {
             LSEventTabLayout tabs = activity.findViewById(R.id.eventStatisticsTabs);
