@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.os.Looper;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -47,8 +46,7 @@ public class UpdateCheckTest {
         MainActivity activity = AppSteps.start();
         AlertDialog dialog = updateDialog(activity, activity.getString(R.string.update_major_warning));
         assertNotNull(dialog);
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppSteps.tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(activity.isFinishing());
     }
 
