@@ -37,13 +37,15 @@ public class FavoritesTest {
     public void aStarredLiveEventIsListedInFavouritesAfterARestart() throws Exception {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         ViewPager pager = first.get().findViewById(R.id.pager);
-        pager.setCurrentItem(1);
+        String live = first.get().getString(R.string.live_list);
+        StandIn.idleUntil("the live tab", () -> AppSteps.find(pager, live) != null);
+        AppSteps.click(pager, live);
         StandIn.idleUntil("the live list", () -> AppSteps.shown(pager).contains("Ростов"));
         View row = AppSteps.find(pager, "Ростов");
         while (row.findViewById(R.id.eventFavoriteBtn) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.eventFavoriteBtn).performClick();
+        AppSteps.tap(row.findViewById(R.id.eventFavoriteBtn));
         first.pause().stop().destroy();
         forgetTheProcess();
 
