@@ -1,7 +1,6 @@
 package ru.talvinex.fragment;
 
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static ru.talvinex.AppSteps.find;
 import static ru.talvinex.AppSteps.settle;
 
@@ -40,12 +39,11 @@ public class TimeZoneTest {
         StandIn.idleUntil("the time zone screen", () -> activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
                 instanceof SettingsTimeZoneFragment);
         ListView zones = ((SettingsTimeZoneFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).getListView();
-        zones.performItemClick(null, 1, 1);
+        AppSteps.click(zones, "Выбрать вручную");
+        ListView utc = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
+        utc.setSelection(16);
         settle();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        // UTC+5
-        shadowOf(dialog).clickOnItem(16);
-        settle();
+        AppSteps.click(utc, "UTC+5");
 
         String after = eventTime(activity);
         assertNotEquals(before, after);
