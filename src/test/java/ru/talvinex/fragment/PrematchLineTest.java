@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static ru.talvinex.AppSteps.click;
 import static ru.talvinex.AppSteps.settle;
 import static ru.talvinex.AppSteps.shown;
+import static ru.talvinex.AppSteps.tap;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -57,10 +58,10 @@ public class PrematchLineTest {
         StandIn.idleUntil("the sports", () -> shown(main).contains("Хоккей"));
 
         shadowOf(activity).clickMenuItem(R.id.menu_line_filter);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getListView().setItemChecked(0, true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        click(dialog.getListView(), "Сегодня");
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 
         click(main, "Футбол");
         StandIn.idleUntil("today's tournament alone", () -> shown(main).contains("Премьер-лига") && !shown(main).contains("Лига чемпионов"));
