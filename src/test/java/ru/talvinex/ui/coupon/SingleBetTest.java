@@ -71,12 +71,15 @@ public class SingleBetTest {
         drawer(main, R.id.drawer_menu_list_bet);
         ListView history = find(main.findViewById(R.id.mainContainer), ListView.class, v -> v.getId() == R.id.myBetsList && v.isShown());
         StandIn.idleUntil("the bet in the history", () -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
-        View row = history.getAdapter().getView(firstOrder(history), null, history);
+        int order = firstOrder(history);
+        history.setSelection(order);
+        AppSteps.settle();
+        View row = history.getChildAt(order - history.getFirstVisiblePosition());
         assertEquals("Ростов", ((TextView) row.findViewById(R.id.myBetTeam1View)).getText().toString());
         assertEquals("100 RUB", ((TextView) row.findViewById(R.id.myBetAmountView)).getText().toString());
         assertEquals(main.getString(R.string.order_waiting), ((TextView) row.findViewById(R.id.myBetWinningAmountView)).getText().toString());
 
-        row.performClick();
+        AppSteps.tap(row);
         StandIn.idleUntil("the bet's details", () -> main.findViewById(R.id.betInfoBetView) != null
                 && ((TextView) main.findViewById(R.id.betInfoBetView)).length() > 0);
         assertEquals("100 RUB", ((TextView) main.findViewById(R.id.betInfoBetView)).getText().toString());
@@ -130,7 +133,7 @@ public class SingleBetTest {
         ((EditText) footer.findViewById(R.id.summaEdit)).setText(stake);
         AppSteps.click(footer, main.getString(R.string.bet_complete));
         AlertDialog confirm = SignInTest.dialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSteps.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.idleUntil("the answer", () -> ShadowAlertDialog.getLatestAlertDialog() != confirm
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals(main.getString(R.string.bet_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -147,7 +150,15 @@ public class SingleBetTest {
         TextView limits = (TextView) footer.findViewById(R.id.summaDescView);
         String expected = main.getString(R.string.basket_odinar_summa_desc, "10", "");
         StandIn.idleUntil("the stake limits", () -> limits.getText().toString().startsWith(expected));
+        showFooter(footer);
         return footer;
+    }
+
+    /** Scrolls the coupon's list, as the user does, until its footer's bottom (the bet button) shows. */
+    public static void showFooter(View footer) {
+        ListView list = (ListView) footer.getParent();
+        list.setSelectionFromTop(list.getCount() - 1, list.getHeight() - footer.getHeight());
+        AppSteps.settle();
     }
 
     /** The signed-in client's bookmaker balance as the backend holds it. */
