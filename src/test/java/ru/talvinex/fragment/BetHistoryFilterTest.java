@@ -67,10 +67,7 @@ public class BetHistoryFilterTest {
         row(page(main, 0));
         shadowOf(main).clickMenuItem(R.id.menu_my_bets_filter);
         View filter = SingleBetTest.find(main.findViewById(R.id.mainContainer), ListView.class, v -> v.getId() == R.id.betFilterListView);
-        View oneDate = AppSteps.find(main.findViewById(R.id.mainContainer), main.getString(R.string.order_filter_single_date));
-        assertTrue(oneDate.isEnabled());
-        oneDate.performClick();
-        AppSteps.settle();
+        AppSteps.click(main.findViewById(R.id.mainContainer), main.getString(R.string.order_filter_single_date));
         // The one date's calendar is titled with its month and year.
         AppSteps.click(filter, main.getString(R.string.order_filter));
         TextView month = SingleBetTest.find(main.getWindow().getDecorView(), TextView.class, v -> v.getId() == R.id.calendarMonthView && v.isShown());
