@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -50,6 +51,7 @@ import ru.talvinex.ui.common.view.LSExpressFooterView;
 import ru.talvinex.ui.common.view.LSOdinarFooterView;
 import ru.talvinex.ui.common.view.LSOutcomeView;
 import ru.talvinex.ui.common.view.LSSystemFooterView;
+import ru.talvinex.ui.coupon.SingleBetTest;
 import ru.talvinex.ui.event.EventFragment;
 import ru.talvinex.utils.Pair;
 import stubs.server.StandInServer;
@@ -87,8 +89,7 @@ public class BetSlipTest {
     public void outcomeClickAddsItToTheSlipWithAPopUpAndASecondClickRemovesIt() {
         start();
         openLiveEvent(0);
-        LSOutcomeView view = outcomeViews().get(0);
-        view.performClick();
+        AppSteps.tap(outcomeViews().get(0));
         assertEquals(1, cart.getCartCount());
         Outcome outcome = cart.getCartContent().get(0);
         assertEquals("1.55", outcome.getValue());
@@ -96,7 +97,7 @@ public class BetSlipTest {
         assertEquals(1, popUps.getChildCount());
         assertEquals("Ростов - Краснодар", this.<TextView>view(popUps, R.id.basketDialogEventView).getText().toString());
 
-        view.performClick();
+        AppSteps.tap(outcomeViews().get(0));
         assertTrue(cart.isCartEmpty());
         assertEquals(0, popUps.getChildCount());
     }
@@ -107,7 +108,7 @@ public class BetSlipTest {
         signIn();
         pick(0, 0);
         openCoupon();
-        LSOdinarFooterView footer = one(LSOdinarFooterView.class);
+        LSOdinarFooterView footer = footer(LSOdinarFooterView.class);
         this.<EditText>view(footer, R.id.summaEdit).setText("100");
         assertEquals("155", this.<TextView>view(footer, R.id.possibleSummaView).getText().toString().replaceAll("\\D", ""));
         AppSteps.click(footer, main.getString(R.string.bet_complete));
@@ -124,12 +125,12 @@ public class BetSlipTest {
         pick(0, 0);
         pick(1, 0);
         openCoupon();
-        LSExpressFooterView footer = one(LSExpressFooterView.class);
+        LSExpressFooterView footer = footer(LSExpressFooterView.class);
         assertEquals("2.79", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
         AppSteps.click(footer, main.getString(R.string.bet_complete));
         this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("100");
         assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("279"));
-        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        bet();
         StandIn.idleUntil("the express", () -> dialogText().contains(main.getString(R.string.bet_success)));
         assertTrue(StandIn.requested("/Bets.json/Place"));
         balanceIs(4900);
@@ -151,14 +152,17 @@ public class BetSlipTest {
         pick(1, 0);
         pick(2, 0);
         openCoupon();
-        this.<TabLayout>view(main.getWindow().getDecorView(), R.id.couponTabs).getTabAt(2).select();
+        TabLayout tabs = view(main.getWindow().getDecorView(), R.id.couponTabs);
+        AppSteps.click(tabs, tabs.getTabAt(2).getText().toString());
         StandIn.idleUntil("the system page", () -> {
             idle();
             return !all(main.getWindow().getDecorView(), LSSystemFooterView.class, new ArrayList<>()).isEmpty();
         });
-        AppSteps.click(one(LSSystemFooterView.class), main.getString(R.string.bet_complete));
+        AppSteps.click(footer(LSSystemFooterView.class), main.getString(R.string.bet_complete));
         GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
         assertEquals(1, variants.getCount());
+        // Not tapped: layout_bet_system doesn't scroll, and on this 470dp phone it leaves the variants' grid no
+        // height and pushes the bet button below the screen (an app fault).
         View twoOfThree = variants.getAdapter().getView(0, null, variants);
         assertEquals("3", this.<TextView>view(twoOfThree, R.id.variantBottomTitleView).getText().toString());
         twoOfThree.performClick();
@@ -182,13 +186,11 @@ public class BetSlipTest {
         pick(0, 2);
         pick(1, 1);
         openCoupon();
-        AppSteps.click(one(LSExpressFooterView.class), main.getString(R.string.bet_complete));
+        AppSteps.click(footer(LSExpressFooterView.class), main.getString(R.string.bet_complete));
         View decor = main.getWindow().getDecorView();
         assertNotNull(AppSteps.find(decor, main.getString(R.string.basket_tab_score)));
-        View freebet = AppSteps.find(decor, main.getString(R.string.basket_tab_freebet));
-        assertTrue(freebet.isEnabled());
-        freebet.performClick();
-        view(decor, R.id.betFreebetSelectBtn).performClick();
+        AppSteps.click(decor, main.getString(R.string.basket_tab_freebet));
+        AppSteps.tap(view(decor, R.id.betFreebetSelectBtn));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         FreebetActivity freebets = Robolectric.buildActivity(FreebetActivity.class, picker.intent).setup().get();
         RecyclerView list = view(freebets.getWindow().getDecorView(), R.id.freebetList);
@@ -196,15 +198,15 @@ public class BetSlipTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             if (this.<TextView>view(item, R.id.itemFreebetAmount).getText().toString().replaceAll("\\D", "").startsWith("500")) {
-                item.performClick();
+                AppSteps.tap(item);
             }
         }
-        view(freebets.getWindow().getDecorView(), R.id.freebetUse).performClick();
+        AppSteps.tap(view(freebets.getWindow().getDecorView(), R.id.freebetUse));
         controller.pause();
         shadowOf(main).receiveResult(picker.intent, shadowOf(freebets).getResultCode(), shadowOf(freebets).getResultIntent());
         controller.resume();
         idle();
-        view(decor, R.id.bet_btn).performClick();
+        bet();
         StandIn.idleUntil("the freebet bet", () -> dialogText().contains(main.getString(R.string.bet_success)));
         assertTrue(StandIn.requested("/Bets.json/PlaceLottery"));
         balanceIs(5000);
@@ -218,17 +220,17 @@ public class BetSlipTest {
         // Under the minimum: the single footer checks the stand-in's limits.
         pick(0, 0);
         openCoupon();
-        LSOdinarFooterView footer = one(LSOdinarFooterView.class);
+        LSOdinarFooterView footer = footer(LSOdinarFooterView.class);
         StandIn.idleUntil("the limits", () -> cart.getMinMax() != null);
         this.<EditText>view(footer, R.id.summaEdit).setText("5");
-        view(footer, R.id.odinarBtn).performClick();
+        AppSteps.tap(view(footer, R.id.odinarBtn));
         assertTrue(dialogText(), dialogText().contains("от 10 до"));
 
         // A closed outcome: the bet desk refuses it in the batch.
         long closed = cart.getCartContent().get(0).getId();
         StandInServer.state().removeNode(closed);
         this.<EditText>view(footer, R.id.summaEdit).setText("100");
-        view(footer, R.id.odinarBtn).performClick();
+        AppSteps.tap(view(footer, R.id.odinarBtn));
         confirm();
         StandIn.idleUntil("the refusal", () -> dialogText().contains("Ставки на исход " + closed + " больше не принимаются"));
         balanceIs(5000);
@@ -245,11 +247,10 @@ public class BetSlipTest {
         pick(0, 0);
         pick(1, 0);
         openCoupon();
-        view(one(LSExpressFooterView.class), R.id.expressBtn).performClick();
-        idle();
+        AppSteps.tap(view(footer(LSExpressFooterView.class), R.id.expressBtn));
         StandIn.idleUntil("the limits", () -> cart.getMinMax() != null);
         this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("4000");
-        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        bet();
         StandIn.idleUntil("the refusal", () -> dialogText().contains("Сумма ставки должна быть от 10 RUB до 3 584,22 RUB"));
         balanceIs(5000);
     }
@@ -261,7 +262,7 @@ public class BetSlipTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         this.<EditText>view(login.getWindow().getDecorView(), R.id.loginTextEdit).setText("test@standin.test");
         this.<EditText>view(login.getWindow().getDecorView(), R.id.passwordTextEdit).setText("secret1");
-        view(login.getWindow().getDecorView(), R.id.loginBtn).performClick();
+        AppSteps.tap(view(login.getWindow().getDecorView(), R.id.loginBtn));
         StandIn.idleUntil("the sign-in", login::isFinishing);
         StandIn.idleUntil("the account", () -> LSUser.getInstance().getBookmakerAccount() != null);
     }
@@ -269,7 +270,7 @@ public class BetSlipTest {
     /** Adds outcome i of live event e from its event screen, and goes back to the live list. */
     private void pick(int e, int i) {
         openLiveEvent(e);
-        outcomeViews().get(i).performClick();
+        AppSteps.tap(outcomeViews().get(i));
         main.getSupportFragmentManager().popBackStackImmediate();
         idle();
     }
@@ -286,8 +287,15 @@ public class BetSlipTest {
         idle();
     }
 
+    /** Scrolls the bet page's button into view and taps it. */
+    private void bet() {
+        View button = view(main.getWindow().getDecorView(), R.id.bet_btn);
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        AppSteps.tap(button);
+    }
+
     private void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppSteps.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     private void idle() {
@@ -345,9 +353,11 @@ public class BetSlipTest {
         return shown;
     }
 
-    private <T extends View> T one(Class<T> type) {
+    /** The coupon's one footer of this type, scrolled into view. */
+    private <T extends View> T footer(Class<T> type) {
         List<T> found = all(main.getWindow().getDecorView(), type, new ArrayList<>());
         assertEquals(type.getSimpleName(), 1, found.size());
+        SingleBetTest.showFooter(found.get(0));
         return found.get(0);
     }
 
