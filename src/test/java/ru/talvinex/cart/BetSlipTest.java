@@ -161,19 +161,17 @@ public class BetSlipTest {
         AppSteps.click(footer(LSSystemFooterView.class), main.getString(R.string.bet_complete));
         GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
         assertEquals(1, variants.getCount());
-        // Not tapped: layout_bet_system doesn't scroll, and on this 470dp phone it leaves the variants' grid no
-        // height and pushes the bet button below the screen (an app fault).
-        View twoOfThree = variants.getAdapter().getView(0, null, variants);
+        View twoOfThree = variants.getChildAt(0);
         assertEquals("3", this.<TextView>view(twoOfThree, R.id.variantBottomTitleView).getText().toString());
-        twoOfThree.performClick();
-        idle();
+        twoOfThree.requestRectangleOnScreen(new Rect(0, 0, twoOfThree.getWidth(), twoOfThree.getHeight()), true);
+        AppSteps.tap(twoOfThree);
         EditText total = view(main.getWindow().getDecorView(), R.id.systemSummaEdit);
         total.requestFocus();
         total.setText("300");
         assertEquals("100.0", this.<EditText>view(main.getWindow().getDecorView(), R.id.systemVarSummaEdit).getText().toString());
         // 100 on each of 1.55 x 1.80, 1.55 x 2.50 and 1.80 x 2.50
         assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().replaceAll("\\D", "").contains("1116"));
-        view(main.getWindow().getDecorView(), R.id.bet_btn).performClick();
+        bet();
         StandIn.idleUntil("the system bet", () -> dialogText().contains(main.getString(R.string.bet_success)));
         balanceIs(4700);
     }
