@@ -73,7 +73,7 @@ public final class DatePickerFragment extends DialogFragment implements DatePick
 
         final Calendar c = GregorianCalendar.getInstance();
         // latest selectable date is 18 years ago (minimum age)
-        c.add(Calendar.YEAR, -18);
+        c.set(Calendar.YEAR, c.get(Calendar.YEAR) - 18);
         dialog.getDatePicker().setMaxDate(c.getTime().getTime());
         return dialog;
     }
