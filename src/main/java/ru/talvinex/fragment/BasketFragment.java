@@ -300,7 +300,7 @@ public class BasketFragment extends ListFragment {
                     if(mFooterView!=null)mFooterView.notifyUpdateFooter();
                     break;
                 case MSG_UPDATE_OUTCOME:
-                    if (isAdded()) {
+                    if (isAdded() && getView() != null) {
                         LSCartManagerHelper.forceUpdate(getActivity());
                         if (mAdapter != null) {
                             mFooterView.saveKeyboardState(mIsShown);

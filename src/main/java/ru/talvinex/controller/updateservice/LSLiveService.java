@@ -65,7 +65,9 @@ public class LSLiveService extends IntentService implements LineCallback {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Each pass requests live data, then waits for the interval or until a broadcast wakes it.
-        // The loop ends only after SERVICE_FINISH_ACTION.
+        // The loop ends only after SERVICE_FINISH_ACTION; a start after it (the app back in front,
+        // handled once the finished loop has returned) polls again.
+        mIsExit.set(false);
         while (!mIsExit.get()) {
             synchronized (mLocker) {
                 LSAppHelper.requestLive(this);
