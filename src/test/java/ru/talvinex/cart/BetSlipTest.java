@@ -159,6 +159,7 @@ public class BetSlipTest {
             return !all(main.getWindow().getDecorView(), LSSystemFooterView.class, new ArrayList<>()).isEmpty();
         });
         AppSteps.click(footer(LSSystemFooterView.class), main.getString(R.string.bet_complete));
+        StandIn.idleUntil("the system's variants", () -> view(main.getWindow().getDecorView(), R.id.systemGridView) != null);
         GridView variants = view(main.getWindow().getDecorView(), R.id.systemGridView);
         assertEquals(1, variants.getCount());
         View twoOfThree = variants.getChildAt(0);
@@ -186,7 +187,7 @@ public class BetSlipTest {
         openCoupon();
         AppSteps.click(footer(LSExpressFooterView.class), main.getString(R.string.bet_complete));
         View decor = main.getWindow().getDecorView();
-        assertNotNull(AppSteps.find(decor, main.getString(R.string.basket_tab_score)));
+        StandIn.idleUntil("the express page's tabs", () -> AppSteps.find(decor, main.getString(R.string.basket_tab_score)) != null);
         AppSteps.click(decor, main.getString(R.string.basket_tab_freebet));
         AppSteps.tap(view(decor, R.id.betFreebetSelectBtn));
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();

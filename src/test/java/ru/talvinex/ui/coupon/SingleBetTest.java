@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -156,9 +157,15 @@ public class SingleBetTest {
 
     /** Scrolls the coupon's list, as the user does, until its footer's bottom (the bet button) shows. */
     public static void showFooter(View footer) {
-        ListView list = (ListView) footer.getParent();
-        list.setSelectionFromTop(list.getCount() - 1, list.getHeight() - footer.getHeight());
-        AppSteps.settle();
+        AppSteps.idleUntil("the coupon's footer on the screen", () -> {
+            ListView list = (ListView) footer.getParent();
+            list.setSelectionFromTop(list.getCount() - 1, list.getHeight() - footer.getHeight());
+            AppSteps.settle();
+            Rect shown = new Rect();
+            int[] at = new int[2];
+            footer.getLocationInWindow(at);
+            return footer.getGlobalVisibleRect(shown) && shown.bottom == at[1] + footer.getHeight();
+        });
     }
 
     /** The signed-in client's bookmaker balance as the backend holds it. */
