@@ -354,8 +354,11 @@ public class BetSlipTest {
 
     /** The coupon's one footer of this type, scrolled into view. */
     private <T extends View> T footer(Class<T> type) {
-        List<T> found = all(main.getWindow().getDecorView(), type, new ArrayList<>());
-        assertEquals(type.getSimpleName(), 1, found.size());
+        List<T> found = new ArrayList<>();
+        StandIn.idleUntil("one " + type.getSimpleName(), () -> {
+            found.clear();
+            return all(main.getWindow().getDecorView(), type, found).size() == 1;
+        });
         SingleBetTest.showFooter(found.get(0));
         return found.get(0);
     }
