@@ -201,6 +201,7 @@ public final class AppSteps {
      * is disabled, as the tap would do nothing.
      */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screen as drawn, where the finger lands
         assertTrue("tap on a view not on the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
         View taker = view;
         while (!taker.isClickable() && !(taker instanceof AdapterView) && taker.getParent() instanceof View) {
