@@ -299,6 +299,9 @@ public class BasketFragment extends ListFragment {
                 case MSG_UPDATE_FOOTER:
                     if(mFooterView!=null)mFooterView.notifyUpdateFooter();
                     break;
+                case MSG_UPDATE_PROFILE:
+                    if(mParentHandler!=null)mParentHandler.sendEmptyMessage(MSG_UPDATE_PROFILE);
+                    break;
                 case MSG_UPDATE_OUTCOME:
                     if (isAdded() && getView() != null) {
                         LSCartManagerHelper.forceUpdate(getActivity());

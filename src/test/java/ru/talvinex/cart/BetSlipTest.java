@@ -106,14 +106,20 @@ public class BetSlipTest {
         start();
         signIn();
         pick(0, 0);
+        pick(1, 0);
         openCoupon();
+        TextView header = view(main.getWindow().getDecorView(), R.id.couponAccountBalance);
+        StandIn.idleUntil("the balance over the coupon", () -> header.getText().toString().startsWith("5"));
+        TabLayout tabs = view(main.getWindow().getDecorView(), R.id.couponTabs);
+        AppSteps.click(tabs, tabs.getTabAt(0).getText().toString());
         LSOdinarFooterView footer = footer(LSOdinarFooterView.class);
         this.<EditText>view(footer, R.id.summaEdit).setText("100");
-        assertEquals("155", this.<TextView>view(footer, R.id.possibleSummaView).getText().toString().replaceAll("\\D", ""));
+        assertEquals("335", this.<TextView>view(footer, R.id.possibleSummaView).getText().toString().replaceAll("\\D", ""));
         AppSteps.click(footer, main.getString(R.string.bet_complete));
         confirm();
         StandIn.idleUntil("the bet's answer", () -> StandIn.requested("/Bets.json/PlaceBatch") && dialogText().contains(main.getString(R.string.bet_success)));
-        balanceIs(4900);
+        StandIn.idleUntil("the new balance over the coupon", () -> header.getText().toString().startsWith("4 800"));
+        balanceIs(4800);
         assertTrue(cart.isCartEmpty());
     }
 

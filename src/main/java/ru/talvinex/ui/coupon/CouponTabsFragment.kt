@@ -46,12 +46,12 @@ class CouponTabsFragment : BaseViewFragment(), CouponTabsView {
     private var isStacked = false
 
     /**
-     * Messages of the pages (BasketFragment.setParentHandler): a sign-in (257 and 259) refreshes
-     * the account, 258 carries the edit mode.
+     * Messages of the pages (BasketFragment.setParentHandler): a sign-in (257 and 259) or bets
+     * placed from the footer (151) refresh the account, 258 carries the edit mode.
      */
     private val handler = Handler(Handler.Callback { msg: Message ->
         when (msg.what) {
-            BasketFragment.MSG_LOGIN, MSG_LOGIN_COMPLETE -> {
+            BasketFragment.MSG_LOGIN, MSG_LOGIN_COMPLETE, BasketFragment.MSG_UPDATE_PROFILE -> {
                 presenter.onRequestAccountInformation()
                 activity?.invalidateOptionsMenu()
             }
