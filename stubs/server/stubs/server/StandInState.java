@@ -50,6 +50,8 @@ public final class StandInState {
     final JsonObject lineRoot = root();
     final JsonObject liveRoot = root();
     long liveVersion = 0;
+    /** Versions rise across reloads as a server's do: a client holding one of an earlier state gets the whole document. */
+    private static long lastLiveVersion;
     final TreeMap<Long, JsonObject> liveVersions = new TreeMap<>();
     final List<JsonObject> clients = new ArrayList<>();
     final Map<String, JsonObject> tokens = new HashMap<>();
@@ -303,7 +305,7 @@ public final class StandInState {
     }
 
     private void snapshotLive() {
-        liveVersion++;
+        liveVersion = ++lastLiveVersion;
         JsonObject doc = liveRoot.deepCopy();
         doc.addProperty("dver", liveVersion);
         doc.addProperty("docid", liveVersion);

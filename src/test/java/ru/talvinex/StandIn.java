@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -41,6 +42,9 @@ public final class StandIn {
 
     /** Starts the stand-in backend (or reloads its seed) and sets the setting the app reads. */
     public static String start() throws IOException {
+        if (!SERVICES.isEmpty()) {
+            endLastApp();
+        }
         String url = StandInServer.start();
         StandInServer.requests.clear();
         return url;
@@ -81,11 +85,7 @@ public final class StandIn {
      */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
-        if (app != RuntimeEnvironment.getApplication()) {
-            // a new test's app: the services of the last one went with it
-            app = RuntimeEnvironment.getApplication();
-            SERVICES.clear();
-        }
+        endLastApp();
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
@@ -100,6 +100,30 @@ public final class StandIn {
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /**
+     * A new test's app: the last one's services go as its process would, and their polling loops
+     * (which would go on calling the app's static line) end on their own finish broadcast.
+     */
+    private static void endLastApp() {
+        if (app == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        app = RuntimeEnvironment.getApplication();
+        for (ServiceController<? extends Service> service : SERVICES.values()) {
+            try {
+                Field receiver = service.get().getClass().getDeclaredField("mReceiver");
+                receiver.setAccessible(true);
+                String finish = (String) service.get().getClass().getField("SERVICE_FINISH_ACTION").get(null);
+                ((BroadcastReceiver) receiver.get(service.get())).onReceive(service.get(), new Intent(finish));
+            } catch (NoSuchFieldException e) {
+                // no polling loop
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        SERVICES.clear();
     }
 
     /** Runs the main looper, and the services the app starts, until condition is true; fails after 15 s. */
