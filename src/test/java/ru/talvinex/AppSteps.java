@@ -198,30 +198,37 @@ public final class AppSteps {
     /**
      * Taps the view's centre as a finger does: a touch down and up through its window, then lets the app
      * run. Fails when what takes the touch there (the view, or the first clickable view or list above it)
-     * is disabled, as the tap would do nothing.
+     * is disabled, as the tap would do nothing. When the app draws the view anew as the finger comes down
+     * (a live update rebuilds a list), the touch lands where the view was.
      */
     public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screen as drawn, where the finger lands
-        assertTrue("tap on a view not on the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
-        View taker = view;
-        while (!taker.isClickable() && !(taker instanceof AdapterView) && taker.getParent() instanceof View) {
-            taker = (View) taker.getParent();
-        }
-        assertTrue("tap on a disabled view", taker.isEnabled());
+        View root = view.getRootView();
+        boolean shown = view.isShown();
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screen as drawn, where the finger lands
+        if (!shown || view.isAttachedToWindow()) {
+            assertTrue("tap on a view not on the screen", view.isShown() && view.getGlobalVisibleRect(new Rect()));
+            View taker = view;
+            while (!taker.isClickable() && !(taker instanceof AdapterView) && taker.getParent() instanceof View) {
+                taker = (View) taker.getParent();
+            }
+            assertTrue("tap on a disabled view", taker.isEnabled());
+            view.getLocationInWindow(at);
+            root = view.getRootView();
+        }
         long down = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent touch = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
                     at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
             touch.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            view.getRootView().dispatchTouchEvent(touch);
+            root.dispatchTouchEvent(touch);
             touch.recycle();
         }
         settle();
         // the host draws no frames: what scrolls as it draws (a pager turning to a tapped tab) ends here
-        computeScroll(view.getRootView());
-        computeScroll(view.getRootView());
+        computeScroll(root);
+        computeScroll(root);
     }
 
     private static void computeScroll(View view) {

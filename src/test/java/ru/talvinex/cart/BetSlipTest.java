@@ -81,7 +81,9 @@ public class BetSlipTest {
     private void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        StandIn.idleUntil("the live line", () -> LSAppHelper.getCurrentLive() != null && liveList() != null);
+        // the app's live line is static: the last test's stays until the stand-in's current one replaces it
+        StandIn.idleUntil("the live line", () -> LSAppHelper.getCurrentLive() != null && liveList() != null
+                && LSAppHelper.getCurrentLive().getDVer().equals(String.valueOf(StandInServer.state().liveVersion())));
     }
 
     @Test
