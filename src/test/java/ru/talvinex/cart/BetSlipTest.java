@@ -232,11 +232,12 @@ public class BetSlipTest {
         AppSteps.tap(view(footer, R.id.odinarBtn));
         assertTrue(dialogText(), dialogText().contains("от 10 до"));
 
-        // A closed outcome: the bet desk refuses it in the batch.
+        // An outcome closed as the user confirms, before a live update takes it off the coupon: the bet
+        // desk refuses it in the batch.
         long closed = cart.getCartContent().get(0).getId();
-        StandInServer.state().removeNode(closed);
         this.<EditText>view(footer, R.id.summaEdit).setText("100");
         AppSteps.tap(view(footer, R.id.odinarBtn));
+        StandInServer.state().removeNode(closed);
         confirm();
         StandIn.idleUntil("the refusal", () -> dialogText().contains("Ставки на исход " + closed + " больше не принимаются"));
         balanceIs(5000);

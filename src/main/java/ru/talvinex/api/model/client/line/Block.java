@@ -42,14 +42,31 @@ public class Block extends Ttl {
         mIsEnabled = obj.optBoolean(KEY_LIVE_ENABLED, true);
 
         if (parseChild) {
-            JSONArray branch = getChildren(obj);
-            if (branch != null) {
-                for (int i = 0; i < branch.length(); i++) {
-                    Group child = new Group(branch.optJSONObject(i), parseChild);
-                    child.setParent(this);
-                    mGroups.add(child);
-                }
+            addGroups(getChildren(obj));
+        }
+    }
+
+    /** Adds the groups of branch, each parsed with its outcomes; a null branch adds none */
+    private void addGroups(JSONArray branch) {
+        for (int i = 0; branch != null && i < branch.length(); i++) {
+            Group child = new Group(branch.optJSONObject(i), true);
+            child.setParent(this);
+            mGroups.add(child);
+        }
+    }
+
+    /**
+     * {@inheritDoc} The entry's child object closes and opens groups, as in Topic.
+     */
+    @Override
+    public void updateWithJSON(JSONObject obj) {
+        super.updateWithJSON(obj);
+        JSONObject item = getChild(obj);
+        if (item != null) {
+            if (item.has(KEY_DELETED)) {
+                deleteChildren(getDeleted(item));
             }
+            addGroups(item.optJSONArray(KEY_CREATED));
         }
     }
 

@@ -77,20 +77,23 @@ public class Event extends Ttl {
             JSONArray branch = getChildren(obj);
             if (branch != null) {
                 for (int i = 0; i < branch.length(); i++) {
-                    // Children are told apart by their "ttl"; unknown kinds are skipped.
-                    JSONObject item = branch.optJSONObject(i);
-                    String ttl = item.optString(KEY_TTL);
-                    if (TTL_BLOCK.equals(ttl)) {
-                        Block block = new Block(item, true);
-                        block.setParent(this);
-                        mBlocks.add(block);
-                    } else if (TTL_SCORE.equals(ttl)) {
-                        Score score = new Score(item);
-                        score.setParent(this);
-                        mScores.add(score);
-                    }
+                    addChild(branch.optJSONObject(i));
                 }
             }
+        }
+    }
+
+    /** Adds a block or a score, told apart by its "ttl"; unknown kinds are skipped. */
+    private void addChild(JSONObject item) {
+        String ttl = item.optString(KEY_TTL);
+        if (TTL_BLOCK.equals(ttl)) {
+            Block block = new Block(item, true);
+            block.setParent(this);
+            mBlocks.add(block);
+        } else if (TTL_SCORE.equals(ttl)) {
+            Score score = new Score(item);
+            score.setParent(this);
+            mScores.add(score);
         }
     }
 
@@ -229,6 +232,7 @@ public class Event extends Ttl {
 
     /**
      * {@inheritDoc} The event's own fields too; keys missing from obj keep their current values.
+     * The entry's child object opens and closes blocks and scores.
      */
     @Override
     public void updateWithJSON(JSONObject obj) {
@@ -241,6 +245,25 @@ public class Event extends Ttl {
         mCommentCtTeam = obj.optString(KEY_COMMENT_CT_TEAM, mCommentCtTeam);
         mSubTopic = obj.optString(KEY_SUB_TOPIC, mSubTopic);
         mPriority = obj.optLong(KEY_PRIORITY, mPriority);
+
+        // Deleted blocks and scores are removed before created ones are added, as in Topic.
+        JSONObject item = getChild(obj);
+        if (item != null) {
+            List<String> deleted = getDeleted(item);
+            if (deleted != null) {
+                for (Ttl child : getChildren()) {
+                    if (deleted.contains(child.getNid())) {
+                        child.setParent(null);
+                        mBlocks.remove(child);
+                        mScores.remove(child);
+                    }
+                }
+            }
+            JSONArray branch = item.optJSONArray(KEY_CREATED);
+            for (int j = 0; branch != null && j < branch.length(); j++) {
+                addChild(branch.optJSONObject(j));
+            }
+        }
     }
 
     /**

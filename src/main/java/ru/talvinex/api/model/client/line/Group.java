@@ -42,14 +42,31 @@ public class Group extends Ttl {
         mType = obj.optString(KEY_TYPE);
 
         if (parseChild) {
-            JSONArray branch = getChildren(obj);
-            if (branch != null) {
-                for (int i = 0; i < branch.length(); i++) {
-                    Outcome child = new Outcome(branch.optJSONObject(i));
-                    child.setParent(this);
-                    mOutcomes.add(child);
-                }
+            addOutcomes(getChildren(obj));
+        }
+    }
+
+    /** Adds the outcomes of branch; a null branch adds none */
+    private void addOutcomes(JSONArray branch) {
+        for (int i = 0; branch != null && i < branch.length(); i++) {
+            Outcome child = new Outcome(branch.optJSONObject(i));
+            child.setParent(this);
+            mOutcomes.add(child);
+        }
+    }
+
+    /**
+     * {@inheritDoc} The entry's child object closes and opens outcomes, as in Topic.
+     */
+    @Override
+    public void updateWithJSON(JSONObject obj) {
+        super.updateWithJSON(obj);
+        JSONObject item = getChild(obj);
+        if (item != null) {
+            if (item.has(KEY_DELETED)) {
+                deleteChildren(getDeleted(item));
             }
+            addOutcomes(item.optJSONArray(KEY_CREATED));
         }
     }
 

@@ -95,4 +95,30 @@ public class LineTreeTest {
         assertEquals(1, event.getBlocks().size());
         assertEquals("99", event.getBlocks().iterator().next().getNid());
     }
+
+    @Test
+    public void aDeltaEntryClosesAndOpensTheOutcomesGroupsBlocksAndScoresUnderItsNode() throws JSONException {
+        Event event = new Event(event(5, "1.85"), true);
+        Group group = (Group) event.getItemByNid("500");
+        group.updateWithJSON(node("Group", 500, null).put("nsub", new JSONObject()
+                .put("deleted", new JSONArray().put("5002")).put("created", new JSONArray().put(outcome(5003, "X", "3.10")))));
+        assertEquals(2, group.getChildrenCount());
+        assertTrue(event.getItemByNid("5002") == null);
+        assertSame(group, event.getItemByNid("5003").getParent());
+
+        Block block = (Block) event.getItemByNid("50");
+        block.updateWithJSON(node("Block", 50, null).put("nsub", new JSONObject().put("deleted", new JSONArray().put("500"))
+                .put("created", new JSONArray().put(node("Group", 501, "Total", outcome(5011, "Over", "1.90"))))));
+        assertEquals("501", block.getSortedChildren().get(0).getNid());
+        assertEquals(1, block.getChildrenCount());
+        assertSame(block, event.getItemByNid("5011").getParent(Block.class));
+
+        // An event's deleted nids leave its blocks or its scores; created ones are told apart by ttl.
+        event.updateWithJSON(node("SEvent", 5, null).put("nsub", new JSONObject().put("deleted", new JSONArray().put("50").put("51"))
+                .put("created", new JSONArray().put(node("Block", 52, "Half")).put(node("Score", 53, null).put("Part", "PERIOD1")))));
+        assertEquals("52", event.getBlocks().iterator().next().getNid());
+        assertEquals("53", event.getScores().iterator().next().getNid());
+        assertEquals(2, event.getChildren().size());
+        assertTrue(block.getParent() == null);
+    }
 }
