@@ -43,6 +43,7 @@ import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Event;
 import ru.talvinex.api.model.client.line.Outcome;
 import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.di.DI;
 import ru.talvinex.ui.LoginActivity;
 import ru.talvinex.ui.MainActivity;
 import ru.talvinex.ui.account.freebet.FreebetActivity;
@@ -284,8 +285,11 @@ public class BetSlipTest {
 
     private void openLiveEvent(int e) {
         Object row = liveList().getItemAtPosition(eventPositions().get(e));
-        AppSteps.openLiveEvent(main, ((Event) ((Pair<?, ?>) row).getFirst()).getId());
-        StandIn.idleUntil("the event screen", () -> !outcomeViews().isEmpty());
+        long id = ((Event) ((Pair<?, ?>) row).getFirst()).getId();
+        AppSteps.openLiveEvent(main, id);
+        // an event with a stream gets its tabs over the outcomes once the stream is found: the screen as the user taps it
+        StandIn.idleUntil("the event screen", () -> !outcomeViews().isEmpty() && (main.findViewById(R.id.eventStatisticsTabs).isShown()
+                || !DI.getComponentProvider().getAppComponent().getStatistics().hasVideoStream(String.valueOf(id))));
     }
 
     private void openCoupon() {
