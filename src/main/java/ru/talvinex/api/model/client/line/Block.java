@@ -56,11 +56,13 @@ public class Block extends Ttl {
     }
 
     /**
-     * {@inheritDoc} The entry's child object closes and opens groups, as in Topic.
+     * {@inheritDoc} The entry's child object closes and opens groups, as in Topic; an entry without
+     * LiveEnabled keeps the block's value.
      */
     @Override
     public void updateWithJSON(JSONObject obj) {
         super.updateWithJSON(obj);
+        mIsEnabled = obj.optBoolean(KEY_LIVE_ENABLED, mIsEnabled);
         JSONObject item = getChild(obj);
         if (item != null) {
             if (item.has(KEY_DELETED)) {

@@ -112,6 +112,12 @@ public class LineTreeTest {
         assertEquals("501", block.getSortedChildren().get(0).getNid());
         assertEquals(1, block.getChildrenCount());
         assertSame(block, event.getItemByNid("5011").getParent(Block.class));
+        // The block's own LiveEnabled is taken from its entry, and kept by an entry without it.
+        assertTrue(block.isLiveEnabled());
+        block.updateWithJSON(node("Block", 50, null).put("LiveEnabled", "false"));
+        assertFalse(block.isLiveEnabled());
+        block.updateWithJSON(node("Block", 50, null));
+        assertFalse(block.isLiveEnabled());
 
         // An event's deleted nids leave its blocks or its scores; created ones are told apart by ttl.
         event.updateWithJSON(node("SEvent", 5, null).put("nsub", new JSONObject().put("deleted", new JSONArray().put("50").put("51"))
