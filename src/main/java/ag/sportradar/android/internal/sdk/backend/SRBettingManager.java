@@ -146,11 +146,19 @@ public class SRBettingManager implements ISRBettingManager {
     }
 
     /**
-     * No initialization or login check is made before the request. Failures reach the callback
+     * Initialization and login are checked before the request. Other failures reach the callback
      * only as the value from performGetBalance.
      */
     @Override
     public void getBalance(final ISRBetBalanceCallback callback) {
+        if (!isInitialized()) {
+            callback.balanceReceived(0.0f, new SRException(HttpURLConnection.HTTP_INTERNAL_ERROR, NOT_INITIALIZED_ERROR, null, null));
+            return;
+        }
+        if (!isLoggedIn()) {
+            callback.balanceReceived(0.0f, new SRException(HttpURLConnection.HTTP_FORBIDDEN, NOT_AUTHENTICATED_ERROR, null, null));
+            return;
+        }
         new AsyncTask<Void, Void, Float>() {
             @Override
             protected Float doInBackground(Void... params) {
@@ -440,7 +448,7 @@ public class SRBettingManager implements ISRBettingManager {
                     for (int i = 0; i < marketsArray.length(); i++) {
                         marketBody = marketsArray.getJSONObject(i);
                         if (timestamp == 0) {
-                            timestamp = marketBody.getInt("timestamp");
+                            timestamp = marketBody.getLong("timestamp");
                         }
                         JSONArray resultArray = marketBody.getJSONArray("market");
                         if (resultArray != null && resultArray.length() > 0) {
