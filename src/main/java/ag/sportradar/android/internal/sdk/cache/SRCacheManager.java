@@ -39,7 +39,7 @@ public class SRCacheManager {
     private long oldestTimestamp;
 
     // instance
-    private static SRCacheManager mInstance;
+    private static volatile SRCacheManager mInstance;
     /**
      * Guards only instance creation in setup.
      */
@@ -229,6 +229,7 @@ public class SRCacheManager {
      */
     private void performTTLCleanup() {
         // remove all expired entries in TTL cache
+        synchronized (retainableCache) {
         Iterator<RetainableCacheEntry> it = retainableCache.values().iterator();
 
         // count items
@@ -254,6 +255,7 @@ public class SRCacheManager {
 
         // log
         Log.d(Constants.SRSDK_LOG, String.format("%d objects removed from TTL cache.", cleanupCount));
+        }
     }
 
     /**
