@@ -90,6 +90,7 @@ public final class SRStorageCache {
                 }
             } catch (Exception ex) {
                 Log.w(Constants.SRSDK_LOG, "Error storing file to cache.");
+                retFile.delete();
                 result = false;
             }
         } finally {
