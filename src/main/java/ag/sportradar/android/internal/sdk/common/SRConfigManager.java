@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SRConfigManager {
 	// singleton, only one instance of this class must exist in SDK
-	private static SRConfigManager mInstance;
+	private static volatile SRConfigManager mInstance;
 	private static Object monitor = new Object(); // Lock object used for threads synchronization
 	private SRExtConfiguration mSdkConfiguration;
 	private String mFeedUrl;
