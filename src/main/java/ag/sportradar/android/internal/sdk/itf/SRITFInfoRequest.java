@@ -41,7 +41,7 @@ public class SRITFInfoRequest extends SRJsonRequest
             JSONObject data = this.mDoc.getJSONObject(Constants.jsonData);
             JSONObject matchesJson = data.getJSONObject("matches");
             JSONArray names = matchesJson.names();
-            for (int i = 0; i < names.length(); i++)
+            for (int i = 0; names != null && i < names.length(); i++)
             {
                 JSONObject matchInfoJson = matchesJson.getJSONObject(names.getString(i));
                 SRITFMatchInfo matchInfo = new SRITFMatchInfo(matchInfoJson);
@@ -51,7 +51,7 @@ public class SRITFInfoRequest extends SRJsonRequest
 
             JSONObject tournamentsJson = data.getJSONObject("tournaments");
             names = tournamentsJson.names();
-            for (int i = 0; i < names.length(); i++)
+            for (int i = 0; names != null && i < names.length(); i++)
             {
                 JSONObject tournamentInfoJson = tournamentsJson.getJSONObject(names.getString(i));
                 SRITFTournamentInfo tournamentInfo = new SRITFTournamentInfo(tournamentInfoJson);
