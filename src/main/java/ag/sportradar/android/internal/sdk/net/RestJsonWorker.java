@@ -120,6 +120,7 @@ public class RestJsonWorker
 				// 120.
 				return new Response<>(responseCode, obj, transferCount);
 			}
+			response.body().close();
 		} catch (IOException e)
 		{
 			Log.e(Constants.SRSDK_LOG, "Error while making GET request. Details: " + e.getMessage());
@@ -147,6 +148,7 @@ public class RestJsonWorker
 			}
 			com.squareup.okhttp.Response response = client.newCall(request.build()).execute();
 			result = response.isSuccessful();
+			response.body().close();
 		} catch (IOException e)
 		{
 			Log.e(Constants.SRSDK_LOG, "Error while making DELETE request. Details: " + e.getMessage());
@@ -214,6 +216,7 @@ public class RestJsonWorker
 				// 155.
 				return new Response<>(responseCode, obj, transferCount);
 			}
+			response.body().close();
 		} catch (IOException e)
 		{
 			Log.e(Constants.SRSDK_LOG, "Error while making " + method + " request. Details: " + e.getMessage());
