@@ -129,6 +129,10 @@ public class SRFeedWorker extends AsyncTask<String,Void,Void>
 					}
 
 				}
+				else
+				{
+					response2.body().close();
+				}
 			}
 
 			if (jsonObject != null)
