@@ -94,7 +94,7 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 			}
 			else
 			{
-				if (connectionAvailable)
+				if (connectionAvailable && !hasNetworkConnection())
 				{
 					// mark the connection as lost and notify the listener
 					connectionAvailable = false;
@@ -145,6 +145,11 @@ public class SRNetworkRequestManager implements ISRNetworkRequestManager
 												// queueRequest, so these requests are not checked
 												// again.
 												request.doRequest();
+											}
+											else
+											{
+												handler.postDelayed(this, 1000);
+												return;
 											}
 										}
 										handler = null;
