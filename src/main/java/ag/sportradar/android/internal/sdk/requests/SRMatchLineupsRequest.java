@@ -55,8 +55,8 @@ public class SRMatchLineupsRequest extends SRJsonRequest {
             }
 
             // fall back to the previous lineups when a starting lineup is not yet known
-            if((homeLineups.getStartingLineup().size() == 0 ||
-                    awayLineups.getStartingLineup().size() == 0) && jsonObj.has("previous")){
+            if((homeLineups == null || homeLineups.getStartingLineup().size() == 0 ||
+                    awayLineups == null || awayLineups.getStartingLineup().size() == 0) && jsonObj.has("previous")){
                 // Each side is rebuilt from the previous lineup, but that side's manager from the
                 // current lineup is kept when there is one.
                 JSONObject previous = jsonObj.getJSONObject("previous");
