@@ -60,7 +60,7 @@ public class SRMatchStatisticRequest extends SRJsonRequest {
             JSONObject stats = jsonObj.optJSONObject("values");
             if(stats!=null){
                 // Keys are stat ids as strings; ids that parse to STATISTICS_UNKNOWN are skipped.
-                for (int i = 0; i < stats.names().length(); i++) {
+                for (int i = 0; stats.names() != null && i < stats.names().length(); i++) {
                     // get mapped stat name from string
                     String _idx = stats.names().getString(i);
                     SRConstStatistics stat = SRConstStatistics.parse(_idx);
@@ -139,6 +139,7 @@ public class SRMatchStatisticRequest extends SRJsonRequest {
                     for( SRMatchStat stat : periodStats){
                         if(!statConstants.contains(stat.getType())){
                             statistics.add(stat);
+                            statConstants.add(stat.getType());
                         }
                     }
 
