@@ -61,7 +61,7 @@ public class SRSeasonTopAssistsRequest extends SRJsonRequest {
 
             // "teams" is optional. Without it, players are resolved against an empty map.
             JSONObject teamsObj = mJsonData.optJSONObject("teams");
-            if (teamsObj!=null) {
+            if (teamsObj!=null && teamsObj.names()!=null) {
                 for (int i = 0; i < teamsObj.names().length(); i++) {
 
                     int teamUid = (int) teamsObj.names().getInt(i);
