@@ -58,7 +58,7 @@ public class SRTeamSquadRequest extends SRJsonRequest {
 			// players so each player gets its roles when it is built. A player with no entry
 			// receives null from rolesMap.get.
 			JSONObject rolesJson = data.getJSONObject("roles");
-			for(int i=0; i<rolesJson.names().length(); i++){
+			for(int i=0; rolesJson.names() != null && i<rolesJson.names().length(); i++){
 				int playerId = rolesJson.names().getInt(i);
 				JSONArray playerRolesJson = rolesJson.getJSONArray(String.valueOf(playerId));
 				List<SRPlayerRole> roles = new ArrayList<>();
