@@ -55,9 +55,9 @@ public class SRTournamentRequest extends SRJsonRequest {
 			tournament = SRModelFactory.parseTournament(data.getJSONObject("tournament"), sport, category);
 			
 		} catch (JSONException e) {
-			// If an error happens first, tournament stays null but parsing still succeeds, so
-			// workCompleted can deliver null.
+			// On an error the cached tournament is delivered, as workFailed does.
 			Log.e(Constants.SRSDK_LOG, "Exception in SRTournamentRequest for tournament " + tournamentId + ". Details: " + e.getMessage());
+			tournament = SRCacheManager.getInstance().get(SRTournament.class, tournamentId);
 		}
 		return true;
 	}
