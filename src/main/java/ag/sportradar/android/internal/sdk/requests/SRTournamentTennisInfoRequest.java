@@ -26,6 +26,7 @@ public class SRTournamentTennisInfoRequest extends SRJsonRequest {
     private String prizeCurrency;
     private SRTeamTennis lastWinner;
     private int tournamentId;
+    private boolean parseFailed;
 
     public SRTournamentTennisInfoRequest(int tournamentId, ISRTournamentTennisCallback callback) {
         mCallback = callback;
@@ -77,6 +78,8 @@ public class SRTournamentTennisInfoRequest extends SRJsonRequest {
                 }
 
             } catch (JSONException ex) {
+                success = false;
+                parseFailed = true;
                 Log.e(Constants.SRSDK_LOG, "Exception in SRTournamentTennisInfoRequest for tournament "
                         + tournamentId + ". Details: " + ex.getMessage());
             }
@@ -91,6 +94,10 @@ public class SRTournamentTennisInfoRequest extends SRJsonRequest {
      */
     @Override
     public void workCompleted() {
+        if (parseFailed) {
+            workFailed();
+            return;
+        }
         mCallback.tournamentTennisReceived(tournamentId, numOfCompetitors, prize, prizeCurrency, lastWinner);
     }
 
