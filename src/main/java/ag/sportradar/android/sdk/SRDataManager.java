@@ -204,9 +204,10 @@ public class SRDataManager implements ISRDataManager, ISRRequestFullUpdateCallba
 	}
 	
 	/**
-	 * Returns false only when the day has subscribers but no cached match list. Returns true when
-	 * nobody is subscribed or the list was delivered. A delivery goes to every subscriber of the
-	 * day, not just the newest.
+	 * Returns false only when the day has subscribers, no cached match list and no exception. Returns
+	 * true when nobody is subscribed or the list or exception was delivered; an exception without a
+	 * list comes with an empty list. A delivery goes to every subscriber of the day, not just the
+	 * newest.
 	 */
 	private boolean triggerFullCallbacks(int day, SRException exception) {
 		
@@ -220,12 +221,12 @@ public class SRDataManager implements ISRDataManager, ISRRequestFullUpdateCallba
 			if(cachableSRMatchList != null)
 				matches = cachableSRMatchList.getMatches();
 			
-			if(matches == null) {
+			if(matches == null && exception == null) {
 				return false;
 			}
 			
 			for(ISRMatchListCallback callback : callbackList) {
-				callback.fullUpdateReceived(matches, exception);
+				callback.fullUpdateReceived(matches != null ? matches : new ArrayList<SRMatch>(), exception);
 			}
 		}
 		return true;
@@ -556,7 +557,7 @@ public class SRDataManager implements ISRDataManager, ISRRequestFullUpdateCallba
 		long actualDob = dob * 1000;
 		// Example: mDob 1000000 and a partial dob of 1300 gives 1300000 - 1000000 = 300000, so a
 		// full feed is requested.
-		if((actualDob - mDob) >= FULL_FEED_TIMEOUT) {
+		if(mPolling && (actualDob - mDob) >= FULL_FEED_TIMEOUT) {
 			// startPolling() does nothing while mPolling is true, so polling must be stopped
 			// first.
 			stopPolling();
