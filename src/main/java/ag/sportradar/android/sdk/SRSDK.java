@@ -34,12 +34,12 @@ public final class SRSDK {
     /**
      * Reference to initialized SRSDK
      */
-    private static SRSDK mSdk;
+    private static volatile SRSDK mSdk;
 
     /**
      * Flag for global check whetever SRSDK is started or not
      */
-    private static boolean mStarted = false;
+    private static volatile boolean mStarted = false;
 
     /**
      * Flag for global check whetever SRSDK has been validated
@@ -50,7 +50,7 @@ public final class SRSDK {
      * Set when construction found no network. start then reports NETWORK_ERROR instead of building
      * a new instance.
      */
-    private boolean startQueued;
+    private volatile boolean startQueued;
 
     /**
      * Reference to data manager
@@ -170,6 +170,7 @@ public final class SRSDK {
         // queued. A queued instance is kept, and NETWORK_ERROR is reported again.
         if(mSdk == null || (!mStarted && !queued)) {
             synchronized (SRSDK.class) {
+                queued = mSdk != null && mSdk.startQueued;
                 if(mSdk == null || (!mStarted && !queued)) {
                     mSdk = new SRSDK(context, new SRExtConfiguration(config), callback);
                 }
