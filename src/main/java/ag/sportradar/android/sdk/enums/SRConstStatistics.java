@@ -156,7 +156,7 @@ public enum SRConstStatistics {
      * (its val) gives false. The key must be non-null because matches is called on it directly.
      */
     public static boolean isPeriodStatistics(String key) {
-        boolean isNumeric = key.matches("-?\\d+(\\.\\d+)?");
+        boolean isNumeric = key.matches("-?\\d+");
 
         if (isNumeric) {
             int intKey = Integer.valueOf(key);
@@ -183,7 +183,7 @@ public enum SRConstStatistics {
      * STATISTICS_YELLOW_CARDS. An unmatched key gives STATISTICS_UNKNOWN, never null.
      */
     public static SRConstStatistics parse(String key) {
-        boolean isNumeric = key.matches("-?\\d+(\\.\\d+)?");
+        boolean isNumeric = key.matches("-?\\d+");
 
         return isNumeric ?
                 parseFromInt(Integer.valueOf(key)) :
