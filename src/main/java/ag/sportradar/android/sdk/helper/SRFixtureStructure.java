@@ -114,7 +114,8 @@ public class SRFixtureStructure extends SRObject {
 						minDate = matchDate;
 					}
 					if (maxDate == null
-							|| match.getMatchDate().after(maxDate)) {
+							|| (match.getMatchDate() != null && match
+									.getMatchDate().after(maxDate))) {
 						maxDate = match.getMatchDate();
 					}
 				}
@@ -169,6 +170,11 @@ public class SRFixtureStructure extends SRObject {
 
 					SRFixtureStructureGroup group = new SRFixtureStructureGroup(
 							matchRound, matchDate, tournament);
+					for (SRFixtureStructureGroup existing : groupedMatches.keySet()) {
+						if (existing.equals(group)) {
+							group = existing;
+						}
+					}
 					// Groups are looked up by name, so a new object for an existing day finds that
 					// day's list.
 					List<SRMatch> groupMatches = groupedMatches.get(group);
@@ -236,8 +242,8 @@ public class SRFixtureStructure extends SRObject {
 
 					// The end date tracks the latest full match timestamp in the group.
 					if (group.getEndDate() == null
-							|| match.getMatchDate()
-									.after(group.getEndDate())) {
+							|| (match.getMatchDate() != null && match.getMatchDate()
+									.after(group.getEndDate()))) {
 						group.setEndDate(match.getMatchDate());
 					}
 				}
