@@ -43,7 +43,7 @@ public class SRCupBlock extends SRObject {
             // parsed so far. An error before this point leaves it null.
             matches = new ArrayList<SRMatch>();
             final JSONObject matchesJson = jsonData.getJSONObject("matches");
-            for (int i = 0; i < matchesJson.names().length(); i++) {
+            for (int i = 0; matchesJson.names() != null && i < matchesJson.names().length(); i++) {
                 // Keys must be numeric, otherwise getInt throws and ends parsing.
                 int matchId = matchesJson.names().getInt(i);
                 final JSONObject matchJson = matchesJson.optJSONObject(String.valueOf(matchId));
