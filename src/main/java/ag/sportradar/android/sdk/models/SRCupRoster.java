@@ -49,7 +49,7 @@ public class SRCupRoster extends SRObject {
 			// empty.
 			if (jsonData.get("teams") instanceof JSONObject) {
 				JSONObject teamsJSON = jsonData.getJSONObject("teams");
-				for (int i = 0; i < teamsJSON.names().length(); i++)
+				for (int i = 0; teamsJSON.names() != null && i < teamsJSON.names().length(); i++)
 					{
 					int teamUid = teamsJSON.names().getInt(i);
 					JSONObject teamJSON = teamsJSON.getJSONObject(String.valueOf(teamUid));
