@@ -298,7 +298,7 @@ public class SREvent extends SRObject {
 		int result = 1;
 		result = prime * result + ((createdDateTime == null) ? 0 : createdDateTime.hashCode());
 		result = prime * result + eventId;
-		result = prime * result + typeId.ordinal();
+		result = prime * result + ((typeId == null) ? 0 : typeId.ordinal());
 		result = prime * result + matchId;
 		return result;
 	}
