@@ -13,7 +13,7 @@ public class SREventBallPosition extends SREvent {
 	protected int posY;
 
 	/**
-	 * Hides SREvent.team. getTeam below returns this field, not the one SREvent sets.
+	 * Hides SREvent.team. The constructor copies SREvent's team here when it is an SRTeam.
 	 */
 	protected SRTeam team;
 
@@ -27,6 +27,7 @@ public class SREventBallPosition extends SREvent {
         // All parsing, including eventX and eventY, is done by SREvent. posX, posY and newPosition
         // are not read here.
         super(jsonData, match);
+        this.team = super.getTeam() instanceof SRTeam ? (SRTeam) super.getTeam() : null;
     }
 
 	/**
