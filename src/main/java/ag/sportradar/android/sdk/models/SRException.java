@@ -117,4 +117,9 @@ public class SRException extends Throwable {
         // are ignored.
         return this == o || !(o == null || getClass() != o.getClass()) && this.mCode == ((SRException) o).mCode;
     }
+
+    @Override
+    public int hashCode() {
+        return mCode;
+    }
 }
