@@ -178,6 +178,8 @@ public class SRMatch extends SRObject implements ISRMatchDetailsCallback, ISRTea
             this.liveMatch = content.optString("matchstatus", "").equals("live");
 
             if (content.has("localDerby")) {
+                this.localDerby = content.getBoolean("localDerby");
+            } else if (content.has("localderby")) {
                 this.localDerby = content.getBoolean("localderby");
             }
 
@@ -1393,7 +1395,9 @@ public class SRMatch extends SRObject implements ISRMatchDetailsCallback, ISRTea
             }
 
             if (this.liveMatch && this.waitingForBreakToFinish && !matchTennis.isBreakTimeInProgress()) {
-                ((SRPointFlowStructureTennis) this.pointFlowStructure).addDummyGroup(matchTennis.serviceTeam);
+                if (this.pointFlowStructure != null) {
+                    ((SRPointFlowStructureTennis) this.pointFlowStructure).addDummyGroup(matchTennis.serviceTeam);
+                }
                 this.waitingForBreakToFinish = false;
             }
 
@@ -1647,9 +1651,10 @@ public class SRMatch extends SRObject implements ISRMatchDetailsCallback, ISRTea
     private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
         this.matchId = ois.readInt();
 
-        // Transient field initializers do not run on deserialization, so the update listener list
-        // is recreated here.
+        // Transient field initializers do not run on deserialization, so the listener lists
+        // are recreated here.
         mUpdateListeners = new ArrayList<>();
+        pointFlowStructurelisteners = new ArrayList<>();
     }
 
     @Override
