@@ -80,11 +80,13 @@ public class SRMatchSoccer extends SRMatch  {
 		// The incoming match must be an SRMatchSoccer, or this cast throws ClassCastException.
 		SRMatchSoccer m = (SRMatchSoccer)match;
 		
-		// Fields are overwritten even when the incoming value is unknown, 0 or null. Card counts
-		// are not merged and keep the values this instance was built with.
+		// Fields, card counts included, are overwritten even when the incoming value is unknown,
+		// 0 or null.
 		this.pitchCondition = m.pitchCondition;
 		this.hotnessFactor = m.hotnessFactor;
 		this.referee = m.referee;
+		this.team1CardsCount = m.team1CardsCount;
+		this.team2CardsCount = m.team2CardsCount;
 	}
 	
 	/**
