@@ -106,7 +106,7 @@ public class SRMatchSuspensible extends SRMatch {
 			
 			for(SRTeamSuspension activeSuspension : suspensions){
 				// Any suspension whose team is not team1 is paired with the away values.
-				if(activeSuspension.getSuspendedTeam().equals(team1) ){
+				if(activeSuspension.getSuspendedTeam() != null && activeSuspension.getSuspendedTeam().equals(team1) ){
 					if(hIterator != null && hIterator.hasNext()){
 						int suspensionOverTime=-1;
 						if(matchTime.isTimeCountdown()){
