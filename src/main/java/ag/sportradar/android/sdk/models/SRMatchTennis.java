@@ -51,9 +51,9 @@ public class SRMatchTennis extends SRMatchService {
             coverageTieBreakType = 0;
             if (jObj.has("coverage")) {
                 JSONObject coverageObject = jObj.getJSONObject("coverage");
-                // A coverage object without "advantage" throws here. That skips the tie-break type
-                // and the game state calculation, while the teams are already parsed.
-                String needAdvantage = coverageObject.getString("advantage");
+                // A coverage object without "advantage" gives an empty string, so advantage is not
+                // needed.
+                String needAdvantage = coverageObject.optString("advantage");
                 if ("1".equals(needAdvantage)) {
                     coverageNeedAdvantage = true;
                 }
