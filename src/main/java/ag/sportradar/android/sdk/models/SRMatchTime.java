@@ -38,8 +38,8 @@ public class SRMatchTime extends SRObject {
 	protected long mStarted = -1;
 	
 	// used for Handball, Basketball, Ice Hockey, Futsal, etc.
-	protected int mRemaining;
-	protected int mPlayed;
+	protected int mRemaining = -1;
+	protected int mPlayed = -1;
 
 	protected boolean mRunning = false;
 	
@@ -251,10 +251,10 @@ public class SRMatchTime extends SRObject {
                 	} else  {
                 		int maxTime = -1;
                 		
-                		if (period.previousExtras == 0) {
+                		if (period.previousPeriods < 2) {
                 			if (preM >= mTimeHelper.periodLength)
                 				maxTime = mTimeHelper.periodLength;
-                		} else if (period.previousExtras > 0) {
+                		} else {
                 			// Extra periods clamp only once minutes exceed extraLength; regular
                 			// periods clamp at exactly periodLength.
                 			if (preM > mTimeHelper.extraLength)
@@ -339,7 +339,7 @@ public class SRMatchTime extends SRObject {
     		    // Prefers played seconds, then the started timestamp, then the match date. Only
     		    // hours (wrapping at 24) and minutes are set.
     		    int timeTakenSec = 0;
-    		    if (mPlayed != 0)
+    		    if (mPlayed > 0)
     		    {
                     timeTakenSec = mPlayed;
     		    }
