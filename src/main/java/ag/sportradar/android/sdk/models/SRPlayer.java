@@ -162,7 +162,7 @@ public class SRPlayer extends SRObject implements ISRPlayerCallback {
             merge(player);
         }
 
-        for (ISRPlayerListener listener : mPlayerStatsListeners) {
+        for (ISRPlayerListener listener : new ArrayList<ISRPlayerListener>(mPlayerStatsListeners)) {
             listener.playerStatsReceived(playerRoles, playerStatistics);
         }
     }
