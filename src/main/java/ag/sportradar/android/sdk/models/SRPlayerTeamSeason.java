@@ -41,7 +41,7 @@ public class SRPlayerTeamSeason extends SRObject {
             // Created only after player and total parse. If either fails, teamStats stays null.
             teamStats = new HashMap<SRTeam, SRPlayerStat>();
             JSONObject statsJson = jsonData.getJSONObject("teams");
-            for (int i = 0; i < statsJson.names().length(); i++) {
+            for (int i = 0; statsJson.names() != null && i < statsJson.names().length(); i++) {
                 int teamId = statsJson.names().getInt(i);
                 SRPlayerStat stat = new SRPlayerStat(statsJson.getJSONObject(String.valueOf(teamId)), season.getSport().getSportId());
                 teamStats.put(teams.get(teamId), stat);
