@@ -40,7 +40,7 @@ public class SRPlayerTeamStatistics extends SRObject {
             // Zero-filled accumulator that every season below is added into.
             total = new SRPlayerStat(team.getSportId());
 
-            for (int i = 0; i < jsonData.names().length(); i++) {
+            for (int i = 0; i < jsonData.length(); i++) {
                 int seasonId = jsonData.names().getInt(i);
                 String seasonKey = String.valueOf(seasonId);
                 JSONObject seasonStatsJson = jsonData.getJSONObject(seasonKey);
