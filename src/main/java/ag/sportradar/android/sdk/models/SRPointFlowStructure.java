@@ -2,6 +2,8 @@ package ag.sportradar.android.sdk.models;
 
 import ag.sportradar.android.sdk.interfaces.ISRPointFlowStructureListener;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -23,6 +25,11 @@ public abstract class SRPointFlowStructure extends SRObject {
      * Excluded from serialization.
      */
     protected transient List<ISRPointFlowStructureListener> listeners = new LinkedList<ISRPointFlowStructureListener>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        listeners = new LinkedList<ISRPointFlowStructureListener>();
+    }
 
 
     public SRPointFlowStructure(List<SREvent> events) {
