@@ -335,6 +335,8 @@ public abstract class SRTeamBase extends SRObject implements ISRTeamCallback, IS
             if (this.teamUid != other.teamUid) {
                 return false;
             }
+        } else {
+            return false;
         }
 
         return true;
