@@ -32,13 +32,16 @@ public class SRTeamJerseys extends SRObject {
      * @param jsonData JSON data
      */
     public SRTeamJerseys(JSONObject jsonData) {
-        // A missing key throws here and aborts the remaining reads. Jerseys parsed before that key
-        // keep their values, and the rest stay null. The error is only logged, so callers must
-        // expect null jerseys.
+        // A missing home, away or goalkeeper key throws here and aborts the remaining reads; a
+        // missing alternative away key is skipped. Jerseys parsed before a failing key keep their
+        // values, and the rest stay null. The error is only logged, so callers must expect null
+        // jerseys.
         try {
             homeJersey = new SRJerseyColor(jsonData.getJSONObject("homejersey"));
             awayJersey = new SRJerseyColor(jsonData.getJSONObject("awayjersey"));
-            alternativeAwayJersey = new SRJerseyColor(jsonData.getJSONObject("awayjersey2"));
+            if (jsonData.has("awayjersey2")) {
+                alternativeAwayJersey = new SRJerseyColor(jsonData.getJSONObject("awayjersey2"));
+            }
             goalkeeperJersey = new SRJerseyColor(jsonData.getJSONObject("gkjersey"));
         } catch (JSONException e) {
             Log.e(Constants.SRSDK_LOG, "Error parsing SRTeamJerseys. Details: " + e.getMessage());
