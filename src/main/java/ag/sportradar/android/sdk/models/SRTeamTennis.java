@@ -13,6 +13,8 @@ import ag.sportradar.android.sdk.interfaces.ISRTeamTennisInfoListener;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -105,6 +107,11 @@ public class SRTeamTennis extends SRTeamBase implements ISRTeamTennisInfoCallbac
      */
     public void removeTeamInfoListener(ISRTeamTennisInfoListener mTeamInfoListener){
         mTeamInfoListeners.remove(mTeamInfoListener);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mTeamInfoListeners = new ArrayList<ISRTeamTennisInfoListener>();
     }
 
 
@@ -309,7 +316,7 @@ public class SRTeamTennis extends SRTeamBase implements ISRTeamTennisInfoCallbac
         this.favouriteSurface = favouriteSurface;
         this.playerImage = playerImage;
 
-        for(ISRTeamTennisInfoListener mTeamInfoListener : mTeamInfoListeners){
+        for(ISRTeamTennisInfoListener mTeamInfoListener : new ArrayList<>(mTeamInfoListeners)){
             mTeamInfoListener.teamInfoReceived(this);
         }
     }
@@ -318,7 +325,7 @@ public class SRTeamTennis extends SRTeamBase implements ISRTeamTennisInfoCallbac
     public void teamGroundStatisticsReceived(List<SRTeamGroundStatistic> statistics) {
         // The received list is stored by reference, then every listener gets the same list.
         teamGroundStatistics = statistics;
-        for(ISRTeamTennisInfoListener mTeamInfoListener : mTeamInfoListeners)
+        for(ISRTeamTennisInfoListener mTeamInfoListener : new ArrayList<>(mTeamInfoListeners))
             mTeamInfoListener.teamGroundStatisticsReceived(this, teamGroundStatistics);
     }
 
