@@ -9,6 +9,8 @@ import ag.sportradar.android.sdk.interfaces.ISRTournamentTennisListener;
 
 import android.util.Log;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,6 +101,11 @@ public class SRTournamentTennis extends SRTournament implements ISRTournamentTen
     }
 
 
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mTournamentTennisListeners = new ArrayList<>();
+    }
 
     /**
      * Schedule additional data to be loaded for the given tournament
@@ -218,7 +225,7 @@ public class SRTournamentTennis extends SRTournament implements ISRTournamentTen
         this.prizeCurrency = prizeCurrency;
         this.lastWinner = lastWinner;
 
-        for (ISRTournamentTennisListener listener : mTournamentTennisListeners)
+        for (ISRTournamentTennisListener listener : new ArrayList<>(mTournamentTennisListeners))
             listener.tennisInfoReceived(this);
     }
 }
