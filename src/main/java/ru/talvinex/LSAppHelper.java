@@ -7,7 +7,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 
 import java.io.File;
@@ -938,9 +940,14 @@ public final class LSAppHelper {
         Api.getInstance().requestJson(url, null, new BaseCallback() {
             @Override
             public void onError(VolleyError error) {
-                if (mCurrentLive != null && mCurrentLive.hasChildren()) {
-                    resetStateOutcome(mCurrentLive.getChildren());
-                }
+                mExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCurrentLive != null && mCurrentLive.hasChildren()) {
+                            resetStateOutcome(mCurrentLive.getChildren());
+                        }
+                    }
+                });
 
                 callback.onError(null);
             }
@@ -1044,9 +1051,14 @@ public final class LSAppHelper {
         Api.getInstance().requestJson2(baseUrl, mCurrentLineFilter, new BaseCallback() {
             @Override
             public void onError(VolleyError error) {
-                if (mCurrentLine != null && mCurrentLine.hasChildren()) {
-                    resetStateOutcome(mCurrentLine.getChildren());
-                }
+                mExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mCurrentLine != null && mCurrentLine.hasChildren()) {
+                            resetStateOutcome(mCurrentLine.getChildren());
+                        }
+                    }
+                });
                 callback.onError(null);
             }
 
@@ -1234,7 +1246,11 @@ public final class LSAppHelper {
         // fetch time and the name of the file that stores the raw JSON.
         if (value != null && System.currentTimeMillis() - value.getFirst() < CSC_REQUEST_INTERVAL) {
             try {
-                final JSONArray jsonArray = new JSONArray((String) loadFromFile(value.getSecond()));
+                final String cached = (String) loadFromFile(value.getSecond());
+                if (cached == null) {
+                    throw new JSONException("No cached data");
+                }
+                final JSONArray jsonArray = new JSONArray(cached);
                 final List<CscItem> items = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     items.add(new CscItem(jsonArray.optJSONObject(i)));
@@ -1244,6 +1260,8 @@ public final class LSAppHelper {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mCSCRequest.remove(requestString);
+                requestCscItems(callback, cityId);
             }
 
         } else {
@@ -1338,9 +1356,10 @@ public final class LSAppHelper {
             Api.getInstance().requestJson(baseUrl + "/PersonalFolder/Registration.json/RegisterNewClient", jsParams, new BaseCallback() {
                 @Override
                 public void onError(VolleyError error) {
-                    // An error that carries no HTTP response is reported to the caller as
-                    // completion, so only failures the server answered reach onError.
-                    if (error == null || error.networkResponse != null) {
+                    // An error that carries no HTTP response, other than a network failure or a
+                    // timeout, is reported to the caller as completion.
+                    if (error == null || error.networkResponse != null
+                            || error instanceof NetworkError || error instanceof TimeoutError) {
                         handleErrorResponse(error, aCallback);
                     } else if (aCallback != null) {
                         aCallback.onComplete();
