@@ -175,8 +175,7 @@ public final class BetAdapter extends BaseAdapter {
 
 				try {
 					// Only the first event of the first topic of the first item of the first bet
-					// is shown. A missing level stops the binding: fields set before it keep their
-					// new text and later ones keep what they held.
+					// is shown. A missing level stops the binding and the row's fields are cleared.
 					final BetEvent betEvent = order.getBets()[0].getItems()[0].getTopics()[0].getEvents()[0];
 
 					((TextView) convertView.findViewById(R.id.myBetTeam1View)).setText(betEvent.getTeam1());
@@ -210,6 +209,14 @@ public final class BetAdapter extends BaseAdapter {
 					}
 				} catch (final NullPointerException | ArrayIndexOutOfBoundsException e) {
 					e.printStackTrace();
+					for (final int id : new int[] {R.id.myBetTeam1View, R.id.myBetTeam2View, R.id.myBetTypeView,
+							R.id.myBetAmountView, R.id.myBetOrderView, R.id.myBetTimeView, R.id.myBetWinningAmountView}) {
+						final TextView tv = (TextView) convertView.findViewById(id);
+						if (tv != null) {
+							tv.setText("");
+						}
+					}
+					convertView.findViewById(R.id.myBetOrderFreebetView).setVisibility(View.GONE);
 				}
 
 				convertView.setOnClickListener(new View.OnClickListener() {
