@@ -64,6 +64,7 @@ public abstract class LineBaseAdapter<T extends Ttl> extends ArrayAdapter<T> {
      */
     public void updateFilterRange() {
         applyFilterRange();
+        notifyDataSetChanged();
         getFilter().filter(null);
     }
 
