@@ -266,6 +266,9 @@ public final class LineEventAdapter extends LineBaseAdapter<Event> implements LS
                     if (score != null) {
                         holder.eventScoreTeam1View.setText(score.getScoreTeam1());
                         holder.eventScoreTeam2View.setText(score.getScoreTeam2());
+                    } else {
+                        holder.eventScoreTeam1View.setText("");
+                        holder.eventScoreTeam2View.setText("");
                     }
 
                     if (event.getBlocks() != null) {
@@ -463,7 +466,7 @@ public final class LineEventAdapter extends LineBaseAdapter<Event> implements LS
      * their own enabled state.
      */
     private static void enabled(@NonNull ViewGroup layout, boolean aEnabled) {
-        layout.setEnabled(false);
+        layout.setEnabled(aEnabled);
 
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
