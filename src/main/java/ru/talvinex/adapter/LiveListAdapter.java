@@ -270,6 +270,9 @@ public final class LiveListAdapter extends BaseAdapter implements LSGroupListFra
 					if (score != null) {
 						holder.eventScoreTeam1View.setText(score.getScoreTeam1());
 						holder.eventScoreTeam2View.setText(score.getScoreTeam2());
+					} else {
+						holder.eventScoreTeam1View.setText("");
+						holder.eventScoreTeam2View.setText("");
 					}
 					
 					if (event.getBlocks() != null) {
@@ -536,7 +539,7 @@ public final class LiveListAdapter extends BaseAdapter implements LSGroupListFra
 	
 	//recursively
 	private static void enabled(@NonNull ViewGroup layout, boolean aEnabled) {
-		layout.setEnabled(false);
+		layout.setEnabled(aEnabled);
 		for (int i = 0; i < layout.getChildCount(); i++) {
 			View child = layout.getChildAt(i);
 			if (child instanceof ViewGroup) {
