@@ -64,12 +64,12 @@ public class SearchVflAdapter extends SearchBaseAdapter {
                     List<Topic> tours = type.getSortedChildren();
                     if (tours != null) {
                         // Tours no longer listed count as finished. With 12 remaining tours and
-                        // the topic at index 0: finished = 18 and tourNumber = 19, and the title
-                        // below adds one more, showing 20. A topic not found gives index -1, so
-                        // tourNumber = finishedTours.
+                        // the topic at index 0: finished = 18 and tourNumber = 18, and the title
+                        // below adds one, showing 19. A topic not found gives index -1, so
+                        // tourNumber = finishedTours - 1.
                         int finishedTours = 30 - tours.size(); //we have 30 tours for one tournament
                         int ind = tours.indexOf(topic);
-                        tourNumber = finishedTours + ind + 1;
+                        tourNumber = finishedTours + ind;
                     }
                 }
 
