@@ -91,10 +91,9 @@ public abstract class Ttl implements Comparable<Ttl>, Serializable {
     // vs 5 give -1, 5 vs -1 gives -1, and -1 vs 5 gives 1.
     int res = -1;
 
-    // Two unpositioned items are ordered by title only when both titles are non-empty; otherwise
-    // the result is 1.
-    if ( mPosition == DEFAULT_POSITION && ttl.mPosition == DEFAULT_POSITION && !TextUtils.isEmpty( mTitle ) && !TextUtils.isEmpty( ttl.mTitle ) ) {
-      res = mTitle.compareTo( ttl.mTitle );
+    // Two unpositioned items are ordered by title, with empty titles after non-empty ones.
+    if ( mPosition == DEFAULT_POSITION && ttl.mPosition == DEFAULT_POSITION ) {
+      res = TextUtils.isEmpty( mTitle ) ? ( TextUtils.isEmpty( ttl.mTitle ) ? 0 : 1 ) : TextUtils.isEmpty( ttl.mTitle ) ? -1 : mTitle.compareTo( ttl.mTitle );
     } else if ( mPosition == DEFAULT_POSITION ) {
       res = 1;
     } else if ( ttl.mPosition == DEFAULT_POSITION ) {
@@ -116,9 +115,7 @@ public abstract class Ttl implements Comparable<Ttl>, Serializable {
 
   @Override
   public int hashCode() {
-    int result = (int) ( mId ^ ( mId >>> 32 ) );
-    result = 31 * result + mNid.hashCode();
-    return result;
+    return mNid.hashCode();
   }
 
   public int getFSub() {
