@@ -56,11 +56,11 @@ public final class BetOrder {
         // flag.
         mOrderAmount = jsonObject.optJSONObject(KEY_ORDER_AMOUNT).optString(KEY_AMOUNT_LCLZ_STR);
         // An order amount of 0 marks the order as a freebet.
-        mIsFreebet = jsonObject.optJSONObject(KEY_ORDER_AMOUNT).optInt(KEY_AMOUNT) == 0;
+        mIsFreebet = jsonObject.optJSONObject(KEY_ORDER_AMOUNT).optDouble(KEY_AMOUNT, 0) == 0;
 
         mWinningAmount = jsonObject.optJSONObject(KEY_WINNING_AMOUNT).optString(KEY_AMOUNT_LCLZ_STR);
         // Any nonzero winning amount counts as a win.
-        mIsWinning = jsonObject.optJSONObject(KEY_WINNING_AMOUNT).optLong(KEY_AMOUNT) != 0;
+        mIsWinning = jsonObject.optJSONObject(KEY_WINNING_AMOUNT).optDouble(KEY_AMOUNT, 0) != 0;
         mIsCalculated = jsonObject.optBoolean(KEY_IS_CALCULATED);
         try {
             // A missing or unparsable creation date leaves the field null.
@@ -76,7 +76,7 @@ public final class BetOrder {
             // The bonus is taken from the first bet only. The fallback text is used when there are
             // no bets, when the first bet lacks BonusAmount, or when that object lacks
             // AmountLclzStr.
-            if (jsBets.length() > 0 && jsBets.optJSONObject(0).has(KEY_BONUS_AMOUNT)) {
+            if (jsBets.length() > 0 && jsBets.optJSONObject(0).optJSONObject(KEY_BONUS_AMOUNT) != null) {
                 mBonusAmount = jsBets.optJSONObject(0).optJSONObject(KEY_BONUS_AMOUNT).
                         optString(KEY_AMOUNT_LCLZ_STR,
                                 LSApplication.getInstance().getString(R.string.order_info_bonus_empty));
