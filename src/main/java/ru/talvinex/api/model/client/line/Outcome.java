@@ -252,10 +252,11 @@ public class Outcome extends Ttl {
 
     // Drops a trailing zero and uses a comma as the decimal separator
     private void normalizeAdValue() {
-        // Example: "1.50" becomes "1,5". Values already ending in ".0" or ",0", or without a
-        // trailing zero such as "1.5", are left unchanged, dot included.
+        // Example: "1.50" becomes "1,5". Whole numbers such as "10", values already ending in ".0"
+        // or ",0", or without a trailing zero such as "1.5", are left unchanged, dot included.
         if (!TextUtils.isEmpty(mAdValue)) {
-            if (mAdValue.endsWith("0") && !mAdValue.endsWith(".0") && !mAdValue.endsWith(",0"))
+            if (mAdValue.endsWith("0") && !mAdValue.endsWith(".0") && !mAdValue.endsWith(",0")
+                    && (mAdValue.contains(".") || mAdValue.contains(",")))
                 mAdValue = mAdValue.substring(0, mAdValue.length() - 1).replace(".", ",");
         }
     }
