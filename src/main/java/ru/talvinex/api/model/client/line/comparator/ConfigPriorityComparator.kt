@@ -18,7 +18,7 @@ class ConfigPriorityComparator<T : Ttl>(val priority: SparseIntArray?) : Compara
             val idxLhs = priority[lhs.getId().toInt(), -1]
             val idxRhs = priority[rhs.getId().toInt(), -1]
             if (idxLhs != -1 && idxRhs != -1) {
-                return if (idxLhs < idxRhs) -1 else 1
+                return idxLhs.compareTo(idxRhs)
             } else if (idxLhs != -1) {
                 return -1
             } else if (idxRhs != -1) {
