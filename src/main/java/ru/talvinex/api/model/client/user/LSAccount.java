@@ -56,7 +56,7 @@ public final class LSAccount
         account.mLocalizedBalance = jsonObject.optString("BalanceLocalizedString");
 
         JSONObject currency = jsonObject.optJSONObject("Currency");
-        account.mCurrency = currency.optString("Alpha3EngName");
+        account.mCurrency = currency != null ? currency.optString("Alpha3EngName") : "";
 
         return account;
     }
