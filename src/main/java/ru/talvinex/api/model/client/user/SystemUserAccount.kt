@@ -32,7 +32,7 @@ data class SystemUserAccount(
                 numberFormat.decimalFormatSymbols = this
             }
         }
-        val formattedBalance = numberFormat.format(balance)
+        val formattedBalance = numberFormat.format(Math.abs(balance))
         return "0.00".equals(formattedBalance, false)
     }
 }
