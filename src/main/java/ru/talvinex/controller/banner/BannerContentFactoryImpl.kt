@@ -64,6 +64,7 @@ class BannerContentFactoryImpl @Inject constructor(private val context: Context,
         return Observable.defer {
             val content: String?
             var jsonArray: JSONArray? = null
+            var fromFile = false
             val filePath = context.filesDir.absolutePath + File.separator + fileName
             // When a refresh is due and the server fails, the cached file is not used.
             if (isNeedUpdate(filePath)) {
@@ -80,6 +81,7 @@ class BannerContentFactoryImpl @Inject constructor(private val context: Context,
                     val fileContent = LSFileUtils.readFile(fileName, context)
                     if (null != fileContent) {
                         jsonArray = JSONArray(fileContent)
+                        fromFile = true
                     }
                 } catch (e: JSONException) {
                     try {
@@ -97,7 +99,7 @@ class BannerContentFactoryImpl @Inject constructor(private val context: Context,
             // throws and reaches the empty error handler.
             content = if (null != jsonArray) {
                 val json = jsonArray.toString()
-                LSFileUtils.writeFile(json, fileName, context)
+                if (!fromFile) LSFileUtils.writeFile(json, fileName, context)
                 jsonArray.getJSONObject(0).toString()
             } else {
                 null
