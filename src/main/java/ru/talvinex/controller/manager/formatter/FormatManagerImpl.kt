@@ -34,7 +34,7 @@ class FormatManagerImpl(val context: Context) : FormatManager {
         minimumFractionDigits = 0
         minimumIntegerDigits = 1
         maximumFractionDigits = 2
-        format(value)
+        format(if (value.isFinite()) value.toString().toBigDecimal() else value)
     }
 
     override fun resetFormatter() {
