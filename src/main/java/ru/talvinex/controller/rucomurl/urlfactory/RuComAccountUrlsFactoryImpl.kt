@@ -56,7 +56,7 @@ class RuComAccountUrlsFactoryImpl(private val context: Context,
         val token = getToken()
         // Without an access token the page is opened directly instead of through the login redirect
         return RuComLoginData(if (token.isEmpty()) withUrl else baseUrl,
-                if (token.isEmpty()) "" else "token=$token&redirectUrl=$withUrl",
+                if (token.isEmpty()) "" else "token=$token&redirectUrl=${encodeUtf8(withUrl)}",
                 hashMapOf("AppDevice" to buildUserAgent()))
     }
 
