@@ -66,6 +66,10 @@ public class LSLineService extends IntentService implements LineCallback {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        mIsExit.set(true);
+        synchronized (mLocker) {
+            mLocker.notifyAll();
+        }
     }
 
     @Override
@@ -84,6 +88,8 @@ public class LSLineService extends IntentService implements LineCallback {
                 }
             }
         }
+        // Clear the flag so a start intent queued behind this loop polls again.
+        mIsExit.set(false);
     }
 
     @Override
