@@ -74,6 +74,10 @@ public class LSVflService extends IntentService implements LineCallback {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        mIsExit.set(true);
+        synchronized (mLocker) {
+            mLocker.notifyAll();
+        }
     }
     //endregion
 
@@ -93,6 +97,8 @@ public class LSVflService extends IntentService implements LineCallback {
                 }
             }
         }
+        // Clear the flag so a start intent queued behind this loop polls again.
+        mIsExit.set(false);
     }
     //endregion
 
