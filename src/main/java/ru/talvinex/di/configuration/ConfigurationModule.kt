@@ -32,10 +32,10 @@ class ConfigurationModule {
             .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
             .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-        // Added before the extra interceptors, so it runs first. BODY logs complete request and
-        // response bodies.
+        // Added before the extra interceptors, so it runs first. BASIC logs only request and
+        // response lines, without headers or bodies.
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
         builder.addInterceptor(loggingInterceptor)
         // A null array adds nothing, and array order is the order interceptors are added.
         interceptors?.forEach {
