@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -96,6 +97,7 @@ public class AccountMyBetFragment extends Fragment {
                     // nothing is touched, and onPause has already dismissed the dialog.
                     if (isVisible()) {
                         hideProgress();
+                        Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
                     }
                 }
 
