@@ -116,11 +116,11 @@ public class CSCAllFragment extends ListFragment {
                                             for (CscCity city : cities) {
                                                 if (!mFailed) {
                                                     country.addCity(city);
-                                                    if (mCounter == mRequestCompleted) {
-                                                        LSAppHelper.setCscCities(mItems);
-                                                        handleSuccessResult();
-                                                    }
                                                 }
+                                            }
+                                            if (!mFailed && mCounter == mRequestCompleted) {
+                                                LSAppHelper.setCscCities(mItems);
+                                                handleSuccessResult();
                                             }
                                         }
                                     }, item);
