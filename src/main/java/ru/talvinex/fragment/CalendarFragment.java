@@ -248,6 +248,7 @@ public class CalendarFragment extends Fragment implements LSCalendarView.OnCalen
                 new LSHistoryRequestCallback() {
                     @Override
                     public void onError(String error) {
+                        mIsRequesting = false;
                         // The callback can arrive after pause, so views are touched only while
                         // resumed.
                         if (isResumed()) {
