@@ -67,6 +67,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
     private ProgressDialog mProgress;
     private LSBasketView mBasketView;
     private Handler mHandler;
+    private boolean mLessTwoAlertShown = false;
 
     /**
      * The basket type is stored as its ordinal, so reordering the LSEventType constants changes
@@ -174,7 +175,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
     @Override
     public void onPause() {
         super.onPause();
-        if (isResumed()) {
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
         KeyboardUtils.hideKeyboard(mValueEdit, getActivity());
@@ -204,7 +205,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // An empty or zero stake resets the button to its plain label and disables it.
-        if ("0".equals(s) || TextUtils.isEmpty(s)) {
+        if ("0".equals(s.toString()) || TextUtils.isEmpty(s)) {
             mExpressFakeView.setText("");
             mExpressBtn.setEnabled(false);
             mExpressBtn.setText(Html.fromHtml(getString(R.string.bet_complete)));
@@ -462,7 +463,12 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
         // outcomes has left fewer than two in a cart that holds two or more.
         if (mCart.getOnlyEnabledCart().size() < 2 && mCart.getCartContent().size() >= 2) {
             mExpressBtn.setEnabled(false);
-            LSDialogHelper.showAlertCenterText(getActivity(), getString(R.string.basket_express_less_2));
+            if (!mLessTwoAlertShown) {
+                mLessTwoAlertShown = true;
+                LSDialogHelper.showAlertCenterText(getActivity(), getString(R.string.basket_express_less_2));
+            }
+        } else {
+            mLessTwoAlertShown = false;
         }
     }
 

@@ -287,8 +287,9 @@ public class OdinarFragment extends BasketTypeFragmentBase
     public void onResume() {
         super.onResume();
 
-        // Registration and unregistration use the same isResumed guard so they pair up.
-        // Unregistering a receiver that was never registered throws IllegalArgumentException.
+        // isResumed is true here, so the receiver is always registered and onPause always
+        // unregisters it. Unregistering a receiver that was never registered throws
+        // IllegalArgumentException.
         if (isResumed()) {
             IntentFilter filter = new IntentFilter("ru.talvinex.lsliveservice.line.updated");
             filter.addAction("ru.talvinex.lslineservice.line.updated");
@@ -306,8 +307,8 @@ public class OdinarFragment extends BasketTypeFragmentBase
     public void onPause() {
         super.onPause();
 
-        // Must mirror the guard in onResume.
-        if (isResumed()) {
+        // isResumed is already false here, so it cannot guard the unregistration.
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
 

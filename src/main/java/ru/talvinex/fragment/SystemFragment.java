@@ -258,8 +258,8 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Registration and unregistration both use the same isResumed check, so each register is
-        // paired with an unregister.
+        // isResumed is true here, so the receiver is always registered and onPause always
+        // unregisters it.
         if (isResumed()) {
             IntentFilter intentFilter = new IntentFilter("ru.talvinex.lsliveservice.line.updated");
             intentFilter.addAction("ru.talvinex.lslineservice.line.updated");
@@ -270,7 +270,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        if (isResumed()) {
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(mReceiver);
         }
         hideProgress();
