@@ -160,7 +160,7 @@ public class LineEventsFragment extends LineBaseFragment implements LineEventAda
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (!isAdded()) {
+							if (!isAdded() || LSAppHelper.getCurrentLine() == null) {
 								return;
 							}
 							// Each update advances mFilter in a cycle. The events filter switches
@@ -179,7 +179,7 @@ public class LineEventsFragment extends LineBaseFragment implements LineEventAda
 											new Intent("ru.talvinex.lslineservice.line.need.update")
 									);
 
-								} else if (mFilter.contains("_2")) {
+								} else if (mFilter != null && mFilter.contains("_2")) {
 									mFilter = LineFilterUtils.getFullFilter(topic)
 											+ LSCartManagerHelper.getCart(LSEventType.Line).getFilter()
 											+ LSFavoritesHelper.getFavoriteFilter()
@@ -242,7 +242,7 @@ public class LineEventsFragment extends LineBaseFragment implements LineEventAda
 		super.onResume();
 		// The cart, favorites and calendar filters are appended on every resume, since they may
 		// have changed while the fragment was away.
-		String filter = mFilter + LSCartManagerHelper.getCart(LSEventType.Line).getFilter()
+		String filter = (mFilter != null ? mFilter : "") + LSCartManagerHelper.getCart(LSEventType.Line).getFilter()
 				+ LSFavoritesHelper.getFavoriteFilter()
 				+ LSCalendarHelper.getInstance().getCalendarFilter();
 
