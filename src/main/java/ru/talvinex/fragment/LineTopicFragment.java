@@ -162,6 +162,9 @@ public class LineTopicFragment extends LineBaseFragment {
                                         .forceUpdate(getActivity(), true);
 
                                 mCurrentLine = LSAppHelper.getCurrentLine();
+                                if (mCurrentLine == null) {
+                                    return;
+                                }
                                 Type type = (Type) mCurrentLine.getItemByNid(mNid);
                                 if (type != null) {
                                     if (type.hasChildren()) {
