@@ -133,13 +133,13 @@ public class LiveListFragment extends LSGroupListFragment {
             mNid = args.getString(ARG_NID);
         }
         setEmptyText(getString(R.string.filter_no_item));
-        updateList();
         if (mAdapter != null) {
             setHeaderView(R.layout.item_live_topic_header, R.id.liveHeaderTitle, R.id.liveHeaderImage);
             if (args != null) {
                 getListView().setSelection(args.getInt(ARG_POSITION, 0));
             }
         }
+        updateList();
     }
 
     @Override
@@ -202,6 +202,10 @@ public class LiveListFragment extends LSGroupListFragment {
         if (mAdapter == null) {
             mAdapter = new LiveListAdapter(getActivity(), items, needBuild, mHandler);
             setListAdapter(mAdapter);
+            setHeaderView(R.layout.item_live_topic_header, R.id.liveHeaderTitle, R.id.liveHeaderImage);
+            if (getArguments() != null) {
+                getListView().setSelection(getArguments().getInt(ARG_POSITION, 0));
+            }
         } else {
             mAdapter.updateItems(items, needBuild);
         }
