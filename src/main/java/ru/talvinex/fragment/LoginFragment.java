@@ -71,6 +71,7 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
     private boolean mIsDialog;
 
     private Subscription mLoginSubscription;
+    private Subscription mRestoreSubscription;
     private ProgressDialog mProgress;
 
     private Button mLoginBtn;
@@ -121,7 +122,7 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Toggles between visible and masked password input.
-                    mPasswordView.setInputType(isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mPasswordView.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // Keeps the cursor at the end after changing the input type.
                     mPasswordView.setSelection(mPasswordView.getText().length());
                 }
@@ -168,7 +169,7 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
                                         }
                                     });
                                     mProgress.show();
-                                    mService.changePassword(editText.getText().toString())
+                                    mRestoreSubscription = mService.changePassword(editText.getText().toString())
                                             .subscribe(new Action1<Unit>() {
                                                 @Override
                                                 public void call(Unit unit) {
@@ -315,6 +316,15 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
         if (mLoginSubscription != null) {
             mLoginSubscription.unsubscribe();
             mLoginSubscription = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRestoreSubscription != null) {
+            mRestoreSubscription.unsubscribe();
+            mRestoreSubscription = null;
         }
     }
 
