@@ -266,7 +266,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                     public void onTextChanged(CharSequence aCharSequence, int aI, int aI2, int aI3) {
                         // An empty or "0" stake clears the grouped display and disables the
                         // button. Any other text is parsed as a float.
-                        if (!"0".equals(aCharSequence) && !TextUtils.isEmpty(aCharSequence)) {
+                        if (!"0".equals(aCharSequence.toString()) && !TextUtils.isEmpty(aCharSequence)) {
                             updateSendButton(Float.valueOf(aCharSequence.toString()));
                         } else {
                             mFakeView.setText("");

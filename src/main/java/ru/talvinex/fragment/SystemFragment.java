@@ -171,7 +171,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
                 // An empty or zero total clears both formatted overlays and disables betting. The
                 // other field is cleared only when the user typed here, not when this text was set
                 // by code.
-                if ("0".equals(charSequence) || TextUtils.isEmpty(charSequence)) {
+                if ("0".equals(charSequence.toString()) || TextUtils.isEmpty(charSequence)) {
                     mSystemSummaEditFakeView.setText("");
                     mVarSummaEditFakeView.setText("");
                     mSystemBtn.setEnabled(false);
