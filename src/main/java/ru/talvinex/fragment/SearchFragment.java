@@ -58,15 +58,16 @@ public class SearchFragment extends LSGroupListFragment implements
     private LSEventType mEventType;
     private String mSearchString;
     /**
-     * Broadcasts are ignored while the fragment is hidden. Live updates re-run the current search
-     * with the cache disabled.
+     * Broadcasts are ignored while the fragment is hidden. Live and Vfl updates re-run the current
+     * search with the cache disabled.
      */
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (!isVisible())
                 return;
-            if ("ru.talvinex.lsliveservice.line.updated".equals(intent.getAction())) {
+            if ("ru.talvinex.lsliveservice.line.updated".equals(intent.getAction())
+                    || "ru.talvinex.lsvflservice.line.updated".equals(intent.getAction())) {
                 if (mAdapter != null) {
                     showSearchResult(mSearchView.getText().toString(), false);
                 }
@@ -272,6 +273,10 @@ public class SearchFragment extends LSGroupListFragment implements
         // Line needs at least 3 characters; shorter or empty input clears the list without a
         // lookup.
         if (TextUtils.isEmpty(search) || (mEventType == LSEventType.Line && search.length() < 3)) {
+            if (mTask != null) {
+                mTask.cancel(true);
+                mTask = null;
+            }
             setListAdapter(null);
             return;
         }
