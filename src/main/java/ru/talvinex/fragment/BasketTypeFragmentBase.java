@@ -127,4 +127,15 @@ public abstract class BasketTypeFragmentBase extends Fragment implements LSBaske
         Specification<BetLottery> specification = new AnySpecification<>();
         return mAccountManager.getLotteryRepository().getAll(specification).size();
     }
+
+    /**
+     * Reads a typed stake. Text that is no number, such as a lone ".", counts as 0.
+     */
+    protected static float parseAmount(String text) {
+        try {
+            return Float.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
 }

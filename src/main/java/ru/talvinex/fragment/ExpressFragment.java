@@ -211,7 +211,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
             mExpressBtn.setText(Html.fromHtml(getString(R.string.bet_complete)));
         } else {
             mExpressFakeView.setText(s);
-            updateTotalWin(Float.parseFloat(s.toString()), false);
+            updateTotalWin(parseAmount(s.toString()), false);
         }
     }
 
@@ -231,7 +231,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
                     return;
                 }
                 final float value = !TextUtils.isEmpty(valueString) ?
-                        Float.valueOf(valueString) :
+                        parseAmount(valueString) :
                         0;
                 // The balance check applies only to cash bets.
                 if (mIsFreeBet || account.getBalance() >= value) {
@@ -301,7 +301,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
                 mExpressBtn.setText(Html.fromHtml(getString(R.string.bet_complete)));
                 mExpressBtn.setEnabled(false);
             } else {
-                updateTotalWin(Float.parseFloat(valueString), false);
+                updateTotalWin(parseAmount(valueString), false);
             }
         }
     }
@@ -456,7 +456,7 @@ public class ExpressFragment extends BasketTypeFragmentBase implements TextWatch
         mCoeffView.setText(LSFormatterHelper.formatValue(mCart.getExpressBonusCoeff()));
         String valueString = mValueEdit.getText().toString();
         if (!"0".equals(valueString) && !TextUtils.isEmpty(valueString)) {
-            updateTotalWin(Float.parseFloat(valueString), false);
+            updateTotalWin(parseAmount(valueString), false);
         }
 
         // An express needs at least two enabled outcomes. The bet is blocked when disabling

@@ -267,7 +267,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                         // An empty or "0" stake clears the grouped display and disables the
                         // button. Any other text is parsed as a float.
                         if (!"0".equals(aCharSequence.toString()) && !TextUtils.isEmpty(aCharSequence)) {
-                            updateSendButton(Float.valueOf(aCharSequence.toString()));
+                            updateSendButton(parseAmount(aCharSequence.toString()));
                         } else {
                             mFakeView.setText("");
                             mSendButton.setEnabled(false);
@@ -331,7 +331,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                 // value, or 0 when it is empty.
                 Float amount = mIsFreeBet ? mSelectedLottery.getValue().getAmount() :
                         !TextUtils.isEmpty(mValueEdit.getText().toString()) ?
-                                Float.valueOf(mValueEdit.getText().toString()) : 0;
+                                parseAmount(mValueEdit.getText().toString()) : 0;
 
                 // Free bets skip the balance check because the stake comes from the selected
                 // lottery.
@@ -536,7 +536,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
             // Switching back to cash applies the same stake rules as the text watcher.
             String string = mValueEdit.getText().toString();
             if (!"0".equals(string) && !TextUtils.isEmpty(string)) {
-                updateSendButton(Float.parseFloat(string));
+                updateSendButton(parseAmount(string));
             } else {
                 mSendButton.setText(Html.fromHtml(getString(R.string.bet_complete)));
                 mSendButton.setEnabled(false);
@@ -584,7 +584,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                             // The button is updated only when the stake field has text. An empty
                             // field leaves the button as it was.
                             if (!TextUtils.isEmpty(string)) {
-                                updateSendButton(Float.valueOf(string));
+                                updateSendButton(parseAmount(string));
                             }
                         } else {
                             // With no outcome to show, the screen closes.

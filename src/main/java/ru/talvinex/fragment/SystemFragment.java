@@ -185,7 +185,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
                 // textValueChanged lands in an unfocused field and stops here, which prevents the
                 // two watchers from feeding each other.
                 if (mSystemSummaEdit.hasFocus()) {
-                    String text = LSFormatterHelper.formatGroupedValue(Float.valueOf(charSequence.toString()));
+                    String text = LSFormatterHelper.formatGroupedValue(parseAmount(charSequence.toString()));
                     mSystemSummaEditFakeView.setText(text);
                     textValueChanged(mSystemSummaEdit);
                 }
@@ -223,7 +223,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
                 // The limits are refreshed before recalculating, then this field becomes the
                 // source for the total.
                 if (mVarSummaEdit.hasFocus()) {
-                    String text = LSFormatterHelper.formatGroupedValue(Float.valueOf(charSequence.toString()));
+                    String text = LSFormatterHelper.formatGroupedValue(parseAmount(charSequence.toString()));
                     mVarSummaEditFakeView.setText(text);
                     updateTotalWin();
                     textValueChanged(mVarSummaEdit);
@@ -293,7 +293,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
             String sum = mSystemSummaEdit.getText().toString();
 
             if (!TextUtils.isEmpty(sum)) {
-                enteredAmount = !TextUtils.isEmpty(sum) ? Float.valueOf(sum) : 0;
+                enteredAmount = !TextUtils.isEmpty(sum) ? parseAmount(sum) : 0;
             } else {
                 return;
             }
@@ -592,7 +592,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
 
         float betTotal = 0.0f; // per system total
         if (!TextUtils.isEmpty(mSystemSummaEdit.getText().toString())) {
-            betTotal = Float.valueOf(mSystemSummaEdit.getText().toString());
+            betTotal = parseAmount(mSystemSummaEdit.getText().toString());
         }
 
         float betPerVariant = betTotal / variants; // per bet of system
@@ -603,7 +603,7 @@ public class SystemFragment extends BasketTypeFragmentBase implements View.OnCli
             }
         } else if (textField == mVarSummaEdit) {
             if (!TextUtils.isEmpty(mVarSummaEdit.getText().toString())) {
-                betPerVariant = Float.valueOf(mVarSummaEdit.getText().toString());
+                betPerVariant = parseAmount(mVarSummaEdit.getText().toString());
             } else {
                 betPerVariant = 0.0f;
             }
