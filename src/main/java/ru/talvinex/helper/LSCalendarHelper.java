@@ -168,13 +168,11 @@ public final class LSCalendarHelper {
     }
 
     /**
-     * An event that is already stored is ignored. The sticky count is posted before the event is
-     * stored, so it is the size before this add.
+     * An event that is already stored is ignored. The sticky count is posted after the event is
+     * stored, so it includes this add.
      */
     public void addToCalendar(Event aEvent, Activity aActivity) {
         if (!mItems.containsKey(aEvent)) {
-            EventBus.getDefault().removeStickyEvent(CalendarListChangedEvent.class);
-            EventBus.getDefault().postSticky(new CalendarListChangedEvent(getCalendarCount()));
 
             // Without WRITE_CALENDAR the request goes to the activity only if it implements
             // OnRequestPermission. Otherwise nothing is added.
@@ -188,6 +186,8 @@ public final class LSCalendarHelper {
                 // result leaves the map unchanged.
                 if (!TextUtils.isEmpty(id)) {
                     mItems.put(aEvent, id);
+                    EventBus.getDefault().removeStickyEvent(CalendarListChangedEvent.class);
+                    EventBus.getDefault().postSticky(new CalendarListChangedEvent(getCalendarCount()));
                     saveCalendar(mItems);
                 }
             }
@@ -283,17 +283,17 @@ public final class LSCalendarHelper {
 
 
     /**
-     * Runs on a new thread and reads the passed map itself, not a snapshot. Entries are copied to
-     * nid → id in iteration order.
+     * Copies the passed map on the caller's thread, then writes that snapshot on a new thread.
+     * Entries are copied to nid → id in iteration order.
      */
     private static void saveCalendar(final Map<Event, String> aItems) {
+        final Map<String, String> calendarNids = new LinkedHashMap<>();
+        for (Map.Entry<Event, String> item : aItems.entrySet()) {
+            calendarNids.put(item.getKey().getNid(), item.getValue());
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> calendarNids = new LinkedHashMap<>();
-                for (Map.Entry<Event, String> item : aItems.entrySet()) {
-                    calendarNids.put(item.getKey().getNid(), item.getValue());
-                }
                 LSAppHelper.saveToFile(FILE_CALENDAR, calendarNids);
             }
         }).start();
