@@ -3,6 +3,7 @@ package ru.talvinex.helper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -49,7 +50,7 @@ public class LSCountryCodesHelper {
             LSApplication app = LSApplication.getInstance();
             // The name's spaces become underscores and it is lowercased, for example "United
             // Kingdom" gives drawable "united_kingdom".
-            String resource = mCountries.get(alphaCode).replaceAll(" ", "_").toLowerCase();
+            String resource = mCountries.get(alphaCode).replaceAll(" ", "_").toLowerCase(Locale.ROOT);
             id = app.getResources().getIdentifier(resource, "drawable", app.getPackageName());
 
             // getIdentifier returns 0 when no drawable has that name.
