@@ -26,7 +26,7 @@ object TypeImageHelper {
             "ALPINE SKIING" -> R.drawable.icon_alpine_skiing
             "ATHLETICS" -> R.drawable.icon_athletics
             "AUSSIE RULES" -> R.drawable.icon_australianfootball
-            "AUTO-MOTO" -> R.drawable.icon_formula1
+            "AUTO-MOTO" -> R.drawable.icon_automoto
             "BADMINTON" -> R.drawable.icon_batminton
             "BANDY" -> R.drawable.icon_bandy
             "BASEBALL" -> R.drawable.icon_baseball
@@ -53,7 +53,7 @@ object TypeImageHelper {
             "FIELD HOCKEY" -> R.drawable.icon_grass_hockey
             "FIGURE SKATING" -> R.drawable.icon_figure_skating
             "FLOORBALL" -> R.drawable.icon_floorball
-            "FORMULA-1" -> R.drawable.icon_automoto
+            "FORMULA-1" -> R.drawable.icon_formula1
             "FREESTYLE SKIING" -> R.drawable.icon_freestyle_skiing
             "FUTZAL" -> R.drawable.icon_futsal
             "GOLF" -> R.drawable.icon_golf
