@@ -88,7 +88,7 @@ abstract class BaseNetworkService(private val context: Context,
 			try {
 				val response = api.getJsonArray(url, body, headers)
 				Observable.just(parse(response))
-			} catch (e: IOException) {
+			} catch (e: Throwable) {
 				Timber.e(e)
 				Observable.error(extractError(e))
 			}
@@ -128,7 +128,7 @@ abstract class BaseNetworkService(private val context: Context,
 
 					// A 500 or 400 with no description header gets one generic message instead of
 					// the raw Volley error.
-					if (listOf(500, 400).contains(e.networkResponse.statusCode)) {
+					if (listOf(500, 400).contains(e.networkResponse?.statusCode)) {
 						RequestException(context.getString(R.string.err_service_unavailable))
 					} else RequestException(e)
 				}
