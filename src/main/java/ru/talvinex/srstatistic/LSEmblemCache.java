@@ -11,6 +11,7 @@ import com.devpocket.dpanda.net.DPImageLoader;
 import com.devpocket.dpanda.net.DPRequestQueueFactory;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -181,11 +182,13 @@ public final class LSEmblemCache {
                     }
                     if (items.size() > 0) {
                         int[] ids = new int[items.size()];
+                        int count = 0;
                         for (int i = 0; i < ids.length; i++) {
-                            if (!mAlreadyRequested.contains(i)) {
-                                ids[i] = items.keyAt(i);
+                            if (!mAlreadyRequested.contains(items.keyAt(i))) {
+                                ids[count++] = items.keyAt(i);
                             }
                         }
+                        ids = Arrays.copyOf(ids, count);
                         // The list is replaced rather than extended, so it reflects only the
                         // latest scan.
                         mAlreadyRequested.clear();
