@@ -144,6 +144,7 @@ public class TabletSearchImpl implements TextView.OnEditorActionListener, TextWa
 		// Line searches need at least 3 characters, while Live searches start from one. A shorter
 		// query clears the saved string and reports an empty search.
 		if (TextUtils.isEmpty(s) || (mType == LSEventType.Line && s.length() < 3)) {
+			cancelSearch();
 			if (mType == LSEventType.Live) {
 				sLiveSearchString = "";
 			} else {
