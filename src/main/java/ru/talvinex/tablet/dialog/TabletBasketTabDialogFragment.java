@@ -153,6 +153,7 @@ public class TabletBasketTabDialogFragment extends TabletBaseDialogFragment impl
 				// Clearing empties the whole live cart and leaves edit mode in one step.
 				LSCartManagerHelper.getCart(LSEventType.Live).removeAll();
 				completeEditMode();
+				mEditItem.setVisible(false);
 				break;
 		}
 		// Returning false reports the click as not consumed.
