@@ -91,8 +91,8 @@ public class TabletAccountTabFragment extends Fragment {
             actionBar.setTitle(R.string.account_my_bet);
         }
 
-        // Pages go into the activity's fragment manager, not this fragment's child manager.
-        mPager.setAdapter(new TabletAccountFragmentPagerAdapter(getActivity().getSupportFragmentManager()));
+        // Pages go into this fragment's child manager, not the activity's fragment manager.
+        mPager.setAdapter(new TabletAccountFragmentPagerAdapter(getChildFragmentManager()));
 
         mTabLayout.setupWithViewPager(mPager);
     }
@@ -151,6 +151,8 @@ public class TabletAccountTabFragment extends Fragment {
                 break;
             case R.id.menu_basket:
                 TabletBasketTabDialogFragment.showInstance(getActivity(), getFragmentManager());
+                result = true;
+                break;
             default:
                 result = super.onOptionsItemSelected(item);
                 break;
