@@ -32,18 +32,31 @@ import ru.talvinex.utils.MenuTintUtils;
 public class TabletEmptySearchFragment
         extends Fragment {
 
+    private static final String ARG_SHOW_SEARCH_MENU = "arg_show_search_menu";
+
     /**
-     * The menu flag is set on the instance. There are no arguments to carry it.
+     * The menu flag is set on the instance and carried in the arguments.
      */
     public static TabletEmptySearchFragment newInstance(boolean aShowSearchMenu) {
 
         TabletEmptySearchFragment fakeFragment = new TabletEmptySearchFragment();
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_SHOW_SEARCH_MENU, aShowSearchMenu);
+        fakeFragment.setArguments(args);
 
         if (aShowSearchMenu) {
             fakeFragment.setHasOptionsMenu(true);
         }
 
         return fakeFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null && getArguments().getBoolean(ARG_SHOW_SEARCH_MENU)) {
+            setHasOptionsMenu(true);
+        }
     }
 
     @Override
