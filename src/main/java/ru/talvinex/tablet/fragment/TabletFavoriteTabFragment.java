@@ -74,7 +74,7 @@ public class TabletFavoriteTabFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mPager.setAdapter(new TabletFavoriteFragmentPagerAdapter(getActivity().getSupportFragmentManager()));
+        mPager.setAdapter(new TabletFavoriteFragmentPagerAdapter(getChildFragmentManager()));
         mTabLayout.setupWithViewPager(mPager);
 
         if (savedInstanceState != null) {
