@@ -929,7 +929,7 @@ public class MainActivity extends BaseSlidingActivity
 
     private void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
 
         mProgressDialog = null;
