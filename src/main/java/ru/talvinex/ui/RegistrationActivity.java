@@ -42,6 +42,7 @@ import ru.talvinex.utils.LSDialog;
 import ru.talvinex.utils.MenuTintUtils;
 import ru.veldeno.ui.webview.WebViewActivity;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -74,6 +75,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     private Spinner mCurrencyView;
     private CheckBox mAgreeView;
     private ProgressDialog mProgress;
+    private Subscription mRegSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,6 +158,14 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         hideRegProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRegSubscription != null) {
+            mRegSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -255,7 +265,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
         mProgress.setIndeterminate(true);
         mProgress.setCanceledOnTouchOutside(false);
         mProgress.show();
-        DI.getComponentProvider().getAppComponent().getAccountService().register(account)
+        mRegSubscription = DI.getComponentProvider().getAppComponent().getAccountService().register(account)
                 .subscribe(new Action1<Unit>() {
                     @Override
                     public void call(Unit unit) {
