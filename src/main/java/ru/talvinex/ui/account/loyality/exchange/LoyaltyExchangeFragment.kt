@@ -58,11 +58,11 @@ class LoyaltyExchangeFragment : BaseFragment(), LoyaltyExchangeView {
         RxTextView.textChanges(loyaltyExchangePointEdit)
                 .subscribe {
                     // Empty text counts as 0 points, which leaves the exchange button disabled.
-                    val currentPoint = if (it.isNullOrEmpty()) 0L else it.toString().toLong()
+                    val currentPoint = if (it.isNullOrEmpty()) 0L else it.toString().toLongOrNull() ?: 0L
                     loyaltyExchangeComplete.isEnabled = currentPoint in 1..maxPoint
                     // The freebet amount is recomputed on every edit and cleared when the field is
                     // empty.
-                    val freebetText = if (it.isNotEmpty()) presenter.calculateFreebet(it.toString()) else ""
+                    val freebetText = if (it.isNotEmpty()) presenter.calculateFreebet(currentPoint.toString()) else ""
                     loyaltyExchangeFreebetEdit.setText(freebetText)
                 }
     }
