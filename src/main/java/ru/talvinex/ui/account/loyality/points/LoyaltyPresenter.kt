@@ -1,6 +1,7 @@
 package ru.talvinex.ui.account.loyality.points
 
 import com.arellomobile.mvp.InjectViewState
+import rx.Subscription
 
 import javax.inject.Inject
 
@@ -23,6 +24,8 @@ class LoyaltyPresenter : BasePresenter<LoyaltyView, LoyaltyRouter>() {
 
     private lateinit var loyaltyBalance: LoyaltyBalance
 
+    private var balanceRequest: Subscription? = null
+
     init {
         // Injection must come first: accountService is used on the next lines, and reading a
         // lateinit field before it is set throws.
@@ -30,7 +33,7 @@ class LoyaltyPresenter : BasePresenter<LoyaltyView, LoyaltyRouter>() {
         // Loading starts in init, once per presenter. A view attached later gets progress and the
         // result from the view state.
         viewState.showProgress()
-        accountService.getGetLoyaltyBalance()
+        balanceRequest = accountService.getGetLoyaltyBalance()
             .subscribe(
                 {
                     loyaltyBalance = it
@@ -46,6 +49,11 @@ class LoyaltyPresenter : BasePresenter<LoyaltyView, LoyaltyRouter>() {
                     Timber.e(it)
                 }
             )
+    }
+
+    override fun onDestroy() {
+        balanceRequest?.unsubscribe()
+        super.onDestroy()
     }
 
     fun onHistoryClick() = getRouter().onHistoryClick(loyaltyBalance.history)
