@@ -146,8 +146,13 @@ abstract class WithdrawalPresenterImpl<ViewType : BaseView> : BaseAccountPresent
                                     .show()
                         }
                     }
-                }) {
-
+                }) { throwable ->
+                    if (view != null) {
+                        LSDialog.Builder(activity)
+                                .title(R.string.error)
+                                .message(throwable.message)
+                                .show()
+                    }
                 }
     }
 
