@@ -26,6 +26,7 @@ class SelectPaymentPresenterImpl : BaseAccountPresenterImpl<SelectPaymentView>()
     @Inject @field:Named("withdrawal_data") lateinit var withdrawalData: WithdrawalData
 
     private var oldSelected : WithdrawalPaymentInfo? = null
+    private var earlierPayment : WithdrawalPaymentInfo? = null
     private var isEarlieAdded: Boolean = false
 
     init {
@@ -37,6 +38,7 @@ class SelectPaymentPresenterImpl : BaseAccountPresenterImpl<SelectPaymentView>()
         // A payment passed in means an earlier withdrawal screen sits below this one on the back
         // stack.
         isEarlieAdded = oldSelected != null
+        earlierPayment = oldSelected
         accountService
                 .getPaymentSystems()
                 .subscribe({
@@ -58,7 +60,7 @@ class SelectPaymentPresenterImpl : BaseAccountPresenterImpl<SelectPaymentView>()
         // The screen below can be reused only if old and new payments are both non-card, or share
         // a system. Otherwise a different fragment type is needed. With no earlier payment this
         // stays false.
-        oldSelected?.let { isEarlieAdded = (selected.paymentSystem != WithdrawalPaymentSystem.BANKINGCARD && it.paymentSystem != WithdrawalPaymentSystem.BANKINGCARD) || it.paymentSystem == selected.paymentSystem }
+        earlierPayment?.let { isEarlieAdded = (selected.paymentSystem != WithdrawalPaymentSystem.BANKINGCARD && it.paymentSystem != WithdrawalPaymentSystem.BANKINGCARD) || it.paymentSystem == selected.paymentSystem }
         oldSelected = selected
     }
 
