@@ -112,6 +112,7 @@ abstract class BaseActivity : MvpAppCompatActivity(), BasketDialogManager {
      * A text of 0 shows the dialog without a message.
      */
     fun showProgress(@StringRes text: Int = 0) {
+        hideProgress()
         progressDialog = ProgressDialog(this).apply {
             setCanceledOnTouchOutside(false)
             if (text != 0) setMessage(getString(text))
