@@ -48,7 +48,7 @@ abstract class BaseRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(hasStabl
 
     fun add(value: T) {
         items.add(value)
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     fun add(index: Int, value: T) {
@@ -75,7 +75,7 @@ abstract class BaseRecyclerViewAdapter<T, VH : RecyclerView.ViewHolder>(hasStabl
     fun addAll(vararg values: T) {
         val position = itemCount
         val listValues = values.toList()
-        addAll(listValues)
+        items.addAll(listValues)
         notifyItemRangeInserted(position, listValues.size)
     }
 
