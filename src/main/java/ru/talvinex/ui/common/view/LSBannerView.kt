@@ -50,8 +50,8 @@ class LSBannerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val bannerBackground = bannerData.background
         val bannerBackgroundView = findViewById(R.id.bannerBackground) as LSFitYCropXImageView
         setImage(bannerBackground, bannerBackgroundView)
-        update()
         this.banner = bannerData
+        update()
     }
 
     private fun setImage(img: String?, view: ImageView) {
@@ -188,18 +188,18 @@ class LSBannerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     private fun getDays(eventTime: Date, timeStampEu: Date): Long {
-        // Both dates get the same HOUR, MINUTE, SECOND and MILLISECOND reset, and the integer
+        // Both dates get the same HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND reset, and the integer
         // division truncates, so 2.5 days gives 2.
         val c = GregorianCalendar.getInstance()
         c.time = Date(eventTime.time)
-        c.set(Calendar.HOUR, 0)
+        c.set(Calendar.HOUR_OF_DAY, 0)
         c.set(Calendar.MINUTE, 0)
         c.set(Calendar.SECOND, 1)
         c.set(Calendar.MILLISECOND, 0)
 
         val c2 = GregorianCalendar.getInstance()
         c2.time = Date(timeStampEu.time)
-        c2.set(Calendar.HOUR, 0)
+        c2.set(Calendar.HOUR_OF_DAY, 0)
         c2.set(Calendar.MINUTE, 0)
         c2.set(Calendar.SECOND, 1)
         c2.set(Calendar.MILLISECOND, 0)
