@@ -254,7 +254,7 @@ public class LSBasketballGraphicView extends View {
             canvas.drawLine(currentOffset, 20 * DENSITY, currentOffset, mHeight - 20 * DENSITY + 1, mGreyLinePaint);
 
             // The current graph can have more lines than segments. Lines past the data get no bar.
-            if (i < mValues.length) {
+            if (mValues != null && i < mValues.length) {
 
                 mGreyLinePaint.setStrokeWidth(4 * DENSITY + 1);
                 mGreyLinePaint.setColor(LGREY_COLOR);
