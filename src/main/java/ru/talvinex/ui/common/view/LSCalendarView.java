@@ -83,7 +83,7 @@ public class LSCalendarView extends RelativeLayout implements CalendarAdapter.On
 
     /**
      * Builds the earliest reachable month once: the first day of the month six months before now,
-     * at the first second of the hour. The Previous button is disabled before going past it.
+     * at 00:00:01 of that day. The Previous button is disabled before going past it.
      */
     public LSCalendarView(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
@@ -93,7 +93,7 @@ public class LSCalendarView extends RelativeLayout implements CalendarAdapter.On
         mDays = (GridView) findViewById(R.id.calendarDays);
         mCalendar = (GregorianCalendar) GregorianCalendar.getInstance(new Locale("RU-ru"));
         mCalendar.set(Calendar.DATE, 1);
-        mCalendar.set(Calendar.HOUR, 0);
+        mCalendar.set(Calendar.HOUR_OF_DAY, 0);
         mCalendar.set(Calendar.MINUTE, 0);
         mCalendar.set(Calendar.SECOND, 1);
         // The lenient calendar rolls a negative month into the previous year. For example, a
@@ -138,9 +138,10 @@ public class LSCalendarView extends RelativeLayout implements CalendarAdapter.On
         Calendar calendar = GregorianCalendar.getInstance();
         calendar.setTimeInMillis(mDate);
 
-        // A positive month-field difference moves the view one month forward. Zero or a negative
-        // difference moves it one month back.
-        changeMonth(calendar.get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH) > 0 ?
+        // A positive month difference, counting the year, moves the view one month forward. Zero
+        // or a negative difference moves it one month back.
+        changeMonth((calendar.get(Calendar.YEAR) - mCalendar.get(Calendar.YEAR)) * 12
+                + calendar.get(Calendar.MONTH) - mCalendar.get(Calendar.MONTH) > 0 ?
                 LSCalendarPosition.Next : LSCalendarPosition.Previous);
 
         if (mListener != null) {
