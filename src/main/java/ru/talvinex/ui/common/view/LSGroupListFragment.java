@@ -147,7 +147,10 @@ public class LSGroupListFragment extends ListFragment implements AbsListView.OnS
                 // is restored to the current group's title, image and height.
                 if (offset >= mLastOffset) {
                     if (mHeaderImageView != null) {
-                        mHeaderImageView.setImageResource(adapter.getHeaderImage(firstVisibleItem));
+                        int image = adapter.getHeaderImage(firstVisibleItem);
+                        if (image != 0) {
+                            mHeaderImageView.setImageResource(image);
+                        }
                     }
                     if (mHeaderTitleView != null) {
                         mHeaderTitleView.setText(curTitle);
