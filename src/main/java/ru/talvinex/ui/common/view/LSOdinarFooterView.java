@@ -233,6 +233,7 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
             mCommonView.setText(ZERO);
             mPossibleView.setText(ZERO);
             mFakeView.setText("");
+            mWarningView.setVisibility(GONE);
             mPostBetBtn.setEnabled(false);
         }
         //IMPL сохраняем сумму ставки
@@ -278,7 +279,13 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
             final Context ctx = getContext();
 
             // The amount per outcome, taken as a whole number.
-            final int summa = Integer.parseInt(mValueEdit.getText().toString());
+            final int summa;
+            try {
+                summa = Integer.parseInt(mValueEdit.getText().toString());
+            } catch (NumberFormatException nfe) {
+                LSDialogHelper.showAlertCenterText(ctx, ctx.getString(R.string.bet_incorrect_summa));
+                return;
+            }
 
             //IMPL проверяем, что сумма ставки находится в диапазоне [min,max]
             Pair<BetAmount, BetAmount> minMax = mCart.getMinMax();
