@@ -147,6 +147,8 @@ public class LSOutcomeView extends View implements View.OnClickListener{
 			++mAnimationStep;
 			if (mAnimationStep < 4) {
 				mHandler.postDelayed(mRunnable, DELAY_MILLIS);
+			} else {
+				mIsDrawRectOnly = false;
 			}
 		}
 	};
@@ -207,6 +209,7 @@ public class LSOutcomeView extends View implements View.OnClickListener{
 			} else {
 				title = mOutcome.getTitle();
 			}
+			sTitleColorPaint.setTextSize(defTextSize);
 			float width = sTitleColorPaint.measureText(title);
 			// The title shrinks by 1 px per pass until it is narrower than the width minus 10.
 			// Once the size is 10 or less, two characters are cut per pass instead, stopping at 2
