@@ -108,6 +108,8 @@ class LSPlayerTimelineView : RelativeLayout {
         startTimer()
 
         findViewById<FrameLayout>(R.id.playerTimelineEventTime).removeAllViews()
+        findViewById<FrameLayout>(R.id.playerTimelineEvent1Team).removeAllViews()
+        findViewById<FrameLayout>(R.id.playerTimelineEvent2Team).removeAllViews()
 
         var events = getTimeLineEvents(stat.events)
         mIsPaused = isPaused(events)
@@ -176,6 +178,8 @@ class LSPlayerTimelineView : RelativeLayout {
         // Shifts the marker left by 3 dp so its centre sits on the progress end. At density 2 that
         // is 6 px.
         pointLlp.leftMargin = centerPoint - (3 * context.resources.displayMetrics.density).toInt()
+        findViewById<View>(R.id.playerTimeline1View).requestLayout()
+        findViewById<ImageView>(R.id.playerTimelinePoint).requestLayout()
     }
 
     private fun showEvents(events: List<SREvent>, isFootball: Boolean) {
