@@ -43,12 +43,12 @@ class LSScoreListView : LinearLayout {
     @DrawableRes
     private var mScoreBackground: Int = 0
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     /**
      * All setup happens in this constructor, and the marker it adds stays child 0 for the view's
      * lifetime.
      */
-    constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val params: LinearLayout.LayoutParams?
         orientation = LinearLayout.HORIZONTAL
         mInflater = LayoutInflater.from(context)
