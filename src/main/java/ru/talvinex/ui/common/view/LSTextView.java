@@ -28,7 +28,7 @@ public class LSTextView extends TextView {
                 setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Bold.ttf"), Typeface.BOLD);
                 break;
             case Typeface.ITALIC:
-                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf"), Typeface.BOLD);
+                setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Italic.ttf"), Typeface.ITALIC);
                 break;
 
             case Typeface.BOLD_ITALIC:
