@@ -83,7 +83,7 @@ public final class LSTwoLineTextView
 
     public LSTwoLineTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        int textColor = 0;
+        int textColor = Color.WHITE;
         int textSize = (int) (14F * mDensity);
         boolean isBold = false;
         if (attrs != null) {
@@ -91,6 +91,7 @@ public final class LSTwoLineTextView
             textColor = data.getColor(1, Color.WHITE);
             textSize = data.getDimensionPixelSize(2, textSize);
             isBold = data.getBoolean(0, false);
+            data.recycle();
         }
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, mHeight));
         setOrientation(VERTICAL);
@@ -156,13 +157,17 @@ public final class LSTwoLineTextView
      */
     @Override
     public void setVisibility(final int visibility) {
+        final boolean wasVisible = getVisibility() == View.VISIBLE;
         super.setVisibility(visibility);
-        // Hiding stops the loop only once an animation object exists.
-        if ((visibility == View.GONE || visibility == View.INVISIBLE) && mAnimation != null) {
+        // Hiding stops the loop; showing again lays the text out anew.
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
             mIsTwoLine = false;
             clearAnimation();
             removeCallbacks(mAnimator);
             mAnimation = null;
+        } else if (visibility == View.VISIBLE && !wasVisible && mText != null && mWidth > 0) {
+            mTextWidth = (int) mLineOneView.getPaint().measureText(mText);
+            updateText();
         }
     }
 
@@ -176,6 +181,9 @@ public final class LSTwoLineTextView
         // Measured with line one's paint, and recomputed on every setText.
         mTextWidth = (int) mLineOneView.getPaint().measureText(mText);
         mLineOneView.setText(mText);
+        if (mIsTwoLine) {
+            updateText();
+        }
     }
 
     /**
@@ -185,6 +193,7 @@ public final class LSTwoLineTextView
         final boolean twoLines = mTextWidth > mWidth;
         if (!twoLines) {
             mIsTwoLine = false;
+            clearAnimation();
             mAnimation = null;
             LayoutParams lp = (LayoutParams) mLineOneView.getLayoutParams();
             if (lp != null) {
@@ -207,6 +216,9 @@ public final class LSTwoLineTextView
             final Pair<String, String> strings = splitText(mText);
             mLineOneView.setText(strings.getFirst());
             mLineTwoView.setText(strings.getSecond());
+            removeCallbacks(mAnimator);
+            clearAnimation();
+            mAnimation = null;
             postDelayed(mAnimator, ANIMATION_INTERVAL);
         }
     }
