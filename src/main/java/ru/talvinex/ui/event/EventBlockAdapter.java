@@ -205,14 +205,16 @@ public final class EventBlockAdapter extends ArrayAdapter<Block> {
 
                         // не хватает до полной строки, но это последизменение в списке и строку выводить нужно
                         if (sortedGroup.indexOf(group) == sortedGroup.size() - 1) {
-                            // The last group never reaches the end of the loop with a pending row,
-                            // so the remainder is flushed here.
+                            // The remainder is flushed here when the last group has children;
+                            // otherwise it is flushed after the loop.
                             addLineGroup(lineGroup, holder.eventBlockContainer);
+                            lineGroup.clear();
                         }
                         // Filtered-out groups still add their size on this path.
                         countTotal += count;
                     }
                 }
+                addLineGroup(lineGroup, holder.eventBlockContainer);
                 // The title stays hidden when no group survived the filters.
                 holder.eventBlockTitleView.setVisibility(holder.eventBlockContainer.getChildCount() > 0 ? View.VISIBLE : View.GONE);
             }
