@@ -147,6 +147,9 @@ public class EventFragment extends BaseViewFragment implements EventView {
         mTabLayout = (LSEventTabLayout) view.findViewById(R.id.eventStatisticsTabs);
         mBlocksView = (ListView) view.findViewById(R.id.eventBlocksList);
         mEmptyView = (TextView) view.findViewById(R.id.eventEmptyView);
+        if (mBlockAdapter != null) {
+            mBlocksView.setAdapter(mBlockAdapter);
+        }
 
         mTabLayout.setOnTabClickListener(new LSEventTabLayout.OnTabClickListener() {
             @Override
@@ -317,7 +320,7 @@ public class EventFragment extends BaseViewFragment implements EventView {
 
     @Override
     public void showComment(@Nullable Event event) {
-        if (event != null && event.hasComment() && getView() != null && mTabLayout.getVisibility() != View.VISIBLE) {
+        if (event != null && event.hasComment() && getView() != null) {
             addTab(LSSRContentInfo.CommentContent);
         }
         if (mCurrentContent == LSSRContentInfo.CommentContent) {
