@@ -243,6 +243,7 @@ class EventPresenterImpl : BasePresenterImpl<EventView>(), EventPresenter,
                         }
                         activity.invalidateOptionsMenu()
                     }
+                    return true
                 }
                 else -> {}
             }
