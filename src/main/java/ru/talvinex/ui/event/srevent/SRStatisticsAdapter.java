@@ -108,7 +108,7 @@ public class SRStatisticsAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(final int groupPosition) {
-        return mGroupTitles[groupPosition];
+        return groupPosition < mGroupTitles.length ? mGroupTitles[groupPosition] : "";
     }
 
     @Override
