@@ -218,6 +218,10 @@ public class SRTeamLineUpAdapter extends BaseAdapter {
                             } else {
                                 placeHolder.mRole1View.setText("-");
                             }
+                        } else {
+                            placeHolder.mNumber1View.setText("");
+                            placeHolder.mName1View.setText("");
+                            placeHolder.mRole1View.setText("");
                         }
                         player = ((Triplet<SRPlayerSoccer, SRPlayerSoccer, Boolean>) item).getSecond();
                         if (player != null && player.getPlayerId() != -1) {
@@ -232,6 +236,10 @@ public class SRTeamLineUpAdapter extends BaseAdapter {
                             } else {
                                 placeHolder.mRole2View.setText("-");
                             }
+                        } else {
+                            placeHolder.mNumber2View.setText("");
+                            placeHolder.mName2View.setText("");
+                            placeHolder.mRole2View.setText("");
                         }
                     }
                     break;
