@@ -129,7 +129,7 @@ public class SRTranslationAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // lastEventTime is 0, so a -1 event gets eventTime -1 and pulls in no
                     // comments.
                     if(lastEventTime > 0 && event.getTime() == -1) {
-                        if(lastEventTime > 0 && lastEventTime < 45) {
+                        if(lastEventTime > 0 && lastEventTime <= 45) {
                             eventTime = 46;
                         } else {
                             eventTime = 91;
@@ -310,6 +310,8 @@ public class SRTranslationAdapter extends RecyclerView.Adapter<RecyclerView.View
                     SREventSoccerSubstitution eventSoccerSubstitution = (SREventSoccerSubstitution) event;
                     viewHolder.mTimeView.setText(String.format("%s'", eventSoccerSubstitution.getTime()));
                     viewHolder.mImageView.setImageResource(R.drawable.ic_sub);
+                    // Clears a score or duration left from a recycled row.
+                    viewHolder.mStatusView.setText(null);
 
                     SRPlayer inPlayer = eventSoccerSubstitution.getPlayerIn();
                     SRPlayer outPlayer = eventSoccerSubstitution.getPlayerOut();
@@ -336,6 +338,8 @@ public class SRTranslationAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.mMajorPointView.setImageBitmap(null);
                 } else if (event instanceof SREventSuspension) {
                     SREventSuspension eventSuspension = (SREventSuspension) event;
+                    // Clears a card or substitution icon left from a recycled row.
+                    viewHolder.mImageView.setImageBitmap(null);
                     viewHolder.mTimeView.setText(String.format("%s'", eventSuspension.getTime()));
 
                     viewHolder.mStatusView.setTextColor(LSApplication.getInstance().getResources().getColor(R.color.sr_grey));
@@ -353,7 +357,7 @@ public class SRTranslationAdapter extends RecyclerView.Adapter<RecyclerView.View
                         s = player.getFullname();
                     } else {
                         // Falls back to the suspended team's name when the player has no name.
-                        s = eventSuspension.getSuspendedTeam().getName();
+                        s = eventSuspension.getSuspendedTeam() != null ? eventSuspension.getSuspendedTeam().getName() : "";
                     }
                     viewHolder.mPlayerView.setText(s);
                     viewHolder.mTeamView.setText(eventSuspension.getName());
