@@ -196,6 +196,7 @@ public class SRVideoFragment extends SRBaseFragment implements View.OnClickListe
             switch (accountManager.getAccountVideoStatus()) {
                 case ForbiddenNotConfirmed:
                     mTextView.setText(Html.fromHtml(getString(R.string.sr_video_error_3)));
+                    mTextView.setOnClickListener(null);
                     break;
                 case ForbiddenZeroBalance:
                     mTextView.setText(Html.fromHtml(getString(R.string.sr_video_error_2)));
@@ -224,6 +225,7 @@ public class SRVideoFragment extends SRBaseFragment implements View.OnClickListe
         if (isAdded() && mSteamInfo != null && mIsAutoStartVideo) {
             // Controls stay hidden until the player is prepared.
             mViewControl.setVisibility(View.GONE);
+            mNotPlayedView.setVisibility(View.GONE);
 
             GlobalConfiguration conf = DI.getComponentProvider().getAppComponent().getConfiguration();
             final boolean isTablet = LSApplication.getInstance().isTablet();
@@ -296,6 +298,9 @@ public class SRVideoFragment extends SRBaseFragment implements View.OnClickListe
                     DI.getComponentProvider().getAppComponent().getStatistics().requestVideoStream(mId + "", new LSSrVideoRequestCallback() {
                         @Override
                         public void onComplete(VideoInfo aInfo) {
+                            if (!isAdded() || aInfo == null) {
+                                return;
+                            }
                             mSteamInfo = aInfo;
                             String url;
 
