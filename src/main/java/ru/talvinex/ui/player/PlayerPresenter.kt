@@ -39,6 +39,7 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
     private var sportIconId: Int = 0
     private var event: Event? = null
     private var nid: String? = null
+    private var unbound = false
 
     init {
         // Injection runs at construction so that statistics is set before loadData or
@@ -96,8 +97,10 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
                 when (it.id) {
                     33L, 31L -> findStatistic(currentEvent.extId) {
                         it.run {
+                            if (unbound) return@run
                             // This manager is what unbind stops; it feeds match updates back to
                             // this presenter.
+                            srMatchManager?.stopTrackingMatch()
                             srMatchManager = SRMatchManager(it.matchId, this@PlayerPresenter, true, LSApplication.instance, statistics.configuration)
                             view?.showMatchStat(it)
                         }
@@ -142,6 +145,7 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
 
     override fun bind(param: Any) {
         super.bind(param)
+        unbound = false
         val activity = activity
         // Must pair with the unregister in unbind. Android throws IllegalArgumentException when
         // unregistering a receiver that is not registered.
@@ -149,6 +153,7 @@ class PlayerPresenter : BasePresenterImpl<PlayerView>(), LSSRMatchDataListener {
     }
 
     override fun unbind() {
+        unbound = true
         activity.unregisterReceiver(mReceiver)
         // Ends Sportradar updates for this screen; a null manager means statistics were never
         // started.
