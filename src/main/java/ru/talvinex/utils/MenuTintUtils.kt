@@ -46,13 +46,13 @@ object MenuTintUtils {
 
     @JvmStatic
     fun tintDrawable(source: Drawable, color: Int): Drawable {
-        // The tint is set through the compat wrapper, but the source drawable is returned.
+        // The tint is set through the compat wrapper, and the wrapper is returned.
         // mutate() keeps the tint from spreading to other drawables that share the same constant
         // state.
         val wrapDrawable = DrawableCompat.wrap(source)
         source.mutate()
         DrawableCompat.setTint(wrapDrawable, color)
-        return source
+        return wrapDrawable
     }
 
     private fun tintEditView(color: Int, editText: EditText) {
@@ -80,10 +80,10 @@ object MenuTintUtils {
     private fun tintActionIfPresent(color: Int, menuItem: MenuItem) {
         val actionView = menuItem.actionView
         if (actionView != null) {
-            if (actionView is TextView) {
-                tintTextView(color, actionView)
-            } else if (actionView is EditText) {
+            if (actionView is EditText) {
                 tintEditView(color, actionView)
+            } else if (actionView is TextView) {
+                tintTextView(color, actionView)
             } else if (actionView is ViewGroup) {
                 // For a ViewGroup action view, only the searchEditText and searchImage children
                 // are tinted. The EditText gets text and hint colours but its compound drawables
