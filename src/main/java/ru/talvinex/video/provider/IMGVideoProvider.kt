@@ -32,7 +32,7 @@ public class IMGVideoProvider(configuration: GlobalConfiguration) : LSVideoProvi
                 .subscribe({
                     aCallBack?.onBuildUrl(it)
                 }, {
-                    /*NOP*/
+                    aCallBack?.onBuildUrl(null)
                 })
     }
 
