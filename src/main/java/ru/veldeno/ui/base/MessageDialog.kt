@@ -121,8 +121,10 @@ class MessageDialog : DialogFragment() {
         // If the message view is not found, the safe cast and ?. leave the gravity unchanged.
         if (arguments!!.getBoolean(ARG_CENTERED)) {
 
-            (dialog.findViewById<View>(android.R.id.message) as? TextView)
-                    ?.setGravity(Gravity.CENTER)
+            dialog.setOnShowListener {
+                (dialog.findViewById<View>(android.R.id.message) as? TextView)
+                        ?.setGravity(Gravity.CENTER)
+            }
         }
 
         return dialog
