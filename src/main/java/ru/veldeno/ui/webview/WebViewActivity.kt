@@ -77,7 +77,9 @@ class WebViewActivity : BaseActivity() {
             }
             else -> intent.getBundleExtra(ARG_BUNDLE)
         }
-        router.newRootScreen(Screens.WEB_PAGE_SCREEN, bundle)
+        if (savedInstanceState == null) {
+            router.newRootScreen(Screens.WEB_PAGE_SCREEN, bundle)
+        }
     }
 
     override fun onResumeFragments() {
