@@ -82,7 +82,7 @@ public class RegistrationTest {
         ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, agreement).setup();
         AppSteps.settle();
         WebView pageView = page.get().findViewById(R.id.webView);
-        String content = shadowOf(pageView).getLastLoadData().data;
+        String content = shadowOf(pageView).getLastLoadDataWithBaseURL().data;
         assertTrue(content.startsWith("Регистрация в стенде"));
         assertTrue(pageView.getSettings().getUserAgentString().endsWith("|Long=49.108|Lat=55.796"));
         String clubsLink = content.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");

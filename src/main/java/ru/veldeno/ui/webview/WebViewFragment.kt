@@ -1,6 +1,7 @@
 package ru.veldeno.ui.webview
 
 import android.annotation.SuppressLint
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.Toolbar
@@ -129,13 +130,13 @@ class WebViewFragment : BaseFragment(), WebViewView {
 
     override fun showPdf(title: String, urlPdf: String) {
         showTitle(title)
-        view!!.findViewById<WebView>(R.id.webView).loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=$urlPdf")
+        view!!.findViewById<WebView>(R.id.webView).loadUrl("https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(urlPdf)}")
     }
 
     override fun showData(title: String, data: String) {
         showTitle(title)
-        // A null encoding means the data is not Base64, and the charset comes from the MIME type.
-        view!!.findViewById<WebView>(R.id.webView).loadData(data, "text/html; charset=UTF-8", null)
+        // The content is passed as-is with a null base URL, and the charset is given as UTF-8.
+        view!!.findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
     }
 
     private fun showTitle(title: String) {
