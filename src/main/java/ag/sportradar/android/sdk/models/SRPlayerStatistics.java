@@ -45,7 +45,7 @@ public class SRPlayerStatistics extends SRObject {
                 JSONObject teamAllJson = jsonData.getJSONObject("teams");
 
                 // Keys must be numeric, or getInt throws and parsing stops.
-                for (int i = 0; i < teamAllJson.names().length(); i++) {
+                for (int i = 0; teamAllJson.names() != null && i < teamAllJson.names().length(); i++) {
                     String teamKey = String.valueOf(teamAllJson.names().getInt(i));
                     JSONObject teamJson = teamAllJson.getJSONObject(teamKey);
                     SRTeam team = (SRTeam) SRModelFactory.parseTeam(teamJson, SRConstSports.SPORT_UNKNOWN);
@@ -59,7 +59,7 @@ public class SRPlayerStatistics extends SRObject {
             if (jsonData.has("seasons")) {
                 JSONObject seasonsAllJson = jsonData.getJSONObject("seasons");
 
-                for (int i = 0; i < seasonsAllJson.names().length(); i++) {
+                for (int i = 0; seasonsAllJson.names() != null && i < seasonsAllJson.names().length(); i++) {
                     String seasonKey = String.valueOf(seasonsAllJson.names().getInt(i));
                     JSONObject seasonJson = seasonsAllJson.getJSONObject(seasonKey);
                     // These seasons have no sport, category or tournament.
@@ -77,7 +77,7 @@ public class SRPlayerStatistics extends SRObject {
                 total = new SRPlayerStat(statsJson.getJSONObject("total"), sportId);
                 if (statsJson.has("teams")) {
                     JSONObject teamStatsAllJson = statsJson.getJSONObject("teams");
-                    for (int i = 0; i < teamStatsAllJson.names().length(); i++) {
+                    for (int i = 0; teamStatsAllJson.names() != null && i < teamStatsAllJson.names().length(); i++) {
                         int teamId = teamStatsAllJson.names().getInt(i);
                         String teamKey = String.valueOf(teamId);
                         JSONObject teamStatJson = teamStatsAllJson.getJSONObject(teamKey);

@@ -45,7 +45,7 @@ public class SRMultiDayFeedRequest extends SRJsonRequest {
             if(mStartDay < 0){
                 JSONObject jsonObj = mDoc.getJSONObject(Constants.jsonData);
 
-                for (int i = 0; i < jsonObj.names().length(); i++) {
+                for (int i = 0; jsonObj.names() != null && i < jsonObj.names().length(); i++) {
                     String date = jsonObj.names().getString(i);
                     JSONArray jsonArr = jsonObj.getJSONArray(date);
                     matches.addAll(

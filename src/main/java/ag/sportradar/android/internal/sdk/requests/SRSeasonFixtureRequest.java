@@ -73,7 +73,7 @@ public class SRSeasonFixtureRequest extends SRJsonRequest
             SparseArray<SRCategory> categoryMap = new SparseArray<SRCategory>();
             JSONObject categories = data.getJSONObject("categories");
 
-            for (int i=0; i<categories.names().length(); i++) {
+            for (int i=0; categories.names() != null && i<categories.names().length(); i++) {
 
                 JSONObject currCat = categories.getJSONObject(categories.names().getString(i));
                 SRCategory category = new SRCategory(currCat, mSport);
@@ -85,7 +85,7 @@ public class SRSeasonFixtureRequest extends SRJsonRequest
             HashMap<Integer, SRTournament> tournamentsMap = new LinkedHashMap<Integer, SRTournament>();
             JSONObject tournaments = data.getJSONObject("tournaments");
 
-            for (int i=0; i<tournaments.names().length(); i++) {
+            for (int i=0; tournaments.names() != null && i<tournaments.names().length(); i++) {
 
                 JSONObject currTournament = tournaments.getJSONObject(tournaments.names().getString(i));
                 SRCategory category = categoryMap.get(currTournament.getInt("_rcid"));
@@ -96,7 +96,7 @@ public class SRSeasonFixtureRequest extends SRJsonRequest
 
             JSONObject matches = data.getJSONObject("matches");
 
-            for (int i=0; i<matches.names().length(); i++) {
+            for (int i=0; matches.names() != null && i<matches.names().length(); i++) {
 
                 JSONObject currMatch = matches.getJSONObject(matches.names().getString(i));
                 SRTournament tournament = tournamentsMap.get(currMatch.getInt("_tid"));
@@ -109,7 +109,7 @@ public class SRSeasonFixtureRequest extends SRJsonRequest
             {
                 JSONObject venues = data.getJSONObject("venues");
 
-                for (int venueId = 0; venueId < venues.names().length(); venueId++){
+                for (int venueId = 0; venues.names() != null && venueId < venues.names().length(); venueId++){
                     JSONObject currVenue = venues.getJSONObject(venues.names().getString(venueId));
 
                     if (currVenue.has("hometeams"))
