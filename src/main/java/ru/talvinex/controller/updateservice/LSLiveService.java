@@ -60,6 +60,10 @@ public class LSLiveService extends IntentService implements LineCallback {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        mIsExit.set(true);
+        synchronized (mLocker) {
+            mLocker.notifyAll();
+        }
     }
 
     @Override
