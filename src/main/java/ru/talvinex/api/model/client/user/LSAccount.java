@@ -103,7 +103,7 @@ public final class LSAccount
             symbols.setDecimalSeparator('.');
             format.setDecimalFormatSymbols(symbols);
         }
-        String string = formatter.format(mBalance);
+        String string = formatter.format(Math.abs(mBalance));
         return "0.00".equals(string);
     }
 
