@@ -99,6 +99,11 @@ public class BetSlipTest {
         assertEquals(1, popUps.getChildCount());
         assertEquals("Ростов - Краснодар", this.<TextView>view(popUps, R.id.basketDialogEventView).getText().toString());
 
+        // to the coupon and back: the event's outcomes are there again
+        shadowOf(main).clickMenuItem(R.id.menu_basket);
+        idle();
+        main.onBackPressed();
+        idle();
         AppSteps.tap(outcomeViews().get(0));
         assertTrue(cart.isCartEmpty());
         assertEquals(0, popUps.getChildCount());
@@ -136,6 +141,7 @@ public class BetSlipTest {
         LSExpressFooterView footer = footer(LSExpressFooterView.class);
         assertEquals("2.79", this.<TextView>view(footer, R.id.coeffView).getText().toString().replace(',', '.'));
         AppSteps.click(footer, main.getString(R.string.bet_complete));
+        this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText(".");
         this.<EditText>view(main.getWindow().getDecorView(), R.id.expressSummaEdit).setText("100");
         assertTrue(this.<TextView>view(main.getWindow().getDecorView(), R.id.bet_btn).getText().toString().contains("279"));
         bet();
@@ -176,6 +182,9 @@ public class BetSlipTest {
         AppSteps.tap(twoOfThree);
         EditText total = view(main.getWindow().getDecorView(), R.id.systemSummaEdit);
         total.requestFocus();
+        // A lone separator counts as no stake, which leaves the per-variant field blank.
+        total.setText(".");
+        assertEquals("", this.<EditText>view(main.getWindow().getDecorView(), R.id.systemVarSummaEdit).getText().toString());
         total.setText("300");
         assertEquals("100.0", this.<EditText>view(main.getWindow().getDecorView(), R.id.systemVarSummaEdit).getText().toString());
         // 100 on each of 1.55 x 1.80, 1.55 x 2.50 and 1.80 x 2.50

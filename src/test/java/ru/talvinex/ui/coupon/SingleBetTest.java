@@ -104,6 +104,16 @@ public class SingleBetTest {
         assertEquals("05", stake.getText().toString());
         AppSteps.click(footer, main.getString(R.string.bet_complete));
         assertTrue(shadowOf(SignInTest.dialog()).getMessage().toString().startsWith(main.getString(R.string.bet_amount_alert, "10", "")));
+        // A stake past the whole numbers the footer reads is refused as incorrect, and clearing
+        // the field takes the large-win warning away with the totals.
+        View warning = footer.findViewById(R.id.warningMillionView);
+        stake.setText("99999999999");
+        assertTrue(warning.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the pick's pop-up over the footer closes
+        AppSteps.click(footer, main.getString(R.string.bet_complete));
+        assertEquals(main.getString(R.string.bet_incorrect_summa), shadowOf(SignInTest.dialog()).getMessage().toString());
+        stake.setText("");
+        assertFalse(warning.isShown());
         stake.setText("6000");
         AppSteps.click(footer, main.getString(R.string.bet_complete));
         AlertDialog noMoney = SignInTest.dialog();

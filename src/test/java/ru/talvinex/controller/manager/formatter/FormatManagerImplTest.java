@@ -18,5 +18,6 @@ public class FormatManagerImplTest {
         FormatManagerImpl format = new FormatManagerImpl(RuntimeEnvironment.getApplication());
         assertEquals("1 234.57", format.formatFloat(1234.561f));
         assertEquals("5", format.formatFloat(5f));
+        assertEquals("10.1", format.formatFloat(10.1f));
     }
 }

@@ -78,6 +78,18 @@ public class LineTreeTest {
     }
 
     @Test
+    public void aTotalsTitleKeepsAWholeLineAndOnlyADecimalLosesItsTrailingZero() throws JSONException {
+        JSONObject event = event(5, "1.85");
+        event.getJSONArray("nsub").getJSONObject(0).getJSONArray("nsub")
+                .put(node("Group", 501, "Total", outcome(5011, "Over", "1.90").put("AdValue", "10")).put("Type", "TTL"))
+                .put(node("Group", 502, "Total 2", outcome(5021, "Over", "1.95").put("AdValue", "1.50")).put("Type", "TTL"));
+        Line line = new Line(node("Line", 0, null, node("SType", 33, "Football", node("Topic", 7, "League", event))), true, false);
+
+        assertEquals("Total (10)", ((Group) line.getItemByNid("501")).getITLTitle());
+        assertEquals("Total 2 (1,5)", ((Group) line.getItemByNid("502")).getITLTitle());
+    }
+
+    @Test
     public void mergingNewBlocksUpdatesTheOutcomes() throws JSONException {
         Event event = new Event(event(5, "1.85"), true);
         assertFalse(event.isChildUpdated());
