@@ -111,7 +111,7 @@ public final class BasketAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mActivity).inflate(R.layout.item_basket_outcome, parent, false);
         }
         final Outcome outcome = mItems.get(position);
-        final Event event = (Event) outcome.getParent(Event.class);
+        final Event event = outcome.getParent(Event.class);
 
         TextView eventView = (TextView) convertView.findViewById(R.id.basketItemEvent);
         TextView titleView = (TextView) convertView.findViewById(R.id.basketItemTitle);
@@ -120,8 +120,8 @@ public final class BasketAdapter extends BaseAdapter {
 
         eventView.setText(event != null ? mActivity.getString(R.string.basket_item_event, event.getTeam1(), event.getTeam2()) : null);
         if (outcome.isLiveEnabled()) {
-            Group group = (Group) outcome.getParent(Group.class);
-            Block block = (Block) outcome.getParent(Block.class);
+            Group group = outcome.getParent(Group.class);
+            Block block = outcome.getParent(Block.class);
             StringBuilder sb = new StringBuilder();
             if (group != null && block != null) {
                 sb.append(group.getTitle()).append(" (").append(block.getTitle()).append(") - ");

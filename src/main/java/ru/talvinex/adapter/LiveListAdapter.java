@@ -116,10 +116,9 @@ public final class LiveListAdapter extends BaseAdapter implements LSGroupListFra
 	}
 	
 	@Override
-	@SuppressWarnings("unchecked")
 	@Nullable
 	public Object getItem(int i) {
-		return (i < mItems.size()) ? (Pair<Ttl, Integer>) mItems.get(i) : null;
+		return (i < mItems.size()) ? mItems.get(i) : null;
 	}
 	
 	@Override

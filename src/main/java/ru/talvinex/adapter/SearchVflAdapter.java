@@ -60,7 +60,7 @@ public class SearchVflAdapter extends SearchBaseAdapter {
                 // first type in the VFL line. Without that line it stays 0, and the title shows 1.
                 if (LSAppHelper.getVflLine() != null && LSAppHelper.getVflLine().hasChildren()) {
                     //first level contains tours of tournament
-                    Type type = (Type) LSAppHelper.getVflLine().getSortedChildren().get(0);
+                    Type type = LSAppHelper.getVflLine().getSortedChildren().get(0);
                     List<Topic> tours = type.getSortedChildren();
                     if (tours != null) {
                         // Tours no longer listed count as finished. With 12 remaining tours and

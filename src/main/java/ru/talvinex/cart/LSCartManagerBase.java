@@ -184,7 +184,7 @@ public abstract class LSCartManagerBase {
     public List<Outcome> getOnlyEnabledCart() {
         List<Outcome> enabled = new ArrayList<>();
         for (Outcome outcome : mItems) {
-            Event event = (Event) outcome.getParent(Event.class);
+            Event event = outcome.getParent(Event.class);
             if (outcome.isLiveEnabled() && event != null && event.isLiveEnabled()) {
                 enabled.add(outcome);
             }
@@ -329,7 +329,7 @@ public abstract class LSCartManagerBase {
             if (sb.length() > 0) {
                 sb.append('\n');
             }
-            Event event = (Event) outcome.getParent(Event.class);
+            Event event = outcome.getParent(Event.class);
             if (event != null) {
                 sb.append(event.getTeam1()).append(" - ").append(event.getTeam2()).append(": ");
             }

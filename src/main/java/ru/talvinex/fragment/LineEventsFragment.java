@@ -125,7 +125,7 @@ public class LineEventsFragment extends LineBaseFragment implements LineEventAda
 
 					// If the first event already has updated children, a new adapter is built.
 					// Otherwise any existing adapter only gets the new items, without a notify.
-					if (((Event) safeTopic.getSortedChildren().get(0)).isChildUpdated()) {
+					if (safeTopic.getSortedChildren().get(0).isChildUpdated()) {
 						mAdapter = new LineEventAdapter(getActivity(), safeTopic.getSortedChildren(), this);
 						setListAdapter(mAdapter);
 					} else if (mAdapter != null && mAdapter instanceof LineEventAdapter) {

@@ -191,7 +191,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
             TextView minMaxTextView = (TextView) aView.findViewById(R.id.betSummaDescView);
             updateMinMaxText(minMaxTextView);
 
-            Event event = (Event) mOutcome.getParent(Event.class);
+            Event event = mOutcome.getParent(Event.class);
             if (event != null) {
                 String time;
                 // Live events show the match clock when there is one. Otherwise the bet deadline
@@ -355,7 +355,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                     if (betAmount != null && (amount < betAmount.getMinAmount() || amount > betAmount.getMaxAmount())) {
                         LSDialogHelper.showAlertCenterText(getActivity(), getString(R.string.bet_amount_alert, betAmount.getMinAmountString(), betAmount.getMaxAmountString()));
                     } else {
-                        Event event = (Event) mOutcome.getParent(Event.class);
+                        Event event = mOutcome.getParent(Event.class);
                         // A bet goes out only while both the outcome and its event accept bets.
                         // Otherwise a refresh is queued instead of sending.
                         if (mOutcome != null && mOutcome.isLiveEnabled()
@@ -564,7 +564,7 @@ public class OdinarFragment extends BasketTypeFragmentBase
                                         .message(R.string.bet_is_not_allowed)
                                         .show();
                             }
-                            Event event = (Event) mOutcome.getParent(Event.class);
+                            Event event = mOutcome.getParent(Event.class);
                             if (event != null) {
                                 String time;
                                 if (event.isLive() && !TextUtils.isEmpty(event.getMatchTime())) {

@@ -51,7 +51,7 @@ public final class LSBasketDialogManager {
         hideAddToCart(nid);
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.view_basket_dialog, mContainer, false);
-        Event event = (Event) outcome.getParent(Event.class);
+        Event event = outcome.getParent(Event.class);
         ((TextView) view.findViewById(R.id.basketDialogEventView))
                 .setText(event != null ? event.getTeam1() + " - " + event.getTeam2() : "");
         Ttl group = outcome.getParent(Group.class);

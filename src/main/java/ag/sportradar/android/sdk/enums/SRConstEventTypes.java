@@ -206,7 +206,7 @@ public enum SRConstEventTypes {
     public static SRConstEventTypes parseEventType(int typeId) {
 
         if (map.containsKey(typeId)) {
-            return (SRConstEventTypes)map.get(typeId);
+            return map.get(typeId);
         } else {
             return EVENTTYPE_UNKNOWN;
         }

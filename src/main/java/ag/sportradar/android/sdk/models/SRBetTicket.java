@@ -65,13 +65,13 @@ public class SRBetTicket extends SRObject {
             if (ticketRequest.has("receivedTs")) {
                 // Timestamps arrive in seconds and are multiplied by 1000 for Date, e.g.
                 // 1500000000 s becomes 1500000000000 ms.
-                this.receivedTime = new Date((long) ticketRequest.getLong("receivedTs") * 1000);
+                this.receivedTime = new Date(ticketRequest.getLong("receivedTs") * 1000);
             }
             if (ticketRequest.has("settledTs")) {
-                this.settledTime = new Date((long) ticketRequest.getLong("settledTs") * 1000);
+                this.settledTime = new Date(ticketRequest.getLong("settledTs") * 1000);
             }
             if (ticketRequest.has("updatedTs")) {
-                this.updatedTime = new Date((long) ticketRequest.getLong("updatedTs") * 1000);
+                this.updatedTime = new Date(ticketRequest.getLong("updatedTs") * 1000);
             }
             if (ticketRequest.has("betType")) {
                 // The bet type comes from an integer code, while stake type, status and product

@@ -101,7 +101,7 @@ public class SRPointFlowStructurePeriodScore extends SRPointFlowStructure {
 
                 // Period scores are read by list position, not by the group's period index, so
                 // groups must be in period order.
-                SRMatchPeriod period = i < match.getPeriods().size() ? (SRMatchPeriod) match.getPeriods().get(i) : null;
+                SRMatchPeriod period = i < match.getPeriods().size() ? match.getPeriods().get(i) : null;
 
                 if (period != null) {
 

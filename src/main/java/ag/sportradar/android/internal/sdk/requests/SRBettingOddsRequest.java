@@ -45,7 +45,7 @@ public class SRBettingOddsRequest extends SRJsonRequest {
 			Iterator<String> keys = matchOddsFullUpdate.keys();
 			 
 			 while( keys.hasNext() ) { 
-				 String matchIdKey = (String) keys.next(); 
+				 String matchIdKey = keys.next(); 
 				 // Entries whose value is not an object are skipped.
 				 if ( matchOddsFullUpdate.get(matchIdKey) instanceof JSONObject ) { 
 					 JSONObject matchOddsJson = matchOddsFullUpdate.getJSONObject(matchIdKey); 					
@@ -54,7 +54,7 @@ public class SRBettingOddsRequest extends SRJsonRequest {
 					 
 					 Iterator<String> oddTypeKeys = matchOddsJson.keys();
 					 while(oddTypeKeys.hasNext()){
-						 String oddType = (String) oddTypeKeys.next(); 
+						 String oddType = oddTypeKeys.next(); 
 						 if ( matchOddsJson.get(oddType) instanceof JSONObject ) { 
 							 JSONObject matchOdds = matchOddsJson.getJSONObject(oddType); 
 							 SRMatchOdd odd = new SRMatchOdd(matchOdds);

@@ -64,7 +64,7 @@ public class SRSeasonTopAssistsRequest extends SRJsonRequest {
             if (teamsObj!=null && teamsObj.names()!=null) {
                 for (int i = 0; i < teamsObj.names().length(); i++) {
 
-                    int teamUid = (int) teamsObj.names().getInt(i);
+                    int teamUid = teamsObj.names().getInt(i);
                     // The object's keys are numeric, so each one is read as an int and turned back
                     // into a string for the lookup.
                     JSONObject jsonTeam = teamsObj.getJSONObject(String.valueOf(teamUid));
