@@ -1450,7 +1450,7 @@ public final class LSAppHelper {
         if (item != null) {
             // Only a parent id the JSON left at -1 is overwritten, so an explicit parent id in the
             // data takes precedence over the nesting position.
-            if (item.getParentId() == -1) {
+            if (item.getParentId() == Ttl.DEFAULT_PARENT_ID) {
                 item.setParentId(parentId);
             }
             if (!items.containsKey(item.getParentId())) {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import ru.talvinex.R;
+import ru.talvinex.fragment.SystemFragment;
 
 /**
  * System bet variants. Each item is a map read by the keys "outcomeIndex", "topLabelText" and
@@ -72,11 +73,11 @@ public final class SystemVariantAdapter extends ArrayAdapter<Map<String, String>
                         Bundle bundle = new Bundle();
                         // outcomeIndex must be a decimal integer string, or Integer.valueOf throws
                         // inside the click.
-                        bundle.putInt("index", Integer.valueOf(mSelectedItem));
+                        bundle.putInt(SystemFragment.ARG_INDEX, Integer.valueOf(mSelectedItem));
                         Message msg = new Message();
-                        // The receiving handler must check what == 4099 and read the int stored
-                        // under "index".
-                        msg.what = 4099;
+                        // The receiving handler must check what == MSG_VARIANT_SELECTED and read
+                        // the int stored under ARG_INDEX.
+                        msg.what = SystemFragment.MSG_VARIANT_SELECTED;
                         msg.setData(bundle);
                         mHandler.sendMessage(msg);
                     }

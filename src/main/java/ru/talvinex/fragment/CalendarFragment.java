@@ -215,7 +215,7 @@ public class CalendarFragment extends Fragment implements LSCalendarView.OnCalen
         @Override
         public void handleMessage(Message msg) {
             // All other message codes are ignored.
-            if (msg.what == 66050) {
+            if (msg.what == BetAdapter.MSG_UPDATE_ORIENTATION) {
                 updateCalendar(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
             }
         }

@@ -100,14 +100,14 @@ class EventFilterAdapter(val context: Context)
                     fragment.show((context as? AppCompatActivity)?.supportFragmentManager, "bet_dailog")
                 }
 
-                // Toggle, persist, redraw, then send message 257 to the handler, if one is set.
+                // Toggle, persist, redraw, then send MSG_UPDATE_BLOCK to the handler, if one is set.
                 convertView.setOnClickListener { v ->
                     val item = v.tag as Filter
                     item.setIsSelected(!item.isSelected())
                     LSEventFilterHelper.saveFilters()
                     notifyDataSetChanged()
                     // Notify the owner that the filter selection changed
-                    mHandler?.sendEmptyMessage(257)
+                    mHandler?.sendEmptyMessage(EventBlockAdapter.MSG_UPDATE_BLOCK)
                 }
             }
         }

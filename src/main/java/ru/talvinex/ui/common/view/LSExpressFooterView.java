@@ -11,6 +11,7 @@ import android.widget.TextView;
 import ru.talvinex.LSApplication;
 import ru.talvinex.R;
 import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.fragment.BasketFragment;
 import ru.talvinex.fragment.ExpressFragment;
 import ru.talvinex.helper.LSDialogHelper;
 import ru.talvinex.helper.LSEventType;
@@ -97,7 +98,7 @@ public class LSExpressFooterView extends LSFooterView implements View.OnClickLis
             }
         } else if (mFragmentHandler != null) {
             // Without a handler, clicking while logged out does nothing.
-            mFragmentHandler.sendEmptyMessage(257);
+            mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_LOGIN);
         }
     }
 

@@ -36,6 +36,7 @@ import ru.talvinex.api.model.client.line.Group;
 import ru.talvinex.api.model.client.line.Outcome;
 import ru.talvinex.api.model.client.user.LSAccount;
 import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.fragment.BasketFragment;
 import ru.talvinex.helper.LSDialogHelper;
 import ru.talvinex.helper.LSEventType;
 import ru.talvinex.helper.LSFormatterHelper;
@@ -412,7 +413,7 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
             //IMPL пользователь не авторизован
             if (mFragmentHandler != null) {
                 // Sent when the user is not logged in or has no bookmaker account.
-                mFragmentHandler.sendEmptyMessage(257);
+                mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_LOGIN);
             }
         }
     }
@@ -425,8 +426,8 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
         hideProgress();
 
         if (mFragmentHandler != null) {
-            mFragmentHandler.sendEmptyMessage(151);
-            mFragmentHandler.sendEmptyMessage(153);
+            mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_UPDATE_PROFILE);
+            mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_UPDATE_OUTCOME);
         }
 
         if (!mFailedBet.isEmpty()) {
@@ -523,8 +524,8 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
             hideProgress();
 
             if (mFragmentHandler != null) {
-                mFragmentHandler.sendEmptyMessage(151);
-                mFragmentHandler.sendEmptyMessage(153);
+                mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_UPDATE_PROFILE);
+                mFragmentHandler.sendEmptyMessage(BasketFragment.MSG_UPDATE_OUTCOME);
             }
             if (!mFailedBet.isEmpty()) {
                 // A lone no-internet message gets the dialog with the bet-history option.

@@ -106,20 +106,20 @@ public class SRTranslationBasketballAdapter extends SRBaseTranslationAdapter {
     @Override
     public int getItemViewType(int position) {
         // 0 - header, 1 - score event, 2 - footer
-        return position == mItems.size()? 2 : HEADER_EVENTS.contains(mTypes.get(position)) ? 0 : 1;
+        return position == mItems.size()? FOOTER : HEADER_EVENTS.contains(mTypes.get(position)) ? HEADER : EVENT;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case HEADER:
                 holder = new SRBaseTranslationAdapter.HeaderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sr_translation_header, parent, false));
                 break;
-            case 1:
+            case EVENT:
                 holder = new EventViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sr_basketball_translation, parent, false));
                 break;
-            case 2:
+            case FOOTER:
                 holder = new SRBaseTranslationAdapter.FooterViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sr_translation_footer, parent, false));
                 break;
         }
