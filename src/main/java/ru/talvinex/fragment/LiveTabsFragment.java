@@ -65,13 +65,13 @@ public class LiveTabsFragment extends Fragment {
         mFragments = new ArrayList<>();
         // The categories tab gets null args, so getItem never passes it a saved position.
         mFragments.add(new Triplet(getString(R.string.live_categories), LiveCategoriesFragment.class, null));
-        Bundle arg = new Bundle();
+        Bundle listArgs = new Bundle();
         // The same list class serves two tabs. "key_category" selects which list it shows.
-        arg.putInt("key_category", LiveListFragment.ListType.List.getValue());
-        mFragments.add(new Triplet(getString(R.string.live_list), LiveListFragment.class, arg));
-        Bundle arg1 = new Bundle();
-        arg1.putInt("key_category", LiveListFragment.ListType.Videos.getValue());
-        mFragments.add(new Triplet(getString(R.string.live_video), LiveListFragment.class, arg1));
+        listArgs.putInt("key_category", LiveListFragment.ListType.List.getValue());
+        mFragments.add(new Triplet(getString(R.string.live_list), LiveListFragment.class, listArgs));
+        Bundle videoArgs = new Bundle();
+        videoArgs.putInt("key_category", LiveListFragment.ListType.Videos.getValue());
+        mFragments.add(new Triplet(getString(R.string.live_video), LiveListFragment.class, videoArgs));
         mPagerView = (ViewPager) view.findViewById(R.id.pager);
         return view;
     }

@@ -260,10 +260,10 @@ public class OdinarFragment extends BasketTypeFragmentBase
 
                 mValueEdit.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence aCharSequence, int aI, int aI2, int aI3) {}
+                    public void beforeTextChanged(CharSequence aCharSequence, int aStart, int aCount, int aAfter) {}
 
                     @Override
-                    public void onTextChanged(CharSequence aCharSequence, int aI, int aI2, int aI3) {
+                    public void onTextChanged(CharSequence aCharSequence, int aStart, int aBefore, int aCount) {
                         // An empty or "0" stake clears the grouped display and disables the
                         // button. Any other text is parsed as a float.
                         if (!"0".equals(aCharSequence.toString()) && !TextUtils.isEmpty(aCharSequence)) {

@@ -4,9 +4,9 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
-internal class AccountFragmentMenuClickListener2(private val itemMenu: MenuItem, private val fragment: AccountFragment, private val menuInlined: Menu) : View.OnClickListener {
+internal class AccountFragmentMenuClickListener2(private val itemMenu: MenuItem, private val fragment: AccountFragment, private val menu: Menu) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Same as AccountFragmentMenuClickListener1: runs the item's menu action with flags 0.
-        menuInlined.performIdentifierAction(itemMenu.itemId, 0)
+        menu.performIdentifierAction(itemMenu.itemId, 0)
     }
 }

@@ -133,9 +133,9 @@ public final class EventBlockAdapter extends ArrayAdapter<Block> {
         }
         // Recomputed on every bind, so rotating the device or toggling expanded takes effect on
         // the next notifyDataSetChanged.
-        int COUNT_ON_HW = isExpanded ? LANDSCAPE_COUNT_EXPANDED : LANDSCAPE_COUNT;
+        int landscapeCount = isExpanded ? LANDSCAPE_COUNT_EXPANDED : LANDSCAPE_COUNT;
         int countOrientation = getContext().getResources().getConfiguration().orientation ==
-                Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_COUNT : COUNT_ON_HW;
+                Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_COUNT : landscapeCount;
         final Block block = mBlocks.get(position);
         final ViewHolder holder = (ViewHolder) convertView.getTag();
 
@@ -279,9 +279,8 @@ public final class EventBlockAdapter extends ArrayAdapter<Block> {
 
         // Wrapping inside a group ignores the expanded flag. In landscape a group wraps at 8
         // outcomes even when the block rows use 3.
-        int COUNT_ON_HW = LANDSCAPE_COUNT;
         int countOrientation = context.getResources().getConfiguration().orientation ==
-                Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_COUNT : COUNT_ON_HW;
+                Configuration.ORIENTATION_PORTRAIT ? PORTRAIT_COUNT : LANDSCAPE_COUNT;
 
         LinearLayout itemLayout = new LinearLayout(context);
         itemLayout.setPadding(mPairPadding, mPairPadding, mPairPadding, 0);

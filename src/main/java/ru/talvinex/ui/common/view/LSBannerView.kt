@@ -190,20 +190,20 @@ class LSBannerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun getDays(eventTime: Date, timeStampEu: Date): Long {
         // Both dates get the same HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND reset, and the integer
         // division truncates, so 2.5 days gives 2.
-        val c = GregorianCalendar.getInstance()
-        c.time = Date(eventTime.time)
-        c.set(Calendar.HOUR_OF_DAY, 0)
-        c.set(Calendar.MINUTE, 0)
-        c.set(Calendar.SECOND, 1)
-        c.set(Calendar.MILLISECOND, 0)
+        val eventDay = GregorianCalendar.getInstance()
+        eventDay.time = Date(eventTime.time)
+        eventDay.set(Calendar.HOUR_OF_DAY, 0)
+        eventDay.set(Calendar.MINUTE, 0)
+        eventDay.set(Calendar.SECOND, 1)
+        eventDay.set(Calendar.MILLISECOND, 0)
 
-        val c2 = GregorianCalendar.getInstance()
-        c2.time = Date(timeStampEu.time)
-        c2.set(Calendar.HOUR_OF_DAY, 0)
-        c2.set(Calendar.MINUTE, 0)
-        c2.set(Calendar.SECOND, 1)
-        c2.set(Calendar.MILLISECOND, 0)
-        return (c.timeInMillis - c2.timeInMillis) / ONE_DAY
+        val nowDay = GregorianCalendar.getInstance()
+        nowDay.time = Date(timeStampEu.time)
+        nowDay.set(Calendar.HOUR_OF_DAY, 0)
+        nowDay.set(Calendar.MINUTE, 0)
+        nowDay.set(Calendar.SECOND, 1)
+        nowDay.set(Calendar.MILLISECOND, 0)
+        return (eventDay.timeInMillis - nowDay.timeInMillis) / ONE_DAY
     }
 
     companion object {

@@ -33,11 +33,11 @@ class LoyaltyHistoryFragment : BaseFragment(), LoyaltyHistoryView {
                 historyItems: ArrayList<LoyaltyHistory>): LoyaltyHistoryFragment {
             // Items travel in the arguments so they survive recreation of the fragment; the
             // presenter reads them back under PARAM_HISTORY.
-            val ldf = LoyaltyHistoryFragment()
+            val fragment = LoyaltyHistoryFragment()
             val args = Bundle()
             args.putParcelableArrayList(PARAM_HISTORY, historyItems)
-            ldf.arguments = args
-            return ldf
+            fragment.arguments = args
+            return fragment
         }
 
     }

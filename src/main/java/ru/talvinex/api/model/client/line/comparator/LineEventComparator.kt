@@ -23,12 +23,12 @@ class LineEventComparator : Comparator<Event> {
         if (cmpDate == 0) {
             if (lhs.priority == rhs.priority) {
                 // если приоритеты одинаковые, то по алфавиту
-                val strl = rhs.title ?: ""
-                var strr: String? = ""
+                val rhsTitle = rhs.title ?: ""
+                var lhsTitle: String? = ""
                 if (lhs.title != null) {
-                    strr = lhs.title
+                    lhsTitle = lhs.title
                 }
-                cmpDate = strr!!.compareTo(strl)
+                cmpDate = lhsTitle!!.compareTo(rhsTitle)
             } else {
                 // событие с приоритетом 1 идёт первым
                 if (lhs.priority == 1L) return -1
