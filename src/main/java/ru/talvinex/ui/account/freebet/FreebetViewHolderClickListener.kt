@@ -3,18 +3,12 @@ package ru.talvinex.ui.account.freebet
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.RadioButton
-import android.widget.RelativeLayout
 
 import ru.talvinex.R
 
 internal class FreebetViewHolderClickListener(private val view: View, private val holder: FreebetAdapter.FreebetViewHolder) : View.OnClickListener {
 
     override fun onClick(it: View) {
-        var visible = false
-        if (view.findViewById<RelativeLayout>(R.id.itemFreebetExt).visibility != View.VISIBLE) {
-            visible = true
-        }
-
         view.findViewById<RadioButton>(R.id.itemFreebetSelect).isChecked = true
         val pos = holder.adapterPosition
         // NO_POSITION means the row is being removed or is not laid out. Only the previously
