@@ -181,7 +181,6 @@ public class BasketFragment extends ListFragment {
         intentFilter.addAction("ru.talvinex.lsliveservice.line.updated.failed");
         intentFilter.addAction("ru.talvinex.lslineservice.line.updated");
         intentFilter.addAction("ru.talvinex.lslineservice.line.updated.failed");
-        intentFilter.addAction("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT");
         getActivity().registerReceiver(mReceiver, intentFilter);
 
         filter = LSCartManagerHelper.getCart(LSEventType.Vfl).getFilter();
@@ -191,6 +190,7 @@ public class BasketFragment extends ListFragment {
 
         intentFilter = new IntentFilter("ru.talvinex.lsvflservice.line.updated");
         intentFilter.addAction("ru.talvinex.lsvflservice.line.updated.failed");
+        intentFilter.addAction("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT");
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, intentFilter);
 
         if(mEventType == LSEventType.Vfl) {

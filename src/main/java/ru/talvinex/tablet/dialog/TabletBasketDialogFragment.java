@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import ru.talvinex.R;
@@ -79,9 +80,8 @@ public class TabletBasketDialogFragment extends TabletBaseDialogFragment impleme
 
 	@Override
 	public void onDismiss() {
-		// This is a global broadcast through the activity, separate from the local ACTION_UPDATE
-		// channel. It goes out before the popup closes.
-		getActivity().sendBroadcast(new Intent(UPDATE_CONTENT));
+		// This goes out before the popup closes.
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_CONTENT));
 
 		dismissAllowingStateLoss();
 	}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.text.TextUtils;
@@ -139,13 +140,13 @@ public class TabletBasketTabDialogFragment extends TabletBaseDialogFragment impl
 			case R.id.menu_basket_edit:
 				mIsEditMode = true;
 				setNavigationIcon(R.drawable.ab_icon_ok);
-				getActivity().sendBroadcast(new Intent(UPDATE_CONTENT)
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_CONTENT)
 													.putExtra(EDIT_MODE, EditCommand.StartEdit.name()));
 				updateItems(true);
 				break;
 
 			case R.id.menu_basket_delete:
-				getActivity().sendBroadcast(new Intent(UPDATE_CONTENT)
+				LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_CONTENT)
 													.putExtra(EDIT_MODE, EditCommand.Delete.name()));
 				break;
 
@@ -162,7 +163,7 @@ public class TabletBasketTabDialogFragment extends TabletBaseDialogFragment impl
 
 	@Override
 	public void onDismiss() {
-		getActivity().sendBroadcast(new Intent(UPDATE_CONTENT));
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_CONTENT));
 
 		dismissAllowingStateLoss();
 	}
@@ -177,7 +178,7 @@ public class TabletBasketTabDialogFragment extends TabletBaseDialogFragment impl
 		// The flag is reset after the broadcast. mIsEditMode decides what the navigation click
 		// does.
 		setNavigationIcon(R.drawable.ic_arrow_back);
-		getActivity().sendBroadcast(new Intent(UPDATE_CONTENT)
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_CONTENT)
 											.putExtra(EDIT_MODE, EditCommand.CompleteEdit.name()));
 
 		mIsEditMode = false;

@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.ListFragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -69,8 +70,8 @@ public class TabletLiveFragment extends ListFragment implements AdapterView.OnIt
         super.onResume();
         IntentFilter intentFilter = new IntentFilter("ru.talvinex.lsliveservice.line.updated");
         intentFilter.addAction("ru.talvinex.lsliveservice.line.updated.failed");
-        intentFilter.addAction("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT");
         getActivity().registerReceiver(mReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, new IntentFilter("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT"));
 
         if (mBannerView != null) {
             // Banner errors are ignored, and the current banner stays shown.
@@ -101,6 +102,7 @@ public class TabletLiveFragment extends ListFragment implements AdapterView.OnIt
         super.onPause();
 
         getActivity().unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
 
         if (mSubscription != null) {
             mSubscription.unsubscribe();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
@@ -509,7 +510,7 @@ public final class LSOdinarFooterView extends LSFooterView implements TextWatche
         // The content-update broadcast is sent only after a server answer, not after a request
         // error.
         if (!needAllFailed) {
-            getContext().sendBroadcast(new Intent("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("ru.talvinex.tablet.dialog.TabletBaseDialogFragment.UPDATE_CONTENT"));
         }
     }
 
