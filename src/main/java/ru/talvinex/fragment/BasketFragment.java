@@ -339,7 +339,7 @@ public class BasketFragment extends ListFragment {
                                         mAccountManager.registerRefreshTokenUpdate(data.getSecond());
                                         LSAppHelper.onSuccessLogin(data.getFirst(), data.getSecond());
                                         hideProgress();
-                                        if(!LSApplication.getInstance().isRuComApp()) {
+                                        if(isAdded() && !LSApplication.getInstance().isRuComApp()) {
                                             if (LSApplication.getInstance().isTablet()) {
                                                 TabletBasketDialogFragment.showInstance(getChildFragmentManager(), ARG_VAL_ODINAR, mEventType,
                                                         mData.getString(PARAM_LOGIN_AND_OPEN_ODINAR));
@@ -360,7 +360,7 @@ public class BasketFragment extends ListFragment {
                                     @Override
                                     public void call(Throwable throwable) {
                                         hideProgress();
-                                        AuthInteractor.handleError(throwable, getActivity());
+                                        if (isAdded()) AuthInteractor.handleError(throwable, getActivity());
                                     }
                                 });
                     } else {

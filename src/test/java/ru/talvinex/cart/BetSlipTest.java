@@ -1,6 +1,7 @@
 package ru.talvinex.cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.line.Event;
 import ru.talvinex.api.model.client.line.Outcome;
 import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.controller.manager.account.AccountData;
+import ru.talvinex.controller.manager.account.AccountManager;
 import ru.talvinex.di.DI;
 import ru.talvinex.ui.LoginActivity;
 import ru.talvinex.ui.MainActivity;
@@ -132,6 +135,37 @@ public class BetSlipTest {
     }
 
     @Test
+    public void aSavedSignInRefusedAfterTheCouponIsLeftLeavesTheClientOut() {
+        LSUser.getInstance().logout();
+        start();
+        pick(0, 0);
+        AccountManager accounts = DI.getComponentProvider().getAppComponent().getAccountManager();
+        accounts.setAccount(new AccountData("test@standin.test", "changed", true));
+        accounts.setCanAutoLogin(true);
+        openCoupon();
+        TabLayout tabs = view(main.getWindow().getDecorView(), R.id.couponTabs);
+        AppSteps.click(tabs, tabs.getTabAt(0).getText().toString());
+        // the single's row signs the saved client in first; the user leaves before the answer
+        for (TextView row : all(main.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (row.getId() == R.id.basketItemEvent && row.isShown()) {
+                AppSteps.tap(row);
+                break;
+            }
+        }
+        controller.pause().stop().destroy();
+        // what the device's handler would end the app for
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        StandIn.idleUntil("the sign-in", () -> StandIn.requested("/Login.ashx"));
+        long answered = System.currentTimeMillis() + 1000;
+        StandIn.idleUntil("its refusal", () -> System.currentTimeMillis() > answered);
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertEquals(new ArrayList<>(), crashes);
+        assertFalse(LSUser.getInstance().isLogged());
+    }
+
+    @Test
     public void expressTakesTheProductOfTheCoefficients() {
         start();
         signIn();
@@ -210,7 +244,7 @@ public class BetSlipTest {
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         FreebetActivity freebets = Robolectric.buildActivity(FreebetActivity.class, picker.intent).setup().get();
         RecyclerView list = view(freebets.getWindow().getDecorView(), R.id.freebetList);
-        // Every freebet is listed; the seed's express one is of 500.
+        // The express's freebets are listed; the seed's one is of 500.
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View item = list.findViewHolderForAdapterPosition(i).itemView;
             if (this.<TextView>view(item, R.id.itemFreebetAmount).getText().toString().replaceAll("\\D", "").startsWith("500")) {
