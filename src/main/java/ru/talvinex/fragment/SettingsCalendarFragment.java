@@ -129,11 +129,11 @@ public class SettingsCalendarFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         // Within rows 0 to 2, only row 1 selects the default calendar; any other row there turns
-        // it off.
+        // it off. Below them, only account rows, not their header, select an account.
         if (position <= 2) {
             mIsDefaultSelected = (position == 1);
             LSCalendarHelper.getInstance().setIsDefaultCalendar(mIsDefaultSelected);
-        } else {
+        } else if (!mItems.get(position).getSecond()) {
             mSelectedAccount = mItems.get(position).getFirst();
             LSCalendarHelper.getInstance().setAccountName(mSelectedAccount);
         }

@@ -103,6 +103,8 @@ public class CalendarTest {
         AppSteps.clickAccountItem(activity, activity.getString(R.string.calendar_settings));
         settle();
         click(activity.findViewById(R.id.mainContainer), SECOND);
+        // the accounts' header picks nothing
+        click(activity.findViewById(R.id.mainContainer), activity.getString(R.string.calendar_select_account));
 
         // A line event's calendar menu.
         click(AppSteps.lineEvents(activity), "Спартак");
