@@ -6,6 +6,7 @@ import com.arellomobile.mvp.InjectViewState
 
 import javax.inject.Inject
 
+import ru.talvinex.api.model.client.bet.BetTypes
 import ru.talvinex.api.model.client.lottery.BetLottery
 import ru.talvinex.controller.manager.account.AccountManager
 import ru.talvinex.controller.repository.inmemory.BetLotteryRepository
@@ -38,9 +39,9 @@ class FreebetPresenter : BasePresenter<FreebetView, FreebetRouter>() {
             selectedLottery = intent.getSerializableExtra(FreebetActivity.PARAM_SELECTED) as BetLottery
         }
 
-        // The bet type is not used for filtering: every lottery is listed
+        // With a bet type, only unexpired lotteries valid for it are listed, as the title counts
         val specification: Specification<BetLottery> = if (intent.hasExtra(FreebetActivity.PARAM_TYPE)) {
-            AnySpecification()
+            BetLotterySpecification(BetTypes.valueOf(intent.getStringExtra(FreebetActivity.PARAM_TYPE)!!))
         } else {
             AnySpecification()
         }

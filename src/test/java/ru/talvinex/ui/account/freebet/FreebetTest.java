@@ -39,6 +39,6 @@ public class FreebetTest {
                 FreebetActivity.getStartIntent(activity, BetTypes.Odinar, null)).setup().get();
         assertEquals(choice.getString(R.string.free_bet_count, 1),
                 ((Toolbar) choice.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(2, ((RecyclerView) choice.findViewById(R.id.freebetList)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) choice.findViewById(R.id.freebetList)).getAdapter().getItemCount());
     }
 }
