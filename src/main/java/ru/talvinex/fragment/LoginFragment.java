@@ -308,9 +308,8 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
             imm.hideSoftInputFromWindow(mLoginView.hasFocus() ? mLoginView.getWindowToken() : mPasswordView.getWindowToken(), 0);
         }
 
-        // cancel() also fires the dialog's OnCancelListener, which sets mIsCancelled. That
-        // listener is delivered through the dialog's message handler, so it does not run inside
-        // the current callback.
+        // dismiss() does not fire the dialog's OnCancelListener, so a pause leaves mIsCancelled as it
+        // is and a success that arrives after resume is still stored.
         hideProgress();
 
         if (mLoginSubscription != null) {
@@ -330,7 +329,7 @@ public class LoginFragment extends Fragment implements TextWatcher, LSRequestCal
 
     private void hideProgress() {
         if (mProgress != null && mProgress.isShowing()) {
-            mProgress.cancel();
+            mProgress.dismiss();
         }
     }
 

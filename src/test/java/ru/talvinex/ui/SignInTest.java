@@ -27,6 +27,7 @@ import ru.talvinex.AppSteps;
 import ru.talvinex.R;
 import ru.talvinex.StandIn;
 import ru.talvinex.api.model.client.user.LSUser;
+import ru.talvinex.di.DI;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -41,7 +42,8 @@ public class SignInTest {
         LSUser.getInstance().logout();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
-        Activity login = openLogin(main.get());
+        ActivityController<LoginActivity> screen = loginScreen(main.get());
+        Activity login = screen.get();
         signIn(login, "test@standin.test", "wrong");
         AlertDialog error = dialog();
         assertEquals("Неверный логин или пароль", shadowOf(error).getMessage().toString());
@@ -49,11 +51,15 @@ public class SignInTest {
         assertFalse(LSUser.getInstance().isLogged());
 
         error.dismiss();
+        AppSteps.tap(login.findViewById(R.id.savePasswordBtn));
         signIn(login, "test@standin.test", "secret1");
+        // a pause while the request runs, as when the notification shade is pulled down
+        screen.pause().resume();
         StandIn.idleUntil("the login screen to close", login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(LSUser.getInstance().isLogged());
         assertEquals("1000001", LSUser.getInstance().getBookmakerAccount().getAccountNumber());
+        assertEquals("secret1", DI.getComponentProvider().getAppComponent().getAccountManager().getAccount().getPassword());
     }
 
     /** Signs the client in through the drawer's login screen and hands its result to MainActivity. */
@@ -67,12 +73,16 @@ public class SignInTest {
 
     /** Picks the drawer's login item and starts the screen MainActivity asks for. */
     public static Activity openLogin(MainActivity main) {
+        return loginScreen(main).get();
+    }
+
+    private static ActivityController<LoginActivity> loginScreen(MainActivity main) {
         NavigationView drawer = (NavigationView) main.findViewById(R.id.navigationView);
         drawer.getMenu().performIdentifierAction(R.id.drawer_menu_login, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
     /** Waits for an alert (not a progress dialog) to be shown and returns it. */
