@@ -103,7 +103,7 @@ public class SRSeasonTopAssistsRequest extends SRJsonRequest {
 
     @Override
     public void workFailed() {
-        mCallback.seasonTopAssistsReceived(mSeasonId, season, playerStats);
+        workCompleted();
     }
 
     @Override
