@@ -32,6 +32,9 @@ public class SRBetMarket extends SRObject {
     protected List<SRBetMarketSelection> selections = new ArrayList<>();
 
     public SRBetMarket(JSONObject market, SRMatch match, SRBetBookmaker bookmaker, SRConstBetProductType productType) {
+        this.match = match;
+        this.bookmaker = bookmaker;
+        this.productType = productType;
         try {
             if (market.has("uniformId")) {
                 String id = market.getString("uniformId");
@@ -55,12 +58,6 @@ public class SRBetMarket extends SRObject {
                     this.selections.add(selection);
                 }
             }
-
-            // These are assigned only after parsing succeeds, so a JSON error leaves match,
-            // bookmaker and productType null.
-            this.match = match;
-            this.bookmaker = bookmaker;
-            this.productType = productType;
         } catch (JSONException e) {
             Log.e(Constants.SRSDK_LOG, "Error parsing SRBetMarket. Details: " + e.getMessage());
         }
