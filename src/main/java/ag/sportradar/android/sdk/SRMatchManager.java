@@ -285,7 +285,8 @@ public class SRMatchManager implements ISRMatchListCallback, ISRMatchListener {
     }
 
     /**
-     * Also works when not polling: the follow flag and the listener are reset in any case.
+     * Also works when not polling: the follow flag, the listener and the list subscription are
+     * reset in any case.
      * Clearing lastEventsUpdate disables the no-events check until new events arrive.
      */
     public void stopTrackingMatch() {
@@ -293,6 +294,14 @@ public class SRMatchManager implements ISRMatchListCallback, ISRMatchListener {
             Log.d(Constants.SRSDK_LOG, "Stopping tracking match " + mMatch.getMatchId());
             mMatch.setMatchManagerFollowed(false);
             mMatch.removeUpdateListener(this);
+
+            if(mAlreadySubscribed) {
+                ISRDataManager dataManager = SRDataManager.getInstance();
+                if(dataManager != null) {
+                    dataManager.unsubscribeFromData(this);
+                }
+                mAlreadySubscribed = false;
+            }
 
             if(mPolling) {
                 mPolling = false;
