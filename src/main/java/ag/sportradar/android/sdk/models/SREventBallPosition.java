@@ -24,9 +24,10 @@ public class SREventBallPosition extends SREvent {
 	 * @param jsonData Json data
 	 */
     public SREventBallPosition(JSONObject jsonData, SRMatch match) {
-        // All parsing, including eventX and eventY, is done by SREvent. posX, posY and newPosition
-        // are not read here.
+        // SREvent parses the rest, including eventX and eventY. newPosition is not read here.
         super(jsonData, match);
+        this.posX = jsonData.optInt("X");
+        this.posY = jsonData.optInt("Y");
         this.team = super.getTeam() instanceof SRTeam ? (SRTeam) super.getTeam() : null;
     }
 
