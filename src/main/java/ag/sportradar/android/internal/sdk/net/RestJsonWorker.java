@@ -158,7 +158,7 @@ public class RestJsonWorker
 
 	public static <T> Response<T> post (String strUrl, Map<String, String> headers, Class<T> resultClass)
 	{
-		return submit(strUrl, "POST", headers, null, resultClass);
+		return submit(strUrl, "POST", headers, RequestBody.create(null, new byte[0]), resultClass);
 	}
 
 	public static <T> Response<T> post (String strUrl, Map<String, String> headers, JSONObject jsonBody, Class<T> resultClass)
