@@ -8,7 +8,7 @@ import ru.talvinex.api.model.client.line.Event
 
 abstract class LSBaseEventsAdapter : BaseAdapter() {
 
-    private var mItems: Array<out Pair<Event, Int>>? = null
+    protected var mItems: Array<out Pair<Event, Int>>? = null
 
     /**
      * Returns 0 when no items have been set.
