@@ -135,10 +135,10 @@ public final class LSFavoritesHelper {
     public static void addToFavorites(Event event, boolean isLive) {
         // Adding the same Event key twice does nothing, and no notice is posted.
         if (!mFavorites.containsKey(event)) {
+            mFavorites.put(event, isLive);
             // The previous sticky notice is removed first, so subscribers only ever find one.
             EventBus.getDefault().removeStickyEvent(FavoriteListChangedEvent.class);
             EventBus.getDefault().postSticky(new FavoriteListChangedEvent());
-            mFavorites.put(event, isLive);
             saveFavorites();
         }
     }
