@@ -48,7 +48,7 @@ import rx.functions.Action1;
 /**
  * Native registration form. The supported countries and currencies are loaded from the server;
  * the filled form is sent through AccountService.register as the "userAccount" object, after
- * which the new client signs in with the e-mail and password. The birth date is picked in
+ * which the new client can sign in with the e-mail and password. The birth date is picked in
  * DatePickerFragment, whose latest day is 18 years back.
  */
 public class RegistrationActivity extends BaseActivity implements View.OnClickListener,
